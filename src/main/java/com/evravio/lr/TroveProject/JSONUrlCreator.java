@@ -1,0 +1,428 @@
+package com.evravio.lr.TroveProject;
+
+import android.content.Context;
+
+import com.evravio.lr.TroveProject.Items.EbaySearch;
+import com.evravio.lr.TroveProject.Items.EbayStore;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+/**
+ * Turns an eBay search-page URL (the json argument) into a Finding API findItemsAdvanced request.
+ * itemFilter indices must run 0, 1, 2 with no gaps. FilterIndex counts the filters written by
+ * CreateAPIURL, and the BIN and auction variants continue numbering from it.
+ */
+public class JSONUrlCreator {
+    int FilterIndex = 0;
+    int FilterIndexBIN = 0;
+    int FilterIndexAUC = 0;
+    ArrayList<EbayCountry> mCountriesList;
+    EbaySearch mEbaySearch;
+    EbayStore mEbayStore;
+    Context mContext;
+
+    /**
+     * The counters are reset because one instance can be reused for several searches.
+     */
+    public String getJSONBINUrl(String json, EbaySearch ebaysearch) {
+        FilterIndex = 0;
+        FilterIndexBIN = 0;
+        FilterIndexAUC = 0;
+        mEbaySearch = ebaysearch;
+
+        json = json.replace("%22No+Reserve%22", "");
+
+        json = getJSONUrl(json);
+
+        FilterIndexBIN = FilterIndex;
+        // A missing classified flag is stored back on the search as false.
+        if (ebaysearch.getClassifiedAd() == null) {
+            ebaysearch.setClassifiedAd(false);
+        }
+        if (!ebaysearch.getClassifiedAd()) {
+            json += "&itemFilter(" + FilterIndexBIN + ").name=ListingType";
+            json += "&itemFilter(" + FilterIndexBIN + ").value(0)=FixedPrice";
+            json += "&itemFilter(" + FilterIndexBIN + ").value(1)=AuctionWithBIN";
+        } else {
+            json += "&itemFilter(" + FilterIndexBIN + ").value(0)=Classified";
+        }
+
+        FilterIndexBIN++;
+
+        json += "&sortOrder=StartTimeNewest";
+        return json;
+    }
+
+    public String getJSONAUCUrl(String json, EbaySearch ebaysearch) {
+        FilterIndex = 0;
+        FilterIndexBIN = 0;
+        FilterIndexAUC = 0;
+        mEbaySearch = ebaysearch;
+
+        // The unparsed URL is kept because _sabdhi (MaxBids) is read only for auctions and is not
+        // in the shared filter table.
+        String searchUrl = json;
+        json = getJSONUrl(json);
+
+        FilterIndexAUC = FilterIndex;
+
+        if (searchUrl.contains("_sabdhi=")) {
+            String ItemFilterValue1 = extractValue("_sabdhi=", searchUrl);
+            if (!ItemFilterValue1.equals("")) {
+                json += createItemFilter("MaxBids", ItemFilterValue1, FilterIndexAUC);
+                FilterIndexAUC++;
+            }
+        }
+
+        json += "&itemFilter(" + FilterIndexAUC + ").name=ListingType";
+        json += "&itemFilter(" + FilterIndexAUC + ").value(0)=Auction";
+        json += "&itemFilter(" + FilterIndexAUC + ").value(1)=AuctionWithBIN";
+        FilterIndexAUC++;
+
+        if (mEbaySearch.getRemaingTime() != -1) {
+            String endDate = "DummyDate";
+            json += createItemFilter("EndTimeTo", endDate, FilterIndexAUC);
+            FilterIndexAUC++;
+            json += "&sortOrder=EndTimeSoonest";
+        } else {
+            if (mEbaySearch.getSearchID() == 1) {
+                json += "&sortOrder=EndTimeSoonest";
+            } else {
+                json += "&sortOrder=StartTimeNewest";
+            }
+        }
+        return json;
+    }
+
+    private String getJSONUrl(String json) {
+        mContext = MyApplication.getAppContext();
+
+        mEbayStore = EbayStore.get(mContext);
+        mCountriesList = new EbayCountry().getCountriesList();
+
+        // "UTF-8" is a charset every Java platform must support, so the null result is not
+        // expected in practice.
+        String query = null;
+        try {
+            query = CreateAPIURL(json);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return query;
+    }
+
+    /**
+     * HideDuplicateItems always takes filter index 0 and FeedbackScoreMin index 1. Filters from
+     * the table take consecutive indices from 2 onward.
+     */
+    private String CreateAPIURL(String json) throws UnsupportedEncodingException {
+        String API = "https://svcs.ebay.com/services/search/FindingService/v1?OPERATION-NAME=findItemsAdvanced";
+        API += "&SERVICE-VERSION=1.13.0";
+        API += "&SECURITY-APPNAME=YOUR_EBAY_APP_ID";
+        API += "&RESPONSE-DATA-FORMAT=JSON";
+        API += "&REST-PAYLOAD";
+        String GI = "&GLOBAL-ID=" + mEbayStore.getCountryObjectfromUrl(json).getGlobalID();
+        API += GI;
+
+        API += "&affiliate.networkId=9";
+        API += "&affiliate.trackingId=YOUR_TRACKING_ID";
+        String userID = mEbayStore.getUserTag();
+        API += "&affiliate.customId=" + userID;
+        API += "&affiliate.geoTargeting=1";
+
+        String keywords = getKeyWords(json);
+        API += keywords;
+
+        String catID = getCatId(json);
+        API += catID;
+
+        String postCode = getPostCode(json);
+        API += postCode;
+
+        String desc = getDescSearch(json);
+        API += desc;
+
+        API += "&outputSelector(0)=SellerInfo";
+        API += "&outputSelector(1)=PictureURLSuperSize";
+        API += "&outputSelector(2)=PictureURLLarge";
+        API += "&outputSelector(3)=AspectHistogram";
+
+        String aspectFilters = getAspect(json);
+        API += aspectFilters;
+
+        catID = catID.replace("&categoryId=", "");
+        API += "&paginationInput.entriesPerPage=100";
+
+        // attr and value are parallel lists. An API filter name and its web URL parameter must be
+        // added at the same position.
+        ArrayList<String> attr = new ArrayList<>();
+        ArrayList<String> value = new ArrayList<>();
+
+        attr.add("BestOfferOnly");
+        value.add("LH_BO=");
+
+        attr.add("Condition");
+        value.add("LH_ItemCondition=");
+
+        attr.add("FreeShippingOnly");
+        value.add("LH_FS=");
+
+        attr.add("MaxDistance");
+        value.add("_sadis=");
+
+        attr.add("MaxPrice");
+        value.add("_udhi=");
+
+        attr.add("MinBids");
+        value.add("_sabdlo=");
+
+        attr.add("MinPrice");
+        value.add("_udlo=");
+
+        attr.add("PaymentMethod");
+        value.add("LH_PayPal=");
+
+        attr.add("CharityOnly");
+        value.add("LH_Charity=");
+
+        attr.add("ReturnsAcceptedOnly");
+        value.add("LH_RPA=");
+
+        attr.add("LocatedIn");
+        value.add("LH_PrefLoc=");
+
+        attr.add("LocalPickupOnly");
+        value.add("LH_LPickup=");
+
+        attr.add("Seller");
+        value.add("_sasl=");
+
+        String hidedup = createItemFilter("HideDuplicateItems", "true", FilterIndex);
+        FilterIndex++;
+
+        API += hidedup;
+
+        String FBScore = createItemFilter("FeedbackScoreMin", String.valueOf(mEbaySearch.getFBScore()), FilterIndex);
+        FilterIndex++;
+
+        API += FBScore;
+
+        for (int i = 0; i < attr.size(); i++) {
+            String a = value.get(i);
+            String b = attr.get(i);
+
+            if (json.contains(a)) {
+                String ItemFilterValue1 = extractValue(a, json);
+
+                if (a.equals("LH_PayPal=")) {
+                    if (ItemFilterValue1.equals("1")) {
+                        ItemFilterValue1 = "PayPal";
+                    }
+                }
+
+                if (a.equals("LH_LPickup=")) {
+                    if (ItemFilterValue1.equals("2")) {
+                        ItemFilterValue1 = "1";
+                    }
+                }
+
+                // "0" means no location filter. Any other value is a numeric index into the
+                // search's located-in list. A non-numeric or out-of-range value throws, and
+                // getJSONUrl does not catch it.
+                if (a.equals("LH_PrefLoc=")) {
+                    if (ItemFilterValue1.equals("0")) {
+                        ItemFilterValue1 = "";
+                    } else if (!ItemFilterValue1.equals("")) {
+                        EbayCountry country = new EbayCountry();
+                        String[] countrylist = country.getLocatedIn(mEbaySearch);
+                        int countryIndex1 = Integer.valueOf(ItemFilterValue1);
+                        ItemFilterValue1 = countrylist[countryIndex1];
+                    }
+                }
+                // Empty values are skipped without using an index, so the numbering stays
+                // gap-free.
+                if (!ItemFilterValue1.equals("")) {
+                    String filter = createItemFilter(b, ItemFilterValue1, FilterIndex);
+                    FilterIndex++;
+                    API += filter;
+                }
+            }
+        }
+        return API;
+    }
+
+    /**
+     * Returns the text after the first match of search, up to the next "&" or the end. Callers
+     * check contains() first. For conditions, code 4 becomes 3000 inside "%7C"-separated lists,
+     * e.g. "1000%7C4" gives "1000%7C3000", and a lone "4" gives "3000".
+     */
+    private static String extractValue(String search, String str) {
+        int index = str.indexOf(search);
+        String ItemFilterValue = str.substring(index + search.length(), str.length());
+        index = ItemFilterValue.indexOf("&");
+        if (index < 0) {
+            ItemFilterValue = ItemFilterValue.substring(0, ItemFilterValue.length());
+        } else {
+            ItemFilterValue = ItemFilterValue.substring(0, index);
+        }
+        if (search.equals("LH_ItemCondition=")) {
+            ItemFilterValue = ItemFilterValue.replace("4%7C", "3000%7C");
+            ItemFilterValue = ItemFilterValue.replace("%7C4", "%7C3000");
+        }
+        if (search.equals("LH_ItemCondition=")) {
+            if (ItemFilterValue.equals("4")) {
+                ItemFilterValue = ItemFilterValue.replace("4", "3000");
+            }
+        }
+        return ItemFilterValue;
+    }
+
+    private String getDescSearch(String json) {
+        if (json.contains("LH_TitleDesc=1")) {
+            return "&descriptionSearch=true";
+        }
+
+        return "";
+    }
+
+    /**
+     * Returns "" for an empty value. Callers advance the index only when a filter is actually
+     * written.
+     */
+    private static String createItemFilter(String ItemFilter, String Filtervalue, int FilterIndex) {
+        String json = "";
+        if (!Filtervalue.equals("")) {
+            json += "&itemFilter(" + FilterIndex + ").name=" + ItemFilter;
+            json += "&itemFilter(" + FilterIndex + ").value=" + Filtervalue;
+        }
+        return json;
+    }
+
+    /**
+     * Expects "_nkw=" in the URL. The keywords are passed on still URL-encoded, as they appear in
+     * the page URL.
+     */
+    private static String getKeyWords(String json) throws UnsupportedEncodingException {
+        int index = json.indexOf("_nkw=");
+        String str = json.substring(index + 5, json.length());
+        index = str.indexOf("&");
+        if (index < 0) {
+            str = str.substring(0, str.length());
+        } else {
+            str = str.substring(0, index);
+        }
+        return "&keywords=" + str;
+    }
+
+    /**
+     * Two URL forms are handled. One is a path slug ending in "-", e.g. ".../sch/Cameras-/625/..."
+     * gives "&categoryId=625". The other is a _sacat query value, where -1 and 0 mean all
+     * categories and yield nothing.
+     */
+    private String getCatId(String json) {
+        String catID = "";
+        int index = json.indexOf("sch/") + 4;
+        index = json.indexOf("/", index) - 1;
+        if (index < 0) {
+            if (json.contains("&_sacat=")) {
+                index = json.indexOf("&_sacat=") + 8;
+                int index1 = json.indexOf("&", index);
+                if (index1 < 0) {
+                    catID = json.substring(index, json.length());
+                } else {
+                    catID = json.substring(index, index1);
+                }
+                if (catID.equals("-1")) {
+                    catID = "";
+                } else if (catID.equals("0")) {
+                    catID = "";
+                } else {
+                    catID = "&categoryId=" + catID;
+                }
+            }
+            return catID;
+        }
+        String str = json.substring(index, index + 2);
+        if (str.equals("-/")) {
+            int start = index + 2;
+            index = json.indexOf("/", start);
+            catID = "&categoryId=" + json.substring(start, index);
+        }
+        return catID;
+    }
+
+    private String getPostCode(String json) {
+        String PostCode;
+        if (json.contains("&_stpos=")) {
+            int index = json.indexOf("&_stpos=");
+            index += 8;
+            int index1 = json.indexOf("&", index);
+            if (index1 < 0) {
+                PostCode = json.substring(index, json.length());
+            } else {
+                PostCode = json.substring(index, index1);
+            }
+            if (PostCode.equals("")) {
+                PostCode = "";
+            } else {
+                PostCode = "&buyerPostalCode=" + PostCode;
+            }
+        } else {
+            PostCode = "";
+        }
+        return PostCode;
+    }
+
+    /**
+     * Checks each query parameter after "?" and after every "&". "%25" is turned into "%" before
+     * decoding, so double-encoded text decodes fully. Example: "Brand=Canon%2520EOS" gives aspect
+     * Brand with value "Canon+EOS". An empty value clears the filters gathered so far, but
+     * aspectIndex still advances.
+     */
+    private String getAspect(String json) throws UnsupportedEncodingException {
+        String aspectFilter = "";
+        int aspectIndex = 0;
+        int index = json.indexOf("?");
+        String aspect, value;
+        int index1;
+        while (index > 0) {
+            // Stops when fewer than four characters follow the separator, so substring(index + 1,
+            // index + 4) stays in bounds.
+            if ((index + 4) >= json.length()) {
+                break;
+            }
+            aspect = json.substring(index + 1, index + 4);
+            // Aspect parameters start with an upper-case letter; LH_ parameters are filters
+            if (Character.isUpperCase(aspect.charAt(0))) {
+                if (!aspect.contains("LH")) {
+                    index1 = json.indexOf("=", index);
+                    aspect = json.substring(index + 1, index1);
+                    aspect = URLDecoder.decode(aspect.replaceAll("%25", "%"), "UTF-8");
+                    aspect = aspect.replaceAll(" ", "+");
+                    index = index1 + 1;
+                    index1 = json.indexOf("&", index);
+                    if (index1 < 0) {
+                        index1 = json.length();
+                    }
+
+                    value = json.substring(index, index1);
+                    value = URLDecoder.decode(value.replaceAll("%25", "%"), "UTF-8");
+                    value = value.replaceAll(" ", "+");
+                    if (value.equals("")) {
+                        aspectFilter = "";
+                    } else {
+                        aspectFilter += "&aspectFilter(" + aspectIndex + ").aspectName=" + aspect + "&aspectFilter(" + aspectIndex + ").aspectValueName=" + value;
+                    }
+
+
+                    aspectIndex++;
+                }
+            }
+            index++;
+            index = json.indexOf("&", index);
+        }
+        return aspectFilter;
+    }
+}

@@ -1,0 +1,160 @@
+package com.evravio.lr.TroveProject;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import com.evernote.android.job.JobRequest;
+import com.evravio.lr.TroveProject.Items.EbayStore;
+import com.evravio.lr.TroveProject.Services.MyService;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class JobScheduleManager  {
+    Context mContext = MyApplication.getAppContext();
+
+
+    /**
+     * Schedules two staggered jobs and two backup alarms (setDelay and setTimer are in seconds).
+     * Old jobs and alarms are cancelled first, so repeated calls replace them instead of stacking.
+     */
+    public void SetJobScheduler(int setDelay, int setTimer, String tag){
+        CancelJobs();
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
+            long jobDelay = Long.parseLong(String.valueOf(setDelay));
+            new JobRequest.Builder("First")
+                    .setExact(jobDelay*1000L)
+                    .setPersisted(true)
+                    .setUpdateCurrent(true)
+                    .build()
+                    .schedule();
+            // The second request fires 30 s after the first: setDelay 60 gives 60000 ms and 90000
+            // ms.
+            new JobRequest.Builder("Second")
+                    .setExact(jobDelay*1000L + 30000L)
+                    .setPersisted(true)
+                    .setUpdateCurrent(true)
+                    .build()
+                    .schedule();
+
+        } else {
+            ComponentName component = new ComponentName(mContext, MyService.class);
+            // IDs 110 and 120 must match those cancelled in CancelJobs.
+            JobInfo.Builder builder = new JobInfo.Builder(110, component);
+            JobInfo.Builder builder2 = new JobInfo.Builder(120, component);
+
+            // The multiplication is int arithmetic, so setTimer and setDelay must stay below
+            // 2147483 to avoid overflow.
+            builder.setOverrideDeadline(setTimer*1000);
+            builder.setMinimumLatency(setDelay*1000);
+            builder.setRequiredNetworkType(1);
+            builder.setPersisted(true);
+            JobScheduler jobScheduler = (JobScheduler)mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler.schedule(builder.build());
+
+            // The second job is shifted 20 s at both ends: setDelay 60 and setTimer 120 give
+            // latency 80000 ms and deadline 140000 ms.
+            builder2.setOverrideDeadline((setTimer + 20)*1000);
+            builder2.setMinimumLatency((setDelay + 20)*1000);
+            builder2.setRequiredNetworkType(1);
+            builder2.setPersisted(true);
+            JobScheduler jobScheduler2 = (JobScheduler)mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler2.schedule(builder2.build());
+
+        }
+
+        // Backup alarms fire 300 s after the job deadline and again 300 s later: setTimer 120
+        // gives now+420000 ms and now+720000 ms.
+        long timerDelay = (setTimer+300) * 1000;
+
+        Intent intent = new Intent(mContext, WifiReceiver.class);
+        intent.putExtra("PollType","Auto*");
+
+        // Request codes 0 and 1 keep the two PendingIntents distinct. The extra takes no part in
+        // intent matching, so CancelJobs must rebuild them with the same component and codes.
+        PendingIntent jobblock1 = PendingIntent.getBroadcast(mContext, 0, intent ,0);
+        PendingIntent jobblock2 = PendingIntent.getBroadcast(mContext, 1, intent ,0);
+
+        AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+
+
+        // From M on, the alarm can still fire while the device is in Doze.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay), jobblock1);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay + 300000L), jobblock2);
+        } else{
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay), jobblock1);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay + 300000L), jobblock2);
+        }
+
+
+        // The logged value is in milliseconds.
+        Log.d("Reloader", tag + " - JM Job Service Set to start in: " + (setTimer*1000));
+    }
+
+    /**
+     * Only jobs 110/120 and both alarms are cancelled here; the "First"/"Second" requests are
+     * replaced through setUpdateCurrent.
+     */
+    public void CancelJobs(){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            JobScheduler jobScheduler = (JobScheduler)mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler.cancel(110);
+            jobScheduler.cancel(120);
+        }
+        Intent intent = new Intent(mContext, WifiReceiver.class);
+        intent.putExtra("PollType","Auto*");
+
+        PendingIntent jobblock1 = PendingIntent.getBroadcast(mContext, 0, intent ,0);
+        PendingIntent jobblock2 = PendingIntent.getBroadcast(mContext, 1, intent ,0);
+
+        AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(jobblock1);
+        alarmManager.cancel(jobblock2);
+    }
+
+    public void UpdateLogSet(String callerType, long delay) {
+        DateFormat sdf = new SimpleDateFormat("HH:mm");
+        EbayStore ebayStore = EbayStore.get(mContext);
+
+        String update = sdf.format(new Date()) + ": " + callerType + " - Next in: " + String.valueOf(delay) + "s";
+        // The new line goes at the end, and unlike UpdateLogCall the log is not trimmed here.
+        update = ebayStore.getSearchLog() + "\n" + update;
+
+        ebayStore.setSearchLog(update);
+    }
+
+    public void UpdateLogCall(String callerType) {
+        DateFormat sdf = new SimpleDateFormat("HH:mm");
+        EbayStore ebayStore = EbayStore.get(mContext);
+
+        // 0 means no start time is stored, so the first reported gap is 0 s.
+        if (ebayStore.getUpdateSet() == 0) {
+            ebayStore.setUpdateSet(new Date().getTime());
+        }
+        Long timeStart = ebayStore.getUpdateSet();
+        Long timeNow = new Date().getTime();
+        long timeDiff = (timeNow/1000)-(timeStart/1000);
+
+        // format(Object) takes the Long as epoch milliseconds.
+        String update = sdf.format(timeNow);
+        update += ": " + callerType + " Started after " + timeDiff + "s";
+        update = ebayStore.getSearchLog() + "\n" + update;
+        // Keep the log bounded by trimming to the most recent 80000 characters
+        if (update.length() > 90000){
+            // Cutting to 80000 only once past 90000 leaves 10000 characters of headroom, so the
+            // cut doesn't run on every call. The kept text may start mid-line.
+            update = update.substring(update.length() - 80000);
+        }
+
+        ebayStore.setSearchLog(update);
+    }
+}

@@ -1,0 +1,138 @@
+package com.evravio.lr.TroveProject.Services;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.app.NotificationCompat;
+
+import com.evravio.lr.TroveProject.Activities.DetailActivityPager;
+import com.evravio.lr.TroveProject.Activities.MainActivity;
+import com.evravio.lr.TroveProject.Fragments.DetailFragment;
+import com.evravio.lr.TroveProject.Items.EbayItem;
+import com.evravio.lr.TroveProject.Items.EbaySearch;
+import com.evravio.lr.TroveProject.Items.EbayStore;
+import com.evravio.lr.TroveProject.MyApplication;
+import com.evravio.lr.TroveProject.R;
+import com.evravio.lr.TroveProject.SQLDatabaseAdapter;
+
+/**
+ * Builds watch alerts for single items. priceChange and itemEnded differ only in their content
+ * text.
+ */
+public class NotifyManager {
+    Context mContext;
+    EbayStore mEbayStore;
+    SQLDatabaseAdapter mSQLiteHelper;
+    EbaySearch mWatchSearch;
+
+    public NotifyManager() {
+        mContext = MyApplication.getAppContext();
+        mEbayStore = EbayStore.get(mContext);
+        mSQLiteHelper = new SQLDatabaseAdapter(mContext);
+    }
+
+    public void priceChange(EbayItem item) {
+        // 2 is NotificationCompat.PRIORITY_MAX and is used when heads-up is enabled; 0 is
+        // PRIORITY_DEFAULT.
+        int priority = 0;
+        if (mEbayStore.isHeadsUp()) {
+            priority = 2;
+        }
+        // The notification ID is the item ID without its first four digits, so a repeat alert for
+        // the same item replaces the earlier one. For example, 123456789012 gives "56789012". The
+        // ID needs more than four digits, and the rest must parse as an int.
+        String notificationId = String.valueOf(item.getItemID()).substring(4);
+        String BIN = null;
+        // Any type other than "Auction" is passed on as "BIN".
+        if (item.getAuctionType().equals("Auction")) {
+            BIN = "AUC";
+        } else {
+            BIN = "BIN";
+        }
+        Intent NotifyIntent;
+
+
+        //MainIntent
+        NotifyIntent = new Intent(mContext, DetailActivityPager.class);
+        Intent MainIntent = new Intent(mContext, MainActivity.class);
+        MainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+
+        NotifyIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, item.getItemID());
+        NotifyIntent.putExtra("AUCorBIN", BIN);
+
+        // MainActivity sits under DetailActivityPager, so Back from the detail screen lands on the
+        // main screen. FLAG_CANCEL_CURRENT cancels any earlier PendingIntent matching these
+        // intents, so only the newest one stays valid.
+        PendingIntent contentIntent = PendingIntent.getActivities(mContext, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
+
+
+        Notification notification = new NotificationCompat.Builder(mContext)
+                .setTicker("Watch item price has changed")
+                .setSmallIcon(R.drawable.trov_notify)
+                .setContentTitle("Watch Alert")
+                .setContentText("Watched item price has changed")
+                .setContentIntent(contentIntent)
+                .setPriority(priority)
+                .setSound(Uri.parse(mEbayStore.getRingtoneSound()))
+                .setAutoCancel(true)
+                .build();
+
+        NotificationManager notificationManager = (NotificationManager)
+                mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Same ID scheme as NotifyService, so alerts for one item from either class replace each
+        // other.
+        notificationManager.notify(Integer.valueOf(notificationId), notification);
+    }
+
+    /**
+     * Same steps as priceChange; only the content text differs.
+     */
+    public void itemEnded(EbayItem item) {
+        int priority = 0;
+        if (mEbayStore.isHeadsUp()) {
+            priority = 2;
+        }
+        String notificationId = String.valueOf(item.getItemID()).substring(4);
+        String BIN = null;
+        if (item.getAuctionType().equals("Auction")) {
+            BIN = "AUC";
+        } else {
+            BIN = "BIN";
+        }
+        Intent NotifyIntent;
+
+
+        //MainIntent
+        NotifyIntent = new Intent(mContext, DetailActivityPager.class);
+        Intent MainIntent = new Intent(mContext, MainActivity.class);
+        MainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+
+        NotifyIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, item.getItemID());
+        NotifyIntent.putExtra("AUCorBIN", BIN);
+
+        PendingIntent contentIntent = PendingIntent.getActivities(mContext, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
+
+
+        Notification notification = new NotificationCompat.Builder(mContext)
+                .setTicker("Watch item price has changed")
+                .setSmallIcon(R.drawable.trov_notify)
+                .setContentTitle("Watch Alert")
+                .setContentText("Watched item has ended")
+                .setContentIntent(contentIntent)
+                .setPriority(priority)
+                .setSound(Uri.parse(mEbayStore.getRingtoneSound()))
+                .setAutoCancel(true)
+                .build();
+
+        NotificationManager notificationManager = (NotificationManager)
+                mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(Integer.valueOf(notificationId), notification);
+    }
+
+}
