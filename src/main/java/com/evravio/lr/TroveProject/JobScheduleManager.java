@@ -32,7 +32,6 @@ public class JobScheduleManager  {
             long jobDelay = Long.parseLong(String.valueOf(setDelay));
             new JobRequest.Builder("First")
                     .setExact(jobDelay*1000L)
-                    .setPersisted(true)
                     .setUpdateCurrent(true)
                     .build()
                     .schedule();
@@ -40,7 +39,6 @@ public class JobScheduleManager  {
             // ms.
             new JobRequest.Builder("Second")
                     .setExact(jobDelay*1000L + 30000L)
-                    .setPersisted(true)
                     .setUpdateCurrent(true)
                     .build()
                     .schedule();

@@ -76,7 +76,7 @@ public class VolleySingleton {
      * at this moment. The listener overwrites JSONData later, when a response arrives.
      */
     public String GetJSONData(String aURL){
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, aURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, aURL, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -634,7 +634,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
                 }else {
                     mEbayStore.setCurrentSearch(Position);
                     FragmentManager manager = getFragmentManager();
-                    TreeViewDialog dialog = TreeViewDialog.newInstance("SearchIndex", Position);
+                    TreeViewFragment dialog = TreeViewFragment.newInstance("SearchIndex", Position);
                     dialog.show(manager, "");
                 }
             }

@@ -196,8 +196,8 @@ public class NewSearchFragment extends DialogFragment {
         mCategoryEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TreeViewFragmentDialogue dialog = new TreeViewFragmentDialogue();
-                dialog = TreeViewFragmentDialogue.newInstance("SearchIndex",
+                TreeViewFragment dialog = new TreeViewFragment();
+                dialog = TreeViewFragment.newInstance("SearchIndex",
                         EbayStore.get(getActivity()).getCurrentSearch());
                 dialog.show(getFragmentManager(), "");
             }
@@ -270,7 +270,7 @@ public class NewSearchFragment extends DialogFragment {
                     //Sets Feedback requirements
                     if (mRatedSellerSwitch.isChecked())
                     {
-                        mEbaySearch.setFBPer(95);
+                        mEbaySearch.setFBPer(95.0);
                         mEbaySearch.setFBScore(50);
                     }
 

@@ -134,7 +134,7 @@ public class NavItem implements Serializable
 		EbayCountry ebayCountry = new EbayCountry();
 		// Depends on the current search's URL at construction time, and throws if no current
 		// search was available when this NavItem was created.
-		ArrayList<String> locationNames = ebayCountry.getLocationFilter(mEbayStore.getCountryObjectfromUrl(mEbaySearch.getSearchUrl()));
+		String[] locationNames = ebayCountry.getLocationFilter(mEbayStore.getCountryObjectfromUrl(mEbaySearch.getSearchUrl()));
 
 		for (String locationName : locationNames)
 		{

@@ -16,9 +16,9 @@ import com.evravio.lr.TroveProject.Items.EbayStore;
 import com.evravio.lr.TroveProject.MyApplication;
 import com.evravio.lr.TroveProject.R;
 
-import me.tatarka.support.job.JobParameters;
-import me.tatarka.support.job.JobService;
-import me.tatarka.support.os.PersistableBundle;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.PersistableBundle;
 
 /**
  * Job that posts an ending-soon or ended alert for a watched item, built entirely from the job's

@@ -1,0 +1,44 @@
+package com.evravio.lr.TroveProject;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.evravio.lr.TroveProject.Items.EbayStore;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric gives each test a new application: the app's singletons start again too, and the
+ * host's network gets the type name that a device's has ("WIFI").
+ */
+public class TestSupport {
+    public static Context start() throws Exception {
+        setStatic(EbayStore.class, "sEbayStore", null);
+        setStatic(SQLDatabaseAdapter.class, "helper", null);
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        return context;
+    }
+
+    /** A process restart: the store and the database helper are built again from what was saved. */
+    public static void restart() throws Exception {
+        setStatic(EbayStore.class, "sEbayStore", null);
+        setStatic(SQLDatabaseAdapter.class, "helper", null);
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
