@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 
 import com.evravio.lr.TroveProject.Items.EbayStore;
 
+import ebaystub.EbayStub;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -15,11 +17,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 
 /**
- * Robolectric gives each test a new application: the app's singletons start again too, and the
- * host's network gets the type name that a device's has ("WIFI").
+ * Robolectric gives each test a new application: the app's singletons start again too, the
+ * host's network gets the type name that a device's has ("WIFI"), and the eBay stand-in answers.
  */
 public class TestSupport {
     public static Context start() throws Exception {
+        EbayStub.start();
         setStatic(EbayStore.class, "sEbayStore", null);
         setStatic(SQLDatabaseAdapter.class, "helper", null);
         Context context = RuntimeEnvironment.getApplication();
