@@ -50,17 +50,10 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                         .setLabel(intent.getStringExtra("referrer"))
                         .build());
 
-                // HashMap.toString gives "{k1=v1, k2=v2}", and the entry order is not fixed.
-                String referrer2 = params.toString();
+                String referrer2 = params.get("utm_source");
 
                 // referrer tag
-                if (referrer2.contains("utm_source=")) {
-                    // 11 is the length of "utm_source=", and length() - 1 drops the closing "}".
-                    // Example: "{utm_source=google-play}" gives "google-play". If other entries
-                    // print after utm_source, their text stays in the result and no case below
-                    // matches.
-                    referrer2 = referrer2.substring(referrer2.indexOf("utm_source=") + 11, referrer2.length() - 1);
-
+                if (referrer2 != null) {
                     int index = -1;
                     // An unknown source leaves index at -1, so the raw source text is appended
                     // unchanged.

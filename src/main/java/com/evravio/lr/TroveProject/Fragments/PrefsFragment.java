@@ -30,7 +30,7 @@ public class PrefsFragment extends PreferenceFragment {
 
         addPreferencesFromResource(R.xml.preferences);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        sharedPref.edit().putString("country", mEbayStore.getCountry());
+        sharedPref.edit().putString("country", mEbayStore.getCountry()).apply();
         ListPreference listPref = (ListPreference) findPreference("country");
         // The list selection comes from the country object's position, so the entry order in the
         // preference list must match those positions.
