@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 import androidx.viewpager.widget.ViewPager;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * Pager for editing the store's searches, one page per search. It creates a search on open when
  * the intent asks for one.
  */
-public class EditSearchPagerActivity extends MainActivity {
+public class EditSearchPagerActivity extends AppCompatActivity {
     private Toolbar mToolbar;
     int CurrentPosition;
     String SearchType;
@@ -78,7 +79,7 @@ public class EditSearchPagerActivity extends MainActivity {
 
 
 
-        mShowCase = ShowCase.get(mContext,null,false);
+        mShowCase = ShowCase.get(mContext,this,true);
 
         /*Check whether a new search was requested*/
 
@@ -304,7 +305,6 @@ public class EditSearchPagerActivity extends MainActivity {
 
     }
 
-    @Override
     public EbaySearch CreateNewSearch(){
 
         /*New search will be added to the database immediately on creation*/

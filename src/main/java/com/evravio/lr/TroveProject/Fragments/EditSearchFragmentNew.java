@@ -42,6 +42,7 @@ import com.evravio.lr.TroveProject.MyApplication;
 import com.evravio.lr.TroveProject.NDSpinner;
 import com.evravio.lr.TroveProject.R;
 import com.evravio.lr.TroveProject.SQLDatabaseAdapter;
+import com.evravio.lr.TroveProject.Services.PriceAnalysis;
 import com.evravio.lr.TroveProject.ShowCase;
 
 import java.io.UnsupportedEncodingException;
@@ -124,9 +125,11 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
         SearchUrl = mEbaySearch.getSearchUrl();
 
         if(SearchUrl.length()>22) {
-            // UpdateSearch runs first because it may replace the whole URL with the country base
-            // URL. The filters below are then patched into whatever it left.
             UpdateSearch();
+        }
+        // UpdateSearch resets a search left with no keywords to the country's base URL, and no
+        // filter is written onto that.
+        if(mEbaySearch.getSearchUrl().length()>22) {
             // The category list is saved as Gson JSON objects joined by "!". This happens only
             // when the category code differs from the one loaded in onCreateView.
             if (!initialCategory.equals(mEbaySearch.getCategoryCodeInt()) && mCategoryArray != null) {
@@ -577,6 +580,14 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
                 int spinnerPosition = Arrays.asList(mConditionDataSpinner).indexOf(ConditionData);
                 mConditionSpinner.setSelection(spinnerPosition);
             }
+        }
+
+        // The figures of this search's completed items are fetched in the background and show
+        // from the next time the page opens.
+        try {
+            new PriceAnalysis().UpdatePrices(mEbaySearch);
+        } catch (ExecutionException | InterruptedException e) {
+            e.printStackTrace();
         }
 
         if (mEbaySearch.getBINPriceData()==null){
