@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.favourite:
                 // Only the search with ID 1, the browser search, can be saved as a favourite. For
                 // any other search this item does nothing.
+                mEbaySearch = mEbayStore.getCurrentSearchObject();
                 if(mEbaySearch.getSearchID()==1) {
 
                     // Saving is refused once the list holds 21 searches, so a save never takes it
@@ -122,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // absent or empty parameter gives an empty name.
                         search.setSearchName(getURLValue("_nkw="));
                         search.setCountry(mEbaySearch.getCountry());
-                        search.setAttributeData(search.getAttributeData());
+                        search.setAttributeData(mEbaySearch.getAttributeData());
                         search.setCategoryName(mEbaySearch.getCategoryName());
                         search.setCategoryCodeInt(mEbaySearch.getCategoryCodeInt());
                         search.setCategoryCodePath(mEbaySearch.getCategoryCodePath());
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Back first pops the right drawer's own child stack while it holds more than one entry, even
      * with both drawers closed. Only after that does an open drawer close, and only with both
-     * closed does the activity handle back.
+     * closed does back leave the feed, or else the activity handle it.
      */
     public void onBackPressed() {
 
@@ -201,6 +202,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Boolean rightDrawerOpen = mDrawerLayout.isDrawerOpen(Gravity.END);
 
         if(mRightDrawFragment.getChildFragmentManager().getBackStackEntryCount()>1){mRightDrawFragment.getChildFragmentManager().popBackStack();}
+        else if (!(leftDrawerOpen || rightDrawerOpen) && mEbayStore.getFeed()) {
+            CloseFeed();
+        }
         else if (!(leftDrawerOpen || rightDrawerOpen)) {
             super.onBackPressed();
 
@@ -287,8 +291,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The feed is added over the hidden main fragment and recorded on the back stack, so back
-     * removes it. The feed flag is set before the drawers update so they render in feed mode.
+     * The feed is added over the hidden main fragment; back leaves it through CloseFeed. The feed
+     * flag is set before the drawers update so they render in feed mode.
      */
     public void OpenFeed()
     {
@@ -296,16 +300,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.frameLayout_main, mFeedFragment, "FeedFragment");
         ft.hide(mMainFragment);
-        ft.addToBackStack("backstack");
         ft.commit();
 
 
 
         mEbayStore.setFeed(true);
         mLeftDrawFragment.UpdateList(mEbayStore);
-        // The right drawer may have no child list yet, so feed mode is only pushed when one
-        // exists.
-        if(!mRightDrawFragment.getChildFragmentManager().getFragments().isEmpty()){((RightNavListFragment)mRightDrawFragment.getChildFragmentManager().getFragments().get(0)).ShowFeed(true);}
+        // The right drawer may have no child list yet, or show another level (the category
+        // tree), so feed mode is only pushed to a list that exists.
+        if(!mRightDrawFragment.getChildFragmentManager().getFragments().isEmpty() && mRightDrawFragment.getChildFragmentManager().getFragments().get(0) instanceof RightNavListFragment){((RightNavListFragment)mRightDrawFragment.getChildFragmentManager().getFragments().get(0)).ShowFeed(true);}
 
     }
 
@@ -322,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ft.commit();
 
             mEbayStore.setFeed(false);
-            ((RightNavListFragment) mRightDrawFragment.getChildFragmentManager().getFragments().get(0)).ShowFeed(false);
+            if (mRightDrawFragment.getChildFragmentManager().getFragments().get(0) instanceof RightNavListFragment) ((RightNavListFragment) mRightDrawFragment.getChildFragmentManager().getFragments().get(0)).ShowFeed(false);
 
             SetUpToolbar(mMainFragment.mToolbar);
         }
@@ -507,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
 
                         }
-                        else if(mEbayStore.getFeed()){((RightNavListFragment)mRightDrawFragment.getChildFragmentManager().getFragments().get(0)).ShowFeed(true);}
+                        else if(mEbayStore.getFeed() && mRightDrawFragment.getChildFragmentManager().getFragments().get(0) instanceof RightNavListFragment){((RightNavListFragment)mRightDrawFragment.getChildFragmentManager().getFragments().get(0)).ShowFeed(true);}
 
                     }
 

@@ -153,6 +153,7 @@ public class NavigationDrawerFragment extends Fragment {
             public boolean onActionSelected(SpeedDialActionItem actionItem) {
                 switch (actionItem.getId()) {
                     case 1:
+                        ((MainActivity) getActivity()).CloseFeed();
                         // The current search is pointed at the browser entry before launching, so
                         // the right navigator reflects it.
                         mEbaystore.setCurrentSearch(mEbaystore.BrowserPosition());
@@ -389,7 +390,7 @@ public class NavigationDrawerFragment extends Fragment {
             public void onClick(View view) {
 
                 FragmentManager fm = getFragmentManager();
-                NewSearchFragment fragment = new NewSearchFragment();
+                NewSearchFragment fragment = new NewSearchFragment().newInstance(mEbaystore.getBrowserPosition());
                 fragment.show(fm, "");
 
                 mDrawerLayout.closeDrawers();

@@ -87,7 +87,7 @@ public class WebViewFragment extends Fragment {
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		webURL = mEbaySearch.getSearchUrl();
-		webURL = webURL.replace("http", "https");
+		webURL = webURL.replace("http:", "https:");
 		// "NewSearch" marks a search with no URL yet, so the store's country URL is loaded
 		// instead.
 		if (webURL.equals("NewSearch")) {
@@ -176,8 +176,8 @@ public class WebViewFragment extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		mWebView.destroy();
 	}
 
