@@ -15,6 +15,7 @@ import androidx.core.widget.CompoundButtonCompat;
 public class IndeterminateCheckBox extends CheckBox {
     private boolean mIndeterminate = false;
     private OnStateChangedListener mStateChangedListener;
+    private boolean mBroadcasting;
     private final Paint mBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public IndeterminateCheckBox(Context context, AttributeSet attrs) {
@@ -67,8 +68,11 @@ public class IndeterminateCheckBox extends CheckBox {
     private void notifyIfChanged(Boolean before) {
         Boolean after = state();
         boolean changed = before == null ? after != null : !before.equals(after);
-        if (changed && mStateChangedListener != null) {
+        // As CompoundButton does: a state set from within the listener is not told again.
+        if (changed && mStateChangedListener != null && !mBroadcasting) {
+            mBroadcasting = true;
             mStateChangedListener.onStateChanged(this, after);
+            mBroadcasting = false;
         }
     }
 

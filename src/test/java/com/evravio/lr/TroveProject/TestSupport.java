@@ -6,6 +6,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evravio.lr.TroveProject.Items.EbayStore;
 
 import ebaystub.EbayStub;
@@ -17,14 +19,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 
 /**
- * Robolectric gives each test a new application: the app's singletons start again too, the
- * host's network gets the type name that a device's has ("WIFI"), and the eBay stand-in answers.
+ * Robolectric gives each test a new application: the app's singletons and the local broadcast
+ * manager's receivers start again too, the host's network gets the type name that a device's has
+ * ("WIFI"), and the eBay stand-in answers.
  */
 public class TestSupport {
     public static Context start() throws Exception {
         EbayStub.start();
         setStatic(EbayStore.class, "sEbayStore", null);
         setStatic(SQLDatabaseAdapter.class, "helper", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         Context context = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

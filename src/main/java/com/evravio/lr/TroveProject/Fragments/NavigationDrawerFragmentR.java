@@ -80,8 +80,8 @@ public class NavigationDrawerFragmentR extends Fragment implements Serializable 
         mSearchNameEditText = (EditText) layout.findViewById(R.id.search_name_edittext);
         mCurrentFragment = "Main";
 
-        // Searches shown in the feed display a fixed label instead of their own name.
-        if (mEbaySearch.getShowInFeed()) {
+        // In feed mode the name box shows a fixed label instead of the search's name.
+        if (mEbaystore.getFeed()) {
             mSearchNameEditText.setText("Display in Feed");
         } else {
             mSearchNameEditText.setText(mEbaySearch.getSearchName());
@@ -188,11 +188,12 @@ public class NavigationDrawerFragmentR extends Fragment implements Serializable 
     /**
      * Replaces the visible menu level with the given fragment and records its name as the current
      * level. The "navItems" and "fragName" arguments are what RightNavListFragment reads in
-     * onCreate. setArguments replaces any bundle the fragment already carries.
+     * onCreate; they are added to the arguments the fragment already carries.
      */
     public void nextFragment(ArrayList<NavItem> navList, String name, Fragment fragment) {
         mCurrentFragment = name;
         Bundle args = new Bundle();
+        if (fragment.getArguments() != null) {args.putAll(fragment.getArguments());}
         args.putSerializable("navItems", navList);
         args.putSerializable("fragName", name);
 

@@ -51,8 +51,7 @@ public class TreeViewFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         mEbayStore = EbayStore.get(getActivity());
         // The node holders edit the store's current search, so the chosen search is made current.
-        // In the right drawer nextFragment replaces the arguments, and the current search stays.
-        mEbayStore.setCurrentSearch(getArguments().getInt("SearchIndex", mEbayStore.getCurrentSearch()));
+        mEbayStore.setCurrentSearch(getArguments().getInt("SearchIndex"));
     }
 
     @Override
@@ -66,6 +65,9 @@ public class TreeViewFragment extends DialogFragment {
         }
 
         mTreeView = new AndroidTreeView(getActivity(), root);
+        // In selection mode the holders show their selector and mark the rows above the
+        // search's category as indeterminate.
+        mTreeView.setSelectionModeEnabled(true);
         mTreeView.setDefaultNodeClickListener(new TreeNode.TreeNodeClickListener() {
             @Override
             public void onClick(TreeNode node, Object value) {

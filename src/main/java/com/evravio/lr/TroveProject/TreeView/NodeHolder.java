@@ -73,6 +73,8 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
                 // A null state (indeterminate) or false (unchecked) changes nothing; only checking
                 // a box writes the category into the search.
                 if ((aBoolean != null) && (aBoolean == true)) {
+                    //Deselect all other nodes.
+                    getTreeView().deselectAll();
                     //set the node selected
                     node.setSelected(true);
                     //Set the CategoryCodeInt so our apps knows it is set.
@@ -86,7 +88,6 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
                     //Put the selected category into the search url.
                     String mEbay = UpdateEbayURL( "_sacat=", mEbaySearch.getCategoryCodeInt().toString());
 
-                    getTreeView().deselectAll();
                     checkBox.setChecked(true);
                 }
 
@@ -116,9 +117,11 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
                     //Now we are going to set our search CategoryCodeInt to
                     //our current nodes category code.
                     mEbaySearch.setCategoryCodeInt(mNode.CategoryId);
-                    // Only the code and name path are set here; the category name, code path and
-                    // URL keep their old values.
                     mEbaySearch.setCategoryNamePath(mNode.CategoryNamePath);
+                    mEbaySearch.setCategoryName(mNode.CategoryName);
+                    mEbaySearch.setCategoryCodePath(mNode.CategoryPath);
+                    //Put the selected category into the search url.
+                    UpdateEbayURL("_sacat=", mEbaySearch.getCategoryCodeInt().toString());
 
 
                 }
