@@ -7,6 +7,7 @@ import com.evravio.lr.TroveProject.Items.EbayStore;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -46,6 +47,7 @@ public class JSONUrlCreator {
             json += "&itemFilter(" + FilterIndexBIN + ").value(0)=FixedPrice";
             json += "&itemFilter(" + FilterIndexBIN + ").value(1)=AuctionWithBIN";
         } else {
+            json += "&itemFilter(" + FilterIndexBIN + ").name=ListingType";
             json += "&itemFilter(" + FilterIndexBIN + ").value(0)=Classified";
         }
 
@@ -377,9 +379,9 @@ public class JSONUrlCreator {
 
     /**
      * Checks each query parameter after "?" and after every "&". "%25" is turned into "%" before
-     * decoding, so double-encoded text decodes fully. Example: "Brand=Canon%2520EOS" gives aspect
-     * Brand with value "Canon+EOS". An empty value clears the filters gathered so far, but
-     * aspectIndex still advances.
+     * decoding, so double-encoded text decodes fully; names and values are then encoded once.
+     * Example: "Brand=Canon%2520EOS" gives aspect Brand with value "Canon+EOS", and
+     * "Brand=Sony%7CCanon" gives "Sony%7CCanon". A parameter with an empty value is skipped.
      */
     private String getAspect(String json) throws UnsupportedEncodingException {
         String aspectFilter = "";
@@ -400,24 +402,20 @@ public class JSONUrlCreator {
                     index1 = json.indexOf("=", index);
                     aspect = json.substring(index + 1, index1);
                     aspect = URLDecoder.decode(aspect.replaceAll("%25", "%"), "UTF-8");
-                    aspect = aspect.replaceAll(" ", "+");
-                    index = index1 + 1;
+                    aspect = URLEncoder.encode(aspect, "UTF-8");
+                    index = index1;
                     index1 = json.indexOf("&", index);
                     if (index1 < 0) {
                         index1 = json.length();
                     }
 
-                    value = json.substring(index, index1);
+                    value = json.substring(index + 1, index1);
                     value = URLDecoder.decode(value.replaceAll("%25", "%"), "UTF-8");
-                    value = value.replaceAll(" ", "+");
-                    if (value.equals("")) {
-                        aspectFilter = "";
-                    } else {
+                    value = URLEncoder.encode(value, "UTF-8");
+                    if (!value.equals("")) {
                         aspectFilter += "&aspectFilter(" + aspectIndex + ").aspectName=" + aspect + "&aspectFilter(" + aspectIndex + ").aspectValueName=" + value;
+                        aspectIndex++;
                     }
-
-
-                    aspectIndex++;
                 }
             }
             index++;

@@ -352,7 +352,7 @@ public class SQLDatabaseAdapter {
     }
 
     /**
-     * Empties both display tables of the search and keeps the buffers. Returns the combined
+     * Empties both display tables and both buffer tables of the search. Returns the combined
      * deleted row count.
      */
     public int DeleteAll(EbaySearch search) {
@@ -364,7 +364,8 @@ public class SQLDatabaseAdapter {
         String Table2 = SQLTable + "BIN";
 
 
-        int deletedItems = db.delete(Table1, null, null) + db.delete(Table2, null, null); //returns a number of items removed from the database
+        int deletedItems = db.delete(Table1, null, null) + db.delete(Table2, null, null) //returns a number of items removed from the database
+                + db.delete(SQLTable + "AUCBuffer", null, null) + db.delete(SQLTable + "BINBuffer", null, null);
 
         return deletedItems;
 

@@ -128,6 +128,7 @@ public class WatchManager {
                 Url = Url.replace("," + item.getItemID(), "");
                 mWatchSearch.setSearchUrlBIN(Url);
             }
+            mWatchSearch.setSearchChanged(false);
             mEbayStore.DeleteItem(item, mWatchSearch, true);
             String itemid = item.getItemID().toString();
             String startString = itemid.substring(4);
@@ -164,6 +165,8 @@ public class WatchManager {
             mWatchSearch.setSearchUrlBIN(Url);
             mWatchSearch.getBINItemsDisplay().add(item);
         }
+        // A new URL flags a changed search, whose items the next poll would clear; the watched items stay.
+        mWatchSearch.setSearchChanged(false);
         mSQLiteHelper.insertData(item, mWatchSearch, "Display");
         mSQLiteHelper.UpdateSearch(mWatchSearch);
         setNotification(item);

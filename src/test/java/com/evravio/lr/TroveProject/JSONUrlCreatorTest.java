@@ -60,4 +60,28 @@ public class JSONUrlCreatorTest {
         }
         assertTrue(auc, expected >= 8);
     }
+
+    @Test
+    public void classifiedAdsAreAListingTypeFilter() {
+        EbaySearch search = new EbaySearch(mContext);
+        search.setClassifiedAd(true);
+        String bin = new JSONUrlCreator().getJSONBINUrl(WEB_URL, search);
+        assertTrue(bin, bin.matches(".*itemFilter\\((\\d+)\\)\\.name=ListingType&itemFilter\\(\\1\\)\\.value\\(0\\)=Classified&.*"));
+    }
+
+    @Test
+    public void aspectWithoutValueIsSkippedAlone() {
+        EbaySearch search = new EbaySearch(mContext);
+        String bin = new JSONUrlCreator().getJSONBINUrl(WEB_URL + "&Model=&Colour=Black", search);
+        assertTrue(bin, bin.contains("&aspectFilter(0).aspectName=Brand&aspectFilter(0).aspectValueName=Canon+EOS"
+                + "&aspectFilter(1).aspectName=Colour&aspectFilter(1).aspectValueName=Black&"));
+    }
+
+    @Test
+    public void aspectValuesStayEncoded() {
+        EbaySearch search = new EbaySearch(mContext);
+        String bin = new JSONUrlCreator().getJSONBINUrl("https://www.ebay.co.uk/sch/i.html?_nkw=lens&Brand=Sony%7CCanon&Focal%2520Length=50mm", search);
+        assertTrue(bin, bin.contains("&aspectFilter(0).aspectName=Brand&aspectFilter(0).aspectValueName=Sony%7CCanon"
+                + "&aspectFilter(1).aspectName=Focal+Length&aspectFilter(1).aspectValueName=50mm&"));
+    }
 }

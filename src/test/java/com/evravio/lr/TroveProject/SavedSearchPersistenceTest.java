@@ -1,10 +1,14 @@
 package com.evravio.lr.TroveProject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.evravio.lr.TroveProject.Activities.MainActivity;
 import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
@@ -13,56 +17,50 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
+/** J21: after a restart the searches, settings and items are back. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedSearchPersistenceTest {
-    Context mContext;
-
     @Before
     public void setUp() throws Exception {
-        mContext = TestSupport.start();
-    }
-
-    static EbayItem item(long id, String type, String pubDate) {
-        EbayItem item = new EbayItem();
-        item.setItemID(id);
-        item.setAuctionType(type);
-        item.setDescription("Item " + id);
-        item.setPubDate(pubDate);
-        item.setEndTime(pubDate);
-        item.setPrice("12.50");
-        return item;
+        TestSupport.start();
     }
 
     @Test
-    public void savedSearchWithItemsIsBackAfterRestart() throws Exception {
-        EbayStore store = EbayStore.get(mContext);
-        EbaySearch search = new EbaySearch(mContext);
-        search.setSearchName("Lenses");
-        search.setSearchUrl("http://www.ebay.co.uk/sch/i.html?_nkw=lens");
-        new SQLDatabaseAdapter(mContext).UpdateSearch(search);
-        store.getEbaySearches().add(search);
-        SQLDatabaseAdapter db = new SQLDatabaseAdapter(mContext);
-        db.insertData(item(11, "FixedPrice", "10:00, Dec 01 26"), search, "Display");
-        db.insertData(item(12, "FixedPrice", "11:00, Dec 01 26"), search, "Display");
-        db.insertData(item(21, "Auction", "09:00, Dec 02 26"), search, "Display");
-        store.setLaunchNew(false);
-        store.setCountry("United Kingdom");
-        store.SaveProject();
+    public void savedSearchSettingsAndItemsAreBackAfterRestart() throws Exception {
+        MainActivity activity = NewSearchTest.firstRun();
+        View dialog = NewSearchTest.newSearchDialog(activity);
+        ((EditText) dialog.findViewById(R.id.post_textview)).setText("sw1a 1aa");
+        EbaySearch search = NewSearchTest.save(activity, "camera");
+        ResultListTest.menu(activity, R.id.all_as_read);
+        ArrayList<Long> bin = PollingTest.ids(search.getBINItemsDisplay());
+        ArrayList<Long> auc = PollingTest.ids(search.getAUCItemsDisplay());
 
         TestSupport.restart();
-        EbayStore again = EbayStore.get(mContext);
-        assertEquals("United Kingdom", again.getCountry());
-        EbaySearch back = null;
-        for (EbaySearch s : again.getEbaySearches()) {
-            if (s.getSearchID() == search.getSearchID()) back = s;
-        }
-        assertEquals("Lenses", back.getSearchName());
-        assertEquals(search.getSQLTable(), back.getSQLTable());
-        assertEquals(2, back.getBINItemsDisplay().size());
-        assertEquals(Long.valueOf(12), back.getBINItemsDisplay().get(0).getItemID());
-        assertEquals(1, back.getAUCItemsDisplay().size());
-        // The browser search is always there, at the front.
-        assertEquals(1, again.getEbaySearches().get(0).getSearchID());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        MainActivity again = AppStartTest.launch();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        EbayStore store = EbayStore.get(again);
+        assertEquals("SW1A 1AA", store.getPostalCode());
+        assertTrue(store.isSearchOn());
+        // The browser search is always there, at the front; the saved search follows with its lists.
+        assertEquals(1, store.getEbaySearches().get(0).getSearchID());
+        EbaySearch back = store.getEbaySearches().get(1);
+        assertEquals(search.getSearchID(), back.getSearchID());
+        assertEquals("camera", back.getSearchName());
+        assertEquals(search.getSearchUrl(), back.getSearchUrl());
+        assertEquals(search.getSearchUrlBIN(), back.getSearchUrlBIN());
+        assertTrue(back.getBINUpdate() && back.getAUCUpdate());
+        assertEquals(bin, PollingTest.ids(back.getBINItemsDisplay()));
+        assertEquals(auc, PollingTest.ids(back.getAUCItemsDisplay()));
+        for (EbayItem item : back.getBINItemsDisplay()) assertEquals("Read", item.getStatus());
+
+        // The drawer shows it; a tap brings its cards.
+        ResultListTest.tapDrawerRow(again, 0);
+        RecyclerView list = ResultListTest.list(again, 0);
+        assertEquals(bin.size(), list.getAdapter().getItemCount());
     }
 }

@@ -102,6 +102,8 @@ public class DetailActivityPager extends AppCompatActivity {
 
 
         mEbayStore = EbayStore.get(this);
+        // A notification names the item's search, which becomes the current one.
+        mEbayStore.setCurrentSearch(intent.getIntExtra("SearchNo", mEbayStore.getCurrentSearch()));
         mEbaySearch = mEbayStore.getEbaySearches().get(mEbayStore.getCurrentSearch());
         mEbayStore.CheckTimeOut();
 
@@ -269,8 +271,8 @@ public class DetailActivityPager extends AppCompatActivity {
                 final Handler handler = new Handler();
 
                 if (SearchType.equals("BIN")){
-                    if(mEbaySearch.getBINItemsDisplay().size() != 0){
-                        crime = mEbaySearch.getBINItemsDisplay().get(CurrentViewPosition);
+                    if(mItems.size() != 0){
+                        crime = mItems.get(CurrentViewPosition);
                         mEbayStore.DeleteItem(crime,mEbaySearch,true);
                         mViewPager.setCurrentItem(ShiftedPosition, true);
 
@@ -281,14 +283,15 @@ public class DetailActivityPager extends AppCompatActivity {
 
 
 
-                                mViewPagerAdapter.UpdateItems(mEbaySearch.getBINItemsDisplay(), true);
+                                mItems = filterList(mEbaySearch.getBINItemsDisplay());
+                                mViewPagerAdapter.UpdateItems(mItems, true);
                             }
                         }, 400);
 
                     }
                 }else if (SearchType.equals("AUC")){
-                    if(mEbaySearch.getAUCItemsDisplay().size() != 0){
-                        crime = mEbaySearch.getAUCItemsDisplay().get(CurrentViewPosition);
+                    if(mItems.size() != 0){
+                        crime = mItems.get(CurrentViewPosition);
                         mEbayStore.DeleteItem(crime,mEbaySearch,true);
                         mViewPager.setCurrentItem(ShiftedPosition, true);
 
@@ -296,7 +299,8 @@ public class DetailActivityPager extends AppCompatActivity {
                             public void run() {
 
 
-                                mViewPagerAdapter.UpdateItems(mEbaySearch.getAUCItemsDisplay(), true);
+                                mItems = filterList(mEbaySearch.getAUCItemsDisplay());
+                                mViewPagerAdapter.UpdateItems(mItems, true);
                             }
                         }, 400);
 

@@ -149,7 +149,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                     holder.mEditTextView.setText(getURLValue(key));
                     holder.mEditTextView.setInputType(InputType.TYPE_CLASS_NUMBER);
                     break;
-                case "Misspell Words":
+                case "Misspell":
                     holder.mEditTextView.setText(mEbaySearch.getMisspell().toLowerCase());
                     break;
                 case "Exclude Words":
@@ -328,7 +328,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                 // For example, a radius of 25 gives "25 mile", which matches the row "25 miles".
                 String nameVal = getURLValue("_sadis=")+" mile";
 
-                if (mName.contains(nameVal)) {
+                if (mName.startsWith(nameVal)) {
                     holder.mSwitch.setChecked(true);
                     holder.mSwitch.setClickable(false);
                 } else {
@@ -763,9 +763,10 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                 String valnew = "";
 
                 // Condition values are joined by "%7C". For example, unchecking "3000" in
-                // "1000%7C3000%7C4000" leaves "1000%7C4000".
+                // "1000%7C3000%7C4000" leaves "1000%7C4000". Checking "Any" (empty value) clears
+                // the list.
                 if (isChecked) {
-                    if (ebayUrl.equals("")) {
+                    if (ebayUrl.equals("") || mValue.equals("")) {
                         valnew = mValue;
                     } else {
                         valnew = ebayUrl + "%7C" + mValue;
@@ -798,9 +799,9 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
 
             if (mMenuName.equals("Name & Price")||mMenuName.equals("Location")) {
                 if (!hasFocus) {
-                    // When the No Reserve filter is on, the quoted phrase is added again to
-                    // whatever field is committed here.
-                    if (mEbaySearch.getNoReserve()) {
+                    // When the No Reserve filter is on, the quoted phrase that the search field
+                    // does not show is added back to the keywords.
+                    if (mEbaySearch.getNoReserve() && mKey.equals("_nkw=")) {
                         userInput = userInput + " \"No Reserve\"";
                     }
                     UpdateEbayURL(mKey, userInput);
@@ -819,14 +820,14 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                         break;
 
 
-                    case "Maximum Bid":
+                    case "Max Bid":
                         if (userInput.equals("")) {
                             userInput = "0";
                         }
                         UpdateEbayURL(mKey, userInput);
                         break;
 
-                    case "Misspell Words":
+                    case "Misspell":
                         String Usterms = getURLValue("_nkw=");
 
                         // Spaces become ", " separators, so "a b" turns into "a, b".
@@ -857,7 +858,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
 
                         break;
 
-                    case "Feedback Percentage":
+                    case "FB Percent":
                         // An empty field stores zero; any other input must parse as a number.
                         if (userInput.equals("")) {
                             userInput = "0.0";
@@ -865,7 +866,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                         mEbaySearch.setFBPer(Double.valueOf(userInput));
                         break;
 
-                    case "Feedback Score":
+                    case "FB Score":
                         if (userInput.equals("")) {
                             userInput = "0";
                         }

@@ -380,8 +380,8 @@ public class GetAttributeData {
     }
 
     /**
-     * Returns the identifier followed by the first matching value, UTF-8 decoded. For example,
-     * "&keywords=red%20shoe&x=1" gives "&keywords=red shoe". An empty value gives the identifier
+     * Returns the identifier followed by the first matching value, still URL-encoded. For example,
+     * "&keywords=red%20shoe&x=1" gives "&keywords=red%20shoe". An empty value gives the identifier
      * alone; an absent identifier gives "".
      */
     public String getURLValue(String URLIdentifier, String searchValues) {
@@ -396,18 +396,6 @@ public class GetAttributeData {
             }
             if (End != Start) {
                 Value = searchValues.substring(Start, End);
-
-
-                try {
-                    if (!URLIdentifier.equals("LH_ItemCondition=")) {
-
-                        Value = URLDecoder.decode(Value, "UTF-8");
-                    }
-
-
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
             }
             Value = URLIdentifier + Value;
             return Value;

@@ -260,7 +260,7 @@ public class MainFragment extends Fragment {
 
     public void RefreshRecyclerFragments() {
         if (mMyPagerAdapter.getRegisteredFragment(0) != null) {
-            mMyPagerAdapter.getRegisteredFragment(1).RefreshSearch(false);
+            mMyPagerAdapter.getRegisteredFragment(0).RefreshSearch(false);
         }
     }
 

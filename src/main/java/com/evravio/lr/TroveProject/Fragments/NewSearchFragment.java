@@ -207,9 +207,9 @@ public class NewSearchFragment extends DialogFragment {
         mSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving is refused once the list holds more than 21 searches, for edits as well
-                // as new searches.
-                if (mEbayStore.getEbaySearches().size()>21) {
+                // A new search is refused once the list holds 21 searches, the number of item
+                // tables.
+                if (mNewSearch && mEbayStore.getEbaySearches().size()>=21) {
                     Toast.makeText(mContext, "Search limit reached", Toast.LENGTH_LONG).show();
                 } else if ((mSearchEditText.getText().toString().trim().equals("") && mSellerEditText.getText().toString().trim().equals("")) ) {
                     Toast.makeText(mContext, "Search or Seller Required", Toast.LENGTH_LONG).show();

@@ -353,11 +353,10 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
                     ((MainActivity) getActivity()).UpdateNavigationDrawerFromMain();
 
                 } else if (swipeDir == ItemTouchHelper.RIGHT) {//Swipe to mark as unread
-                    int position = viewHolder.getAdapterPosition();
-                    // The adapter position is used directly as an index into mEbayItems, so this
-                    // relies on the adapter showing the list in the same order. Only "Read" items
-                    // go back to "New"; any other status is left as it is, but the fragments are
-                    // still refreshed.
+                    // The adapter shows the filtered list, so the item is found in mEbayItems by
+                    // its ID. Only "Read" items go back to "New"; any other status is left as it
+                    // is, but the fragments are still refreshed.
+                    int position = getPositionfromID(mRVMainAdapter.GetIDFromPosition(viewHolder.getAdapterPosition()));
                     if (mEbayItems.get(position).getStatus().equals("Read")) {
                         mEbayItems.get(position).setStatus("New"); //Set read item back to new
                         mSQLiteHelper.UpdateItem(mEbayItems.get(position), mEbaySearch, "Display");

@@ -716,10 +716,11 @@ public class EbayStore {
 	} //Generate the user tag
 
 	/**
-	 * Adds to the current LiveCount without resetting it first. Searching is switched off only
-	 * when the total is zero.
+	 * Counts the live AUC and BIN flags again from zero. Searching is switched off only when the
+	 * total is zero.
 	 */
 	public void updateLiveCount() {
+		LiveCount = 0;
 		for (EbaySearch buffer : mEbaySearches) {
 			if (buffer.getAUCUpdate()) {LiveCount++;}
 			if (buffer.getBINUpdate()) {LiveCount++; }}

@@ -1,11 +1,13 @@
 package com.evravio.lr.TroveProject.Services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -33,6 +35,11 @@ public class NotifyManager {
         mContext = MyApplication.getAppContext();
         mEbayStore = EbayStore.get(mContext);
         mSQLiteHelper = new SQLDatabaseAdapter(mContext);
+        // From API 26 a notification shows only on an existing channel: the app's "Trove" channel.
+        NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel("Trove") == null) {
+            manager.createNotificationChannel(new NotificationChannel("Trove", "Trove", NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     public void priceChange(EbayItem item) {
@@ -71,7 +78,7 @@ public class NotifyManager {
         PendingIntent contentIntent = PendingIntent.getActivities(mContext, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-        Notification notification = new NotificationCompat.Builder(mContext)
+        Notification notification = new NotificationCompat.Builder(mContext, "Trove")
                 .setTicker("Watch item price has changed")
                 .setSmallIcon(R.drawable.trov_notify)
                 .setContentTitle("Watch Alert")
@@ -119,8 +126,8 @@ public class NotifyManager {
         PendingIntent contentIntent = PendingIntent.getActivities(mContext, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-        Notification notification = new NotificationCompat.Builder(mContext)
-                .setTicker("Watch item price has changed")
+        Notification notification = new NotificationCompat.Builder(mContext, "Trove")
+                .setTicker("Watch item has ended")
                 .setSmallIcon(R.drawable.trov_notify)
                 .setContentTitle("Watch Alert")
                 .setContentText("Watched item has ended")

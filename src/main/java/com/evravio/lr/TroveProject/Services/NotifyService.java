@@ -1,11 +1,13 @@
 package com.evravio.lr.TroveProject.Services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -76,7 +78,14 @@ public class NotifyService extends JobService {
             notificationMessage = SearchName + " ending in " + remainingTime + " minutes";
         }
 
-        Notification notification = new NotificationCompat.Builder(this)
+        NotificationManager notificationManager = (NotificationManager)
+                this.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 a notification shows only on an existing channel: the app's "Trove" channel.
+        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel("Trove") == null) {
+            notificationManager.createNotificationChannel(new NotificationChannel("Trove", "Trove", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
+        Notification notification = new NotificationCompat.Builder(this, "Trove")
                 .setTicker("New eBay items found")
                 .setSmallIcon(R.drawable.trov_notify)
                 .setContentTitle("Watched Item Alert")
@@ -87,8 +96,6 @@ public class NotifyService extends JobService {
                 .setAutoCancel(true)
                 .build();
 
-        NotificationManager notificationManager = (NotificationManager)
-                this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(Integer.valueOf(notificationId), notification);
 
         // Work is done now.

@@ -465,11 +465,14 @@ public class PollServiceClass {
 
                         mItemsDisplay.get(xPOs).setPrice(xNewPrice);
                         mItemsDisplay.get(xPOs).setConvertedPrice(mItemsBufferNew.get(xPosition).getConvertedPrice());
+                        mSQLiteHelper.UpdateItem(mItemsDisplay.get(xPOs), xEbaySearch, "Display");
                     }
 
-                } else {
+                } else if (!mItemsDisplay.get(mOldIDArray.indexOf(mLong)).getStatus().equals("Ended")) {
+                    // Items already Ended were notified on an earlier poll.
                     Integer xPOs = mOldIDArray.indexOf(mLong);
                     mItemsDisplay.get(xPOs).setStatus("Ended");
+                    mSQLiteHelper.UpdateItem(mItemsDisplay.get(xPOs), xEbaySearch, "Display");
 
                     try {
 
@@ -487,6 +490,13 @@ public class PollServiceClass {
 
                 }
 
+            }
+
+            // The new JSON becomes the baseline for the next poll.
+            if (Search.equals("BIN")) {
+                xEbaySearch.setBINJSONData(mJsonDataNew);
+            } else {
+                xEbaySearch.setAUCJSONData(mJsonDataNew);
             }
 
             // Puts the updated search back into the store's list, matched by ID.
@@ -793,7 +803,7 @@ public class PollServiceClass {
                     }
 
                     String mDateOld = mItembb.getPubDate();
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm, MMM dd yy");
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm, MMM dd yy");
                     // PubDate was written by FormatDate in the device's default time zone, and
                     // this parser reads it in that same zone.
                     Date mDateNew = sdf.parse(mDateOld);
@@ -940,7 +950,7 @@ public class PollServiceClass {
             //if item not in buffer then auction listings are marked as ended
             if (!mArrayIDBuffer.contains(getIDArray(mItemsView).get(i))) {
                 if (mItemsView.get(i).getAuctionType().equals("Auction")) {
-                    mItemsView.get(i).getStatus().equals("Ended");
+                    mItemsView.get(i).setStatus("Ended");
                 }
                 if (xSearchType.equals("AUC")) {
                     // For AUC lists, display items missing from the buffer are marked Ended.
@@ -1247,6 +1257,7 @@ public class PollServiceClass {
 
                 mDetailIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, xID);
                 mDetailIntent.putExtra("AUCorBIN", xAorB);
+                mDetailIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(xEbaySearch));
                 PendingIntent pi = PendingIntent.getActivities(mContext, 0, new Intent[] {
                         mMainIntent, mDetailIntent
                 }, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1531,7 +1542,9 @@ public class PollServiceClass {
                             if(xPostage.equals("")){
                                 xPostage = "0.0";
                             }
-                            xExchPost = GetConvertedPostage(xPrice, xExchPrice, xPostage);
+                            xExchPost = GetConvertedPostage(xExchPrice, xPrice, xPostage);
+                            xPostage = FormatPrice(xPostage);
+                            xExchPost = FormatPrice(xExchPost);
                         }else{
                             // Marker for "no listed cost". ViewUpdate and the local-pickup filter
                             // below test for exactly this string.
@@ -1540,9 +1553,6 @@ public class PollServiceClass {
                         }
                         String xShipPost=  mJSONObject.getJSONArray("shippingInfo").getJSONObject(0).getString("shippingType");
 
-                        // Formatted first so the FreePickup marker below is not reformatted.
-                        xPostage = FormatPrice(xPostage);
-                        xExchPost = FormatPrice(xExchPost);
                         // Compared with the raw bracketed value.
                         if(mJSONObject.getJSONArray("shippingInfo").getJSONObject(0).getString("shippingType").equals("[\"FreePickup\"]")){
                                 xPostage = "0.0001";

@@ -1,0 +1,196 @@
+package com.evravio.lr.TroveProject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import androidx.appcompat.widget.DecorToolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.evravio.lr.TroveProject.Activities.DetailActivityPager;
+import com.evravio.lr.TroveProject.Activities.MainActivity;
+import com.evravio.lr.TroveProject.Adapters.FeedAdapter;
+import com.evravio.lr.TroveProject.Fragments.DetailFragment;
+import com.evravio.lr.TroveProject.Fragments.NavigationDrawerFragmentR;
+import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
+import com.evravio.lr.TroveProject.Fragments.RightNavListFragment;
+import com.evravio.lr.TroveProject.Items.EbaySearch;
+import com.evravio.lr.TroveProject.Items.EbayStore;
+import com.leinardi.android.speeddial.FabWithLabelView;
+import com.leinardi.android.speeddial.SpeedDialView;
+
+import ebaystub.EbayStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/** J6: the feed over the searches shown in it. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.start();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drives the main looper until the condition holds; polls answer on Volley's threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** First run: both dialogs, then the new-search dialog saves a search for the keywords. */
+    static MainActivity launchWithSearch(String keywords) throws InterruptedException {
+        MainActivity activity = AppStartTest.launch();
+        AppStartTest.dialogWith(R.id.close).findViewById(R.id.close).performClick();
+        AppStartTest.dialogWith(R.id.getstarted_button).findViewById(R.id.getstarted_button).performClick();
+        idle();
+        saveNewSearch(activity, keywords);
+        return activity;
+    }
+
+    /** Fills the shown new-search dialog and saves; waits for the poll's items. */
+    static EbaySearch saveNewSearch(MainActivity activity, String keywords) throws InterruptedException {
+        View dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewSearchFragment && ((NewSearchFragment) f).getDialog().isShowing()) {
+                dialog = ((NewSearchFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.searchinput_edittext)).setText(keywords);
+        dialog.findViewById(R.id.save_button).performClick();
+        idle();
+        EbayStore store = EbayStore.get(activity);
+        final EbaySearch search = store.getEbaySearches().get(store.getEbaySearches().size() - 1);
+        waitFor(() -> !search.getBINItemsDisplay().isEmpty() && !search.getAUCItemsDisplay().isEmpty());
+        return search;
+    }
+
+    static void speedDial(MainActivity activity, int id) {
+        SpeedDialView dial = activity.findViewById(R.id.speedview_fab);
+        dial.open(false);
+        for (int i = 0; i < dial.getChildCount(); i++) {
+            View child = dial.getChildAt(i);
+            if (child instanceof FabWithLabelView && ((FabWithLabelView) child).getSpeedDialActionItem().getId() == id) {
+                ((FabWithLabelView) child).getFab().performClick();
+            }
+        }
+        idle();
+    }
+
+    static int count(MainActivity activity, int recyclerId) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        return list.getAdapter().getItemCount();
+    }
+
+    static int feedCount(MainActivity activity) {
+        return count(activity, R.id.newitems_recycleview) + count(activity, R.id.endingitems_recycleview)
+                + count(activity, R.id.zerobids_recycleview) + count(activity, R.id.nowatchers_recycleview);
+    }
+
+    static Set<Long> ids(MainActivity activity, int recyclerId) {
+        FeedAdapter adapter = (FeedAdapter) ((RecyclerView) activity.findViewById(recyclerId)).getAdapter();
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) ids.add(adapter.GetIDFromPosition(i));
+        return ids;
+    }
+
+    static RightNavListFragment rightList(MainActivity activity) {
+        NavigationDrawerFragmentR right = (NavigationDrawerFragmentR) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_navigation_drawer_right);
+        return (RightNavListFragment) right.getChildFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void feedShowsSectionsRefreshesOpensItemsAndBackLeaves() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = controller.get();
+        AppStartTest.dialogWith(R.id.close).findViewById(R.id.close).performClick();
+        AppStartTest.dialogWith(R.id.getstarted_button).findViewById(R.id.getstarted_button).performClick();
+        idle();
+        EbaySearch search = saveNewSearch(activity, "camera");
+        EbayStore store = EbayStore.get(activity);
+
+        // Speed dial "Feed": Buy-It-Now items under new items, auctions in their sections.
+        speedDial(activity, 3);
+        assertTrue(store.getFeed());
+        Set<Long> before = ids(activity, R.id.newitems_recycleview);
+        assertFalse(before.isEmpty());
+        assertTrue(count(activity, R.id.endingitems_recycleview) + count(activity, R.id.zerobids_recycleview)
+                + count(activity, R.id.nowatchers_recycleview) > 0);
+
+        // Pull to refresh polls all feed searches: items listed since then come in.
+        EbayStub.advanceClock(6 * 3600 * 1000L);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.feed_swiperefresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> !before.containsAll(ids(activity, R.id.newitems_recycleview)));
+
+        // A tap opens the item in the detail pager.
+        RecyclerView newItems = activity.findViewById(R.id.newitems_recycleview);
+        newItems.measure(0, 0);
+        newItems.layout(0, 0, 1000, 400);
+        newItems.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivityPager.class.getName(), opened.getComponent().getClassName());
+        assertEquals(((FeedAdapter) newItems.getAdapter()).GetIDFromPosition(0),
+                (Long) opened.getLongExtra(DetailFragment.EXTRA_EBAY_ID, 0));
+
+        // The right drawer lists the feed's searches; switched off, the search leaves the feed.
+        DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
+        drawers.openDrawer(Gravity.RIGHT, false);
+        idle();
+        RecyclerView feedList = rightList(activity).getView().findViewById(R.id.listView2);
+        assertEquals(View.VISIBLE, feedList.getVisibility());
+        feedList.measure(0, 0);
+        feedList.layout(0, 0, 600, 1000);
+        Switch show = feedList.getChildAt(store.getEbaySearches().indexOf(search) - 1).findViewById(R.id.switch_switch);
+        assertTrue(show.isChecked());
+        show.performClick();
+        assertFalse(search.getShowInFeed());
+        drawers.closeDrawer(Gravity.RIGHT, false);
+        controller.pause().resume();
+        idle();
+        assertEquals(0, feedCount(activity));
+
+        // Back leaves the feed: results, the search menu in the right drawer, the results' toolbar.
+        activity.onBackPressed();
+        idle();
+        assertFalse(store.getFeed());
+        assertFalse(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("FeedFragment"));
+        assertEquals(View.GONE, feedList.getVisibility());
+        assertEquals(View.VISIBLE, rightList(activity).getView().findViewById(R.id.listView).getVisibility());
+        DecorToolbar bar = (DecorToolbar) ReflectionHelpers.getField(activity.getSupportActionBar(), "mDecorToolbar");
+        assertEquals(R.id.app_bar_toolbar, bar.getViewGroup().getId());
+    }
+}

@@ -1,0 +1,183 @@
+package com.evravio.lr.TroveProject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.evravio.lr.TroveProject.Activities.MainActivity;
+import com.evravio.lr.TroveProject.Adapters.RVMainAdapter;
+import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
+import com.evravio.lr.TroveProject.Items.EbaySearch;
+import com.evravio.lr.TroveProject.Items.EbayStore;
+
+import ebaystub.EbayStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+/** J4, J5: the Buy It Now and Auction tabs of the current search, and working a result list. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultListTest {
+    long mClockOffset;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.start();
+        mClockOffset = EbayStub.now() - System.currentTimeMillis();
+    }
+
+    @After
+    public void tearDown() {
+        PollingTest.setClock(System.currentTimeMillis() + mClockOffset);
+    }
+
+    static RecyclerView list(MainActivity activity, int page) {
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_viewpager + ":" + page);
+        return tab.getView().findViewById(R.id.RecyclerView);
+    }
+
+    static String title(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.description_list_textview)).getText().toString();
+    }
+
+    static String status(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.Status_textView)).getText().toString();
+    }
+
+    static String tab(MainActivity activity, int page) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs_spidetab_layout)).getChildAt(0);
+        return ((TextView) strip.getChildAt(page)).getText().toString();
+    }
+
+    /** A tap on a row of the left drawer's search list. */
+    static void tapDrawerRow(MainActivity activity, int row) {
+        RecyclerView drawer = activity.findViewById(R.id.drawerList);
+        View child = drawer.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        NewSearchTest.idle();
+    }
+
+    /** A swipe of a card, as the list's ItemTouchHelper reports it. */
+    static void swipe(RecyclerView list, int position, int direction) {
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
+        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(helper, "mCallback");
+        callback.onSwiped(list.findViewHolderForAdapterPosition(position), direction);
+        NewSearchTest.idle();
+    }
+
+    static void menu(MainActivity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        NewSearchTest.idle();
+    }
+
+    static View dialog(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyDialog && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabsShowTheCardsOfTheSearchChosenInTheDrawer() throws Exception {
+        MainActivity activity = NewSearchTest.firstRun();
+        EbaySearch camera = NewSearchTest.save(activity, "camera");
+        EbayStore store = EbayStore.get(activity);
+        NewSearchFragment.newInstance(store.getBrowserPosition()).show(activity.getSupportFragmentManager(), "");
+        NewSearchTest.idle();
+        EbaySearch lens = NewSearchTest.save(activity, "lens");
+
+        // The search just saved is shown: its cards in both tabs, its unread counts on the tabs.
+        assertEquals("lens", ((Toolbar) activity.findViewById(R.id.app_bar_toolbar)).getTitle().toString());
+        assertEquals(lens.getBINItemsDisplay().size(), list(activity, 0).getAdapter().getItemCount());
+        assertTrue(title(list(activity, 0), 0).contains("Lens"));
+        assertEquals(lens.getAUCItemsDisplay().size(), list(activity, 1).getAdapter().getItemCount());
+        assertEquals("Buy It Now (" + lens.getBINItemsDisplay().size() + ")", tab(activity, 0));
+
+        // The drawer lists both searches with their unread counts; a tap makes the first current.
+        RecyclerView drawer = activity.findViewById(R.id.drawerList);
+        int unread = camera.getBINItemsDisplay().size() + camera.getAUCItemsDisplay().size();
+        assertEquals(String.valueOf(unread), ((TextView) drawer.getChildAt(0).findViewById(R.id.AUC_textView)).getText().toString());
+        tapDrawerRow(activity, 0);
+        assertEquals(camera, store.getCurrentSearchObject());
+        assertEquals(camera.getBINItemsDisplay().size(), list(activity, 0).getAdapter().getItemCount());
+        assertTrue(title(list(activity, 0), 0).contains("Camera"));
+        assertEquals(camera.getAUCItemsDisplay().size(), list(activity, 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullToRefreshSwipesUndoFilterAndMarkRead() throws Exception {
+        MainActivity activity = NewSearchTest.firstRun();
+        EbaySearch search = NewSearchTest.save(activity, "camera");
+        EbayStore store = EbayStore.get(activity);
+        RecyclerView bin = list(activity, 0);
+        ArrayList<Long> before = PollingTest.ids(search.getBINItemsDisplay());
+
+        // Pull to refresh four hours on: the Canon has been listed again.
+        EbayStub.advanceClock(240 * PollingTest.MINUTE);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) bin.getParent();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        NewSearchTest.waitFor(() -> !before.containsAll(PollingTest.ids(search.getBINItemsDisplay())));
+        assertEquals(search.getBINItemsDisplay().size(), bin.getAdapter().getItemCount());
+
+        // Swipe left deletes the card, from the list and its table; Undo brings it back.
+        int count = bin.getAdapter().getItemCount();
+        String first = title(bin, 0);
+        swipe(bin, 0, ItemTouchHelper.LEFT);
+        assertEquals(count - 1, bin.getAdapter().getItemCount());
+        assertEquals(count - 1, new SQLDatabaseAdapter(activity).getAllEbayItems(search, "BIN", "Display").size());
+        menu(activity, R.id.menu_item_undo);
+        assertEquals(count, bin.getAdapter().getItemCount());
+        assertEquals(first, title(bin, 0));
+
+        // Mark the tab read, then swipe the first card right: unread again.
+        menu(activity, R.id.all_as_read);
+        assertEquals("Buy It Now (0)", tab(activity, 0));
+        swipe(bin, 0, ItemTouchHelper.RIGHT);
+        assertEquals("Unread", status(bin, 0));
+
+        // The filter shows read cards only; a swipe right marks the card swiped, not the one at its place in the search's list.
+        menu(activity, R.id.menu_item_filter);
+        ((CheckBox) dialog(activity).findViewById(R.id.New_filter_checkbox)).performClick();
+        dialog(activity).findViewById(R.id.maccept_button).performClick();
+        NewSearchTest.idle();
+        assertEquals(count - 1, bin.getAdapter().getItemCount());
+        Long swiped = ((RVMainAdapter) bin.getAdapter()).GetIDFromPosition(0);
+        swipe(bin, 0, ItemTouchHelper.RIGHT);
+        assertEquals(count - 2, bin.getAdapter().getItemCount());
+        assertEquals("New", store.getEbayItem(swiped, "BIN").getStatus());
+
+        // Clear read items: only the two unread remain.
+        menu(activity, R.id.menu_item_filter);
+        ((CheckBox) dialog(activity).findViewById(R.id.all_filter_checkbox)).performClick();
+        ((CheckBox) dialog(activity).findViewById(R.id.Read_clear_checkbox)).performClick();
+        dialog(activity).findViewById(R.id.maccept_button).performClick();
+        NewSearchTest.idle();
+        assertEquals(2, bin.getAdapter().getItemCount());
+        assertEquals("Buy It Now (2)", tab(activity, 0));
+    }
+}
