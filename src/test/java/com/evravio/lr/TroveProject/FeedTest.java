@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.Switch;
 import androidx.appcompat.widget.DecorToolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -86,12 +90,20 @@ public class FeedTest {
                 dialog = ((NewSearchFragment) f).getDialog().getWindow().getDecorView();
             }
         }
+        // The poll is over when both passes (Buy It Now, auctions) have sent SearchEnd.
+        final int[] ends = {0};
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("SearchEnd".equals(intent.getStringExtra("com.controlj.copame.backend.COPAService.COPA_MSG"))) ends[0]++;
+            }
+        }, new IntentFilter("com.controlj.copame.backend.COPAService.REQUEST_PROCESSED"));
         ((EditText) dialog.findViewById(R.id.searchinput_edittext)).setText(keywords);
         dialog.findViewById(R.id.save_button).performClick();
         idle();
         EbayStore store = EbayStore.get(activity);
         final EbaySearch search = store.getEbaySearches().get(store.getEbaySearches().size() - 1);
-        waitFor(() -> !search.getBINItemsDisplay().isEmpty() && !search.getAUCItemsDisplay().isEmpty());
+        waitFor(() -> ends[0] >= 2 && !search.getBINItemsDisplay().isEmpty() && !search.getAUCItemsDisplay().isEmpty());
         return search;
     }
 

@@ -19,6 +19,9 @@ import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 
+import ebaystub.EbayStub;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +35,24 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchTest {
     Context mContext;
+    long mClockOffset;
 
     @Before
     public void setUp() throws Exception {
         mContext = TestSupport.start();
+        mClockOffset = fixClock();
+    }
+
+    @After
+    public void tearDown() {
+        PollingTest.setClock(System.currentTimeMillis() + mClockOffset);
+    }
+
+    /** Puts the stand-in's clock where the listings the tests look for are up; returns its offset before. */
+    static long fixClock() {
+        long offset = EbayStub.now() - System.currentTimeMillis();
+        PollingTest.setClock(PollingTest.cycleMinute(261));
+        return offset;
     }
 
     /** Runs what is due on the main looper, and the next frames (layout of lists). */
@@ -99,10 +116,7 @@ public class NewSearchTest {
         assertTrue(search.getBINUpdate() && search.getAUCUpdate());
         String url = search.getSearchUrl();
         assertTrue(url, url.contains("_nkw=camera") && url.contains("_udlo=100") && url.contains("_udhi=1500") && url.contains("LH_FS=0"));
-        System.out.println("URLS " + url + "\n" + search.getSearchUrlBIN() + "\n" + search.getSearchUrlAUC());
-        for (EbayItem item : search.getBINItemsDisplay()) System.out.println("BIN " + item.getDescription() + " " + item.getPrice() + " " + item.getConvertedPrice()+ " " + item.getPostage()+ " " + item.getConvertedPostage() + " " + item.getStatus() + " " + item.getPubDate());
-        for (EbayItem item : search.getAUCItemsDisplay()) System.out.println("AUC " + item.getDescription() + " " + item.getPrice() + " " + item.getConvertedPrice()+ " " + item.getStatus()+ " " + item.getEndTime());
-        assertTrue(search.getSearchUrlBIN(), search.getSearchUrlBIN().contains("keywords=camera"));
+        assertTrue(search.getSearchUrlBIN(), search.getSearchUrlBIN().contains("keywords=camera") && search.getSearchUrlBIN().contains("MaxPrice&itemFilter(3).value=1500"));
         assertTrue(search.getSearchUrlAUC(), search.getSearchUrlAUC().contains("keywords=camera")
                 && search.getSearchUrlAUC().contains("EndTimeTo"));
         EbaySearch row = null;

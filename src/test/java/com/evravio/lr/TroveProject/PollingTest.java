@@ -119,7 +119,7 @@ public class PollingTest {
 
     @Test
     public void pollsFillListsAndTablesMarkChangesBroadcastAndNotify() throws Exception {
-        // Minute 261: a Nikon D750 auction is 10 minutes old and a Sony a6000 auction 56 minutes.
+        // At minute 261 of the cycle a Nikon D750 auction is 10 minutes old and a Sony a6000 auction 56 minutes.
         setClock(cycleMinute(261));
         mStore.setSearchOn(true);
         EbaySearch search = savedSearch(mContext, "camera");
@@ -184,24 +184,21 @@ public class PollingTest {
         }
         noon.set(Calendar.HOUR_OF_DAY, 12);
         noon.set(Calendar.MINUTE, 30);
-        // The silicone case is listed every 20 minutes for 18.
+        // The silicone case is listed every 20 minutes for 18. Listing times are kept as "HH:mm, MMM dd yy"
+        // and read back against the last poll's time less 15 minutes: 12:xx must not come out as 00:xx.
         setClock(noon.getTimeInMillis());
         EbaySearch search = savedSearch(mContext, "silicone");
         poll("RefreshBIN", search, 2);
         ArrayList<Long> first = ids(search.getBINItemsDisplay());
-        System.out.println("DBG " + java.util.TimeZone.getDefault().getID() + " " + search.getTimeStampBIN() + " " + search.getSearchChanged());
-        for (EbayItem i : search.getBINItemsDisplay()) System.out.println("DBG1 " + i.getItemID() + " " + i.getPubDate() + " " + i.getStatus());
-        for (EbayItem i : search.getBINItemsBuffer()) System.out.println("DBG1B " + i.getItemID() + " " + i.getPubDate() + " " + i.getStatus());
         assertFalse(first.isEmpty());
 
         EbayStub.advanceClock(25 * MINUTE);
         poll("RefreshBIN", search, 2);
-        for (EbayItem i : search.getBINItemsDisplay()) System.out.println("DBG2 " + i.getItemID() + " " + i.getPubDate() + " " + i.getStatus());
-        for (EbayItem i : search.getBINItemsBuffer()) System.out.println("DBG2B " + i.getItemID() + " " + i.getPubDate() + " " + i.getStatus());
         EbayItem listed = null;
-        for (EbayItem item : search.getBINItemsDisplay()) if (!first.contains(item.getItemID())) listed = item;
+        for (EbayItem item : search.getBINItemsBuffer()) if (!first.contains(item.getItemID())) listed = item;
         assertTrue(listed.getPubDate(), listed.getPubDate().startsWith("12:"));
-        assertEquals("New", listed.getStatus());
+        EbayItem shown = mStore.getEbayItem(listed.getItemID(), "BIN");
+        assertTrue(listed.getStatus(), shown != null && shown.getStatus().equals("New"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ResultListTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.start();
-        mClockOffset = EbayStub.now() - System.currentTimeMillis();
+        mClockOffset = NewSearchTest.fixClock();
     }
 
     @After
@@ -137,7 +137,7 @@ public class ResultListTest {
         RecyclerView bin = list(activity, 0);
         ArrayList<Long> before = PollingTest.ids(search.getBINItemsDisplay());
 
-        // Pull to refresh four hours on: the Canon has been listed again.
+        // Pull to refresh four hours on: the Sony a6000 has been listed again.
         EbayStub.advanceClock(240 * PollingTest.MINUTE);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) bin.getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();

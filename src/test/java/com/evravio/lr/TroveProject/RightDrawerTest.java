@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -33,15 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /** The right drawer edits the current search (J12) and its attributes (J13). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
 public class RightDrawerTest {
     static final String LENS_URL = "http://www.ebay.co.uk/sch/i.html?_nkw=50mm+lens";
     // Rows of the drawer's top level (NavItem.getTopLevel).
-    static final int NAME_PRICE = 0, CONDITION = 3, LOCATION = 4, ATTRIBUTES = 5, FILTERS = 6, ADVANCED = 7;
+    static final int NAME_PRICE = 0, CONDITION = 3, LOCATION = 4, ATTRIBUTES = 5, FILTERS = 6, ADVANCED = 7, RESET = 10;
 
     Context mContext;
     ActivityController<MainActivity> mController;
@@ -113,9 +117,17 @@ public class RightDrawerTest {
         throw new AssertionError("no row " + name);
     }
 
-    void open(int position) {
-        row(position).performClick();
+    /** A finger's tap in the middle of the view. */
+    void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    void open(int position) {
+        tap(row(position));
     }
 
     /** Types into a row's field and moves on, which commits it. */
@@ -174,8 +186,7 @@ public class RightDrawerTest {
     public void tickedAttributeValueFiltersThePoll() throws Exception {
         openDrawerOn(LENS_URL);
         open(ATTRIBUTES);
-        row("Brand").performClick();
-        idle();
+        tap(row("Brand"));
         assertTrue(toggle(row("Canon")).isChecked());
         closeDrawer();
 
@@ -183,6 +194,13 @@ public class RightDrawerTest {
         for (EbayItem item : refreshBuyItNow()) {
             assertTrue(item.getDescription(), item.getDescription().startsWith("Canon "));
         }
+    }
+
+    @Test
+    public void resetRowAnswersATap() {
+        openDrawerOn(LENS_URL + "&_udhi=150");
+        tap(row(RESET));
+        assertEquals("http://www.ebay.co.uk/sch/i.html?_oac=1&_nkw=", mSearch.getSearchUrl());
     }
 
     @Test
