@@ -73,23 +73,30 @@ public class FeedTest {
     }
 
     /** First run: both dialogs, then the new-search dialog saves a search for the keywords. */
-    static MainActivity launchWithSearch(String keywords) throws InterruptedException {
-        MainActivity activity = AppStartTest.launch();
+    static ActivityController<MainActivity> startWithSearch(String keywords) throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
         AppStartTest.dialogWith(R.id.close).findViewById(R.id.close).performClick();
         AppStartTest.dialogWith(R.id.getstarted_button).findViewById(R.id.getstarted_button).performClick();
         idle();
-        saveNewSearch(activity, keywords);
-        return activity;
+        saveNewSearch(controller.get(), keywords);
+        return controller;
+    }
+
+    static MainActivity launchWithSearch(String keywords) throws InterruptedException {
+        return startWithSearch(keywords).get();
+    }
+
+    static NewSearchFragment shownNewSearch(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewSearchFragment && ((NewSearchFragment) f).getDialog().isShowing()) return (NewSearchFragment) f;
+        }
+        return null;
     }
 
     /** Fills the shown new-search dialog and saves; waits for the poll's items. */
     static EbaySearch saveNewSearch(MainActivity activity, String keywords) throws InterruptedException {
-        View dialog = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewSearchFragment && ((NewSearchFragment) f).getDialog().isShowing()) {
-                dialog = ((NewSearchFragment) f).getDialog().getWindow().getDecorView();
-            }
-        }
+        View dialog = shownNewSearch(activity).getDialog().getWindow().getDecorView();
         // The poll is over when both passes (Buy It Now, auctions) have sent SearchEnd.
         final int[] ends = {0};
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
@@ -144,14 +151,10 @@ public class FeedTest {
 
     @Test
     public void feedShowsSectionsRefreshesOpensItemsAndBackLeaves() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        ActivityController<MainActivity> controller = startWithSearch("camera");
         MainActivity activity = controller.get();
-        AppStartTest.dialogWith(R.id.close).findViewById(R.id.close).performClick();
-        AppStartTest.dialogWith(R.id.getstarted_button).findViewById(R.id.getstarted_button).performClick();
-        idle();
-        EbaySearch search = saveNewSearch(activity, "camera");
         EbayStore store = EbayStore.get(activity);
+        EbaySearch search = store.getEbaySearches().get(1);
 
         // Speed dial "Feed": Buy-It-Now items under new items, auctions in their sections.
         speedDial(activity, 3);
@@ -185,7 +188,7 @@ public class FeedTest {
         assertEquals(View.VISIBLE, feedList.getVisibility());
         feedList.measure(0, 0);
         feedList.layout(0, 0, 600, 1000);
-        Switch show = feedList.getChildAt(store.getEbaySearches().indexOf(search) - 1).findViewById(R.id.switch_switch);
+        Switch show = feedList.getChildAt(0).findViewById(R.id.switch_switch);
         assertTrue(show.isChecked());
         show.performClick();
         assertFalse(search.getShowInFeed());

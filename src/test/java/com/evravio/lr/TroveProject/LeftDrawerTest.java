@@ -19,13 +19,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.lr.TroveProject.Activities.HelpActivity;
 import com.evravio.lr.TroveProject.Activities.MainActivity;
 import com.evravio.lr.TroveProject.Activities.SetPreferenceActivity;
-import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
 import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
@@ -82,13 +80,6 @@ public class LeftDrawerTest {
         FeedTest.idle();
     }
 
-    static NewSearchFragment shownNewSearch(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewSearchFragment && ((NewSearchFragment) f).getDialog().isShowing()) return (NewSearchFragment) f;
-        }
-        return null;
-    }
-
     static Intent started(MainActivity activity, int viewId) {
         activity.findViewById(viewId).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -130,8 +121,8 @@ public class LeftDrawerTest {
 
         // Speed dial "New Search" offers a new search.
         FeedTest.speedDial(activity, 2);
-        assertEquals("", ((EditText) shownNewSearch(activity).getDialog().findViewById(R.id.searchinput_edittext)).getText().toString());
-        shownNewSearch(activity).getDialog().findViewById(R.id.cancel_button).performClick();
+        assertEquals("", ((EditText) FeedTest.shownNewSearch(activity).getDialog().findViewById(R.id.searchinput_edittext)).getText().toString());
+        FeedTest.shownNewSearch(activity).getDialog().findViewById(R.id.cancel_button).performClick();
         FeedTest.idle();
 
         openDrawer(activity);
