@@ -33,8 +33,6 @@ import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
 import com.evravio.lr.TroveProject.Fragments.RightNavListFragment;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
-import com.leinardi.android.speeddial.FabWithLabelView;
-import com.leinardi.android.speeddial.SpeedDialView;
 
 import ebaystub.EbayStub;
 
@@ -114,18 +112,6 @@ public class FeedTest {
         return search;
     }
 
-    static void speedDial(MainActivity activity, int id) {
-        SpeedDialView dial = activity.findViewById(R.id.speedview_fab);
-        dial.open(false);
-        for (int i = 0; i < dial.getChildCount(); i++) {
-            View child = dial.getChildAt(i);
-            if (child instanceof FabWithLabelView && ((FabWithLabelView) child).getSpeedDialActionItem().getId() == id) {
-                ((FabWithLabelView) child).getFab().performClick();
-            }
-        }
-        idle();
-    }
-
     static int count(MainActivity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);
         return list.getAdapter().getItemCount();
@@ -157,7 +143,7 @@ public class FeedTest {
         EbaySearch search = store.getEbaySearches().get(1);
 
         // Speed dial "Feed": Buy-It-Now items under new items, auctions in their sections.
-        speedDial(activity, 3);
+        CategoryPickerTest.speedDial(activity, 3);
         assertTrue(store.getFeed());
         Set<Long> before = ids(activity, R.id.newitems_recycleview);
         assertFalse(before.isEmpty());

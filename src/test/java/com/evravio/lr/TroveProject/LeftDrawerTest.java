@@ -120,7 +120,7 @@ public class LeftDrawerTest {
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(activity).getNextStartedActivity().getAction());
 
         // Speed dial "New Search" offers a new search.
-        FeedTest.speedDial(activity, 2);
+        CategoryPickerTest.speedDial(activity, 2);
         assertEquals("", ((EditText) FeedTest.shownNewSearch(activity).getDialog().findViewById(R.id.searchinput_edittext)).getText().toString());
         FeedTest.shownNewSearch(activity).getDialog().findViewById(R.id.cancel_button).performClick();
         FeedTest.idle();
