@@ -96,6 +96,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                     EbayStore store = EbayStore.get(MyApplication.getAppContext());
                     // Appends again on every referrer broadcast.
                     store.setUserTag(store.getUserTag() + "-" + referrer2);
+                    store.SaveProject();
                 }
             }
         } catch (Exception e) {

@@ -152,6 +152,8 @@ public class WatchManager {
         if(!WatchExist()) {
             mWatchSearch = CreateSearch();
         }
+        // The watch list holds its own copy, so a poll of the source search can't change its price.
+        item = SQLDatabaseAdapter.deepClone(item);
 
         String ItemID =  "," + item.getItemID();
         if(item.getAuctionType().equals("Auction")) {

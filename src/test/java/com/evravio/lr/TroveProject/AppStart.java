@@ -9,11 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.evravio.lr.TroveProject.Activities.MainActivity;
 
@@ -67,15 +64,9 @@ public class AppStart {
         shot(activity, "2-welcome");
         AppStartTest.dialogWith(R.id.getstarted_button).findViewById(R.id.getstarted_button).performClick();
         idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                View v = ((DialogFragment) f).getDialog().getWindow().getDecorView();
-                shot(v, "3-new-search");
-                ((EditText) v.findViewById(R.id.searchinput_edittext)).setText("canon");
-                v.findViewById(R.id.save_button).performClick();
-            }
-        }
-        Thread.sleep(3000);
+        shot(FeedTest.shownNewSearch(activity).getDialog().getWindow().getDecorView(), "3-new-search");
+        // Saving polls the stand-in; the shots wait for the poll's end.
+        FeedTest.saveNewSearch(activity, "camera");
         shot(activity, "4-feed");
         DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
         drawers.openDrawer(Gravity.LEFT, false);
@@ -85,7 +76,6 @@ public class AppStart {
         shot(activity, "6-right-drawer");
         drawers.closeDrawer(Gravity.RIGHT, false);
         activity.onBackPressed();
-        Thread.sleep(2000);
         shot(activity, "7-results");
         System.out.println("Screenshots in " + SCREENS.getAbsolutePath());
     }

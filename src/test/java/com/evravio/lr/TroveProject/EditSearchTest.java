@@ -21,12 +21,16 @@ import com.evravio.lr.TroveProject.Fragments.EditSearchFragmentNew;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 
+import ebaystub.EbayStub;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -34,10 +38,17 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class EditSearchTest {
     Context mContext;
+    long mClockOffset;
 
     @Before
     public void setUp() throws Exception {
         mContext = TestSupport.start();
+        mClockOffset = EbayStub.now() - System.currentTimeMillis();
+    }
+
+    @After
+    public void tearDown() {
+        PollingTest.setClock(System.currentTimeMillis() + mClockOffset);
     }
 
     static void idle() {
@@ -74,6 +85,8 @@ public class EditSearchTest {
         keywords.requestFocus();
         keywords.setText("canon");
         page(pager, count).findViewById(R.id.name_editText).requestFocus();
+        // At this fixed time the stand-in's completed Buy It Now canon listings are three of the EOS 80D and six of the 50mm lens.
+        PollingTest.setClock(1700000000000L);
         shadowOf(pager).clickMenuItem(R.id.menu_item_save_item);
         idle();
         assertTrue(search.getSearchUrl(), search.getSearchUrl().contains("_nkw=canon"));
@@ -84,7 +97,8 @@ public class EditSearchTest {
             Thread.sleep(100);
             idle();
         }
-        assertTrue(search.getBINPriceData().matches("\\d+!\\d+!\\d+"));
+        // All nine count (US dollars): 135.22 .. 592.39 give p20 135, mean 287, p80 586; without the first, 135!249!583.
+        assertEquals("135!287!586", search.getBINPriceData());
         shadowOf(pager).clickMenuItem(R.id.menu_item_save_item);
         idle();
         TextView low = page(pager, count).findViewById(R.id.Analysis_BINLow_text);
@@ -94,6 +108,13 @@ public class EditSearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(count, pages.getAdapter().getCount());
         assertFalse(store.getEbaySearches().contains(search));
+
+        // The new-search dialog allows 21 searches; with as many the pager adds none.
+        while (store.getEbaySearches().size() < 21) PollingTest.savedSearch(mContext, "canon");
+        shadowOf(pager).clickMenuItem(R.id.menu_item_add_item);
+        idle();
+        assertEquals(21, store.getEbaySearches().size());
+        assertEquals("Search Limit Reached", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -193,5 +193,9 @@ public class FeedTest {
         assertEquals(View.VISIBLE, rightList(activity).getView().findViewById(R.id.listView).getVisibility());
         DecorToolbar bar = (DecorToolbar) ReflectionHelpers.getField(activity.getSupportActionBar(), "mDecorToolbar");
         assertEquals(R.id.app_bar_toolbar, bar.getViewGroup().getId());
+        // The drawer's name box shows the current search again, to rename it.
+        EditText name = activity.findViewById(R.id.search_name_edittext);
+        assertEquals(store.getCurrentSearchObject().getSearchName(), name.getText().toString());
+        assertTrue(name.isEnabled());
     }
 }

@@ -34,7 +34,7 @@ public class InstallReferrerTest {
     }
 
     @Test
-    public void playReferrerIsTrackedAndTagsTheAffiliateId() {
+    public void playReferrerIsTrackedAndTagsTheAffiliateId() throws Exception {
         install("utm_source=google-play&utm_medium=organic");
 
         String hits = ShadowLog.getLogsForTag("Analytics").toString();
@@ -43,6 +43,9 @@ public class InstallReferrerTest {
         assertEquals(mTag + "-GP", EbayStore.get(mContext).getUserTag());
         String url = new JSONUrlCreator().getJSONBINUrl(JSONUrlCreatorTest.WEB_URL, new EbaySearch(mContext));
         assertTrue(url, url.contains("&affiliate.customId=" + mTag + "-GP&"));
+        // The tag is saved: it is still there when the app starts again.
+        TestSupport.restart();
+        assertEquals(mTag + "-GP", EbayStore.get(mContext).getUserTag());
     }
 
     @Test

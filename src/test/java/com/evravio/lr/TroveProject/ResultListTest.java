@@ -17,10 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evravio.lr.TroveProject.Activities.MainActivity;
 import com.evravio.lr.TroveProject.Adapters.RVMainAdapter;
 import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
+import com.evravio.lr.TroveProject.Items.AppData;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 
@@ -64,9 +66,13 @@ public class ResultListTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.Status_textView)).getText().toString();
     }
 
-    static String tab(MainActivity activity, int page) {
+    static TextView tabView(MainActivity activity, int page) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs_spidetab_layout)).getChildAt(0);
-        return ((TextView) strip.getChildAt(page)).getText().toString();
+        return (TextView) strip.getChildAt(page);
+    }
+
+    static String tab(MainActivity activity, int page) {
+        return tabView(activity, page).getText().toString();
     }
 
     /** A tap on a row of the left drawer's search list. */
@@ -118,15 +124,28 @@ public class ResultListTest {
         assertEquals(lens.getAUCItemsDisplay().size(), list(activity, 1).getAdapter().getItemCount());
         assertEquals("Buy It Now (" + lens.getBINItemsDisplay().size() + ")", tab(activity, 0));
 
+        // On first run the Auction tab hints "(Click)"; once tapped it shows its count. Then back to Buy It Now.
+        assertEquals("Auction (Click)", tab(activity, 1));
+        tabView(activity, 1).performClick();
+        NewSearchTest.idle();
+        assertEquals("Auction (" + lens.countNew("AUC") + ")", tab(activity, 1));
+        assertTrue(AppData.get().mAucClick);
+        tabView(activity, 0).performClick();
+
         // The drawer lists both searches with their unread counts; a tap makes the first current.
         RecyclerView drawer = activity.findViewById(R.id.drawerList);
         int unread = camera.getBINItemsDisplay().size() + camera.getAUCItemsDisplay().size();
         assertEquals(String.valueOf(unread), ((TextView) drawer.getChildAt(0).findViewById(R.id.AUC_textView)).getText().toString());
+        // The first is auction-only: it opens on page 1, and each tab names the list its page holds.
+        camera.setSearchType(2);
         tapDrawerRow(activity, 0);
         assertEquals(camera, store.getCurrentSearchObject());
         assertEquals(camera.getBINItemsDisplay().size(), list(activity, 0).getAdapter().getItemCount());
         assertTrue(title(list(activity, 0), 0).contains("Camera"));
         assertEquals(camera.getAUCItemsDisplay().size(), list(activity, 1).getAdapter().getItemCount());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager_viewpager)).getCurrentItem());
+        assertEquals("Buy It Now (" + camera.countNew("BIN") + ")", tab(activity, 0));
+        assertEquals("Auction (" + camera.countNew("AUC") + ")", tab(activity, 1));
     }
 
     @Test
@@ -144,7 +163,7 @@ public class ResultListTest {
         NewSearchTest.waitFor(() -> !before.containsAll(PollingTest.ids(search.getBINItemsDisplay())));
         assertEquals(search.getBINItemsDisplay().size(), bin.getAdapter().getItemCount());
 
-        // Swipe left deletes the card, from the list and its table; Undo brings it back.
+        // Swipe left deletes the card, from the list and its table; Undo brings it back to both.
         int count = bin.getAdapter().getItemCount();
         String first = title(bin, 0);
         swipe(bin, 0, ItemTouchHelper.LEFT);
@@ -153,6 +172,7 @@ public class ResultListTest {
         menu(activity, R.id.menu_item_undo);
         assertEquals(count, bin.getAdapter().getItemCount());
         assertEquals(first, title(bin, 0));
+        assertEquals(count, new SQLDatabaseAdapter(activity).getAllEbayItems(search, "BIN", "Display").size());
 
         // Mark the tab read, then swipe the first card right: unread again.
         menu(activity, R.id.all_as_read);

@@ -21,8 +21,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evravio.lr.TroveProject.Activities.DetailActivityPager;
 import com.evravio.lr.TroveProject.Activities.MainActivity;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -149,12 +152,16 @@ public class WatchedItemsTest {
         return null;
     }
 
-    /** Pull to refresh on the watch search's page, as RecyclerFragment.RefreshSearch(false) sends it (BIN and AUC pass). */
-    static void pollWatchSearch(EbayStore store) throws InterruptedException {
+    /** Pull to refresh on a search's page, as RecyclerFragment.RefreshSearch(false) sends it (BIN and AUC pass). */
+    static void poll(EbayStore store, EbaySearch search) throws InterruptedException {
         Intent poll = new Intent(RuntimeEnvironment.getApplication(), PollServiceClass.class);
-        poll.putExtra("SearchNo", store.getEbaySearches().indexOf(watchSearch(store)));
+        poll.putExtra("SearchNo", store.getEbaySearches().indexOf(search));
         poll.putExtra("PollType", "RefreshBIN");
         awaitPasses(2, () -> new PollServiceClass().UpdateData(poll));
+    }
+
+    static void pollWatchSearch(EbayStore store) throws InterruptedException {
+        poll(store, watchSearch(store));
     }
 
     /** The parameters the system hands a job service for this job. */
@@ -186,6 +193,15 @@ public class WatchedItemsTest {
         return Integer.parseInt(String.valueOf(item.getItemID()).substring(4));
     }
 
+    /** A tap on a watch alert, while another search is current, opens the pager on the Watched Items search. */
+    static void tapOpensWatchedItems(Notification n) {
+        Intent[] intents = shadowOf(n.contentIntent).getSavedIntents();
+        ActivityController<DetailActivityPager> tap = Robolectric.buildActivity(DetailActivityPager.class, intents[intents.length - 1]).create().start().resume();
+        assertEquals("Watched Items", ((Toolbar) tap.get().findViewById(R.id.app_bar)).getTitle().toString());
+        assertEquals(1, ((ViewPager) tap.get().findViewById(R.id.View_Pager_new)).getAdapter().getCount());
+        tap.pause().stop().destroy();
+    }
+
     @Test
     public void detailFabWatchesItemRemindersAndPollsNotifyAndUnwatchCancels() throws Exception {
         toCycleMinute(HOYA_OFFSET, HOYA_CYCLE, 1);
@@ -214,6 +230,7 @@ public class WatchedItemsTest {
         NotifyService service = Robolectric.buildService(NotifyService.class).create().get();
         service.onStartJob(params(reminder));
         assertEquals(search.getSearchName() + " ending in 5 minutes", text(shown(notificationId(item))));
+        tapOpensWatchedItems(shown(notificationId(item)));
         service.onStartJob(params(end));
         assertEquals(search.getSearchName() + " has Ended", text(shown(notificationId(item))));
 
@@ -282,10 +299,12 @@ public class WatchedItemsTest {
         new WatchManager().addWatchItem(item, search);
         pollWatchSearch(store);
 
-        // Bids come in as the auction runs.
+        // Bids come in as the auction runs; the poll of the source search comes first.
         EbayStub.advanceClock(20 * 60000L);
+        poll(store, search);
         pollWatchSearch(store);
         assertEquals("Watched item price has changed", text(shown(notificationId(item))));
+        tapOpensWatchedItems(shown(notificationId(item)));
         String after = watchSearch(store).getAUCItemsDisplay().get(0).getPrice();
         assertFalse(before.equals(after));
 

@@ -287,7 +287,7 @@ public class EditSearchPagerActivity extends AppCompatActivity {
     public void CreateSearch(){
 
         // Searches are capped at 20. Reaching the cap shows a toast and adds nothing.
-        if (mEbaySearches.size() == 20){
+        if (mEbaySearches.size() >= 20){
             Toast.makeText(mContext,"Search Limit Reached",Toast.LENGTH_SHORT).show();
         }else {
             mEbayStore.getEbaySearches().add(CreateNewSearch());//this creates a new search and gives it a searchname

@@ -204,6 +204,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(mRightDrawFragment.getChildFragmentManager().getBackStackEntryCount()>1){mRightDrawFragment.getChildFragmentManager().popBackStack();}
         else if (!(leftDrawerOpen || rightDrawerOpen) && mEbayStore.getFeed()) {
             CloseFeed();
+            UpdateRightNavigator();
         }
         else if (!(leftDrawerOpen || rightDrawerOpen)) {
             super.onBackPressed();

@@ -233,6 +233,16 @@ public class MainFragment extends Fragment {
             mPager.setCurrentItem(0); // Default out
         }
 
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // Opening the auction tab clears its "(Click)" hint.
+                if (position == 1 && !mAppData.mAucClick) {
+                    mAppData.setAucClick(true);
+                    mTabs.populateTabStrip();
+                }
+            }
+        });
         mTabs.setViewPager(mPager);
         mTabs.setSelectedIndicatorColors(getResources().getColor(R.color.accentColour));
         //'=======================================================================================================================
@@ -577,7 +587,7 @@ public class MainFragment extends Fragment {
             String auC = String.valueOf(mEbayStore.getCurrentSearchObject().countNew("AUC"));
             String binC = String.valueOf(mEbayStore.getCurrentSearchObject().countNew("BIN"));
             if (mEbaySearch.getSearchType().intValue() == 2) {
-                if (position == 0) {
+                if (position == 1) {
                     return "Auction (" + auC + ")";
                 } else {
                     return "Buy It Now (" + binC + ")";

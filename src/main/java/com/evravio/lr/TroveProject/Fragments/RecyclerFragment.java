@@ -698,6 +698,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
                     }
 
                     mEbayItems.add(mPos, mEbayItem);
+                    mSQLiteHelper.insertData(mEbayItem, mEbaySearch, "Display");
 
                     this.UpdateList();
                 } else {

@@ -35,6 +35,10 @@ public class NotifyManager {
         mContext = MyApplication.getAppContext();
         mEbayStore = EbayStore.get(mContext);
         mSQLiteHelper = new SQLDatabaseAdapter(mContext);
+        // Watch alerts open the Watched Items search.
+        for (EbaySearch search : mEbayStore.getEbaySearches()) {
+            if (Boolean.TRUE.equals(search.getWatchSearch())) mWatchSearch = search;
+        }
         // From API 26 a notification shows only on an existing channel: the app's "Trove" channel.
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel("Trove") == null) {
@@ -71,6 +75,7 @@ public class NotifyManager {
 
         NotifyIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, item.getItemID());
         NotifyIntent.putExtra("AUCorBIN", BIN);
+        NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(mWatchSearch));
 
         // MainActivity sits under DetailActivityPager, so Back from the detail screen lands on the
         // main screen. FLAG_CANCEL_CURRENT cancels any earlier PendingIntent matching these
@@ -122,6 +127,7 @@ public class NotifyManager {
 
         NotifyIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, item.getItemID());
         NotifyIntent.putExtra("AUCorBIN", BIN);
+        NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(mWatchSearch));
 
         PendingIntent contentIntent = PendingIntent.getActivities(mContext, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -66,6 +66,7 @@ public class NotifyService extends JobService {
 
         NotifyIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, itemID);
         NotifyIntent.putExtra("AUCorBIN", BIN);
+        NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(new NotifyManager().mWatchSearch));
 
         PendingIntent contentIntent = PendingIntent.getActivities(this, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -146,7 +146,7 @@ public class PriceAnalysis {
                 // getJSONObject(0) at each level.
                 JSONArray SecondJArray = Json.getJSONObject(0).getJSONArray("findCompletedItemsResponse").getJSONObject(0).getJSONArray("searchResult");
                 JSONArray jsonArray = SecondJArray.getJSONObject(0).getJSONArray("item");
-                for (int i = 1; i < jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj2 = jsonArray.getJSONObject(i);
                     mPrice = 0.0;
                     if (urls.toString().contains("FixedPrice")) {
