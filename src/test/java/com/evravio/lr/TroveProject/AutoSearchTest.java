@@ -29,7 +29,6 @@ import com.evravio.lr.TroveProject.Services.MyService;
 
 import ebaystub.EbayStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,6 @@ public class AutoSearchTest {
     JobScheduler jobs;
     AlarmManager alarms;
     NotificationManager notifications;
-    long clockShift;
 
     @Before
     public void setUp() throws Exception {
@@ -55,12 +53,6 @@ public class AutoSearchTest {
         jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        clockShift = EbayStub.now() - System.currentTimeMillis();
-    }
-
-    @After
-    public void tearDown() {
-        EbayStub.advanceClock(clockShift - (EbayStub.now() - System.currentTimeMillis()));
     }
 
     /** The backup alarms that would wake WifiReceiver. */
@@ -108,10 +100,10 @@ public class AutoSearchTest {
         assertTrue(store.isSearchOn());
         assertScheduled(true);
         activity.onBackPressed();
-        WatchedItemsTest.idle();
+        FeedTest.idle();
 
         onOff(activity).performClick();
-        WatchedItemsTest.idle();
+        FeedTest.idle();
         assertFalse(store.isSearchOn());
         assertFalse(search.getBINUpdate() || search.getAUCUpdate());
         assertScheduled(false);
@@ -119,7 +111,7 @@ public class AutoSearchTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         onOff(activity).performClick();
-        WatchedItemsTest.idle();
+        FeedTest.idle();
         assertTrue(store.isSearchOn());
         assertTrue(search.getBINUpdate());
         assertScheduled(true);
@@ -132,7 +124,7 @@ public class AutoSearchTest {
         notifications.cancelAll();
         MyService job = Robolectric.buildService(MyService.class).create().get();
         job.onStartJob(WatchedItemsTest.params(jobs.getPendingJob(110)));
-        WatchedItemsTest.waitFor(() -> shadowOf(notifications).getNotification(search.getSearchID()) != null);
+        FeedTest.waitFor(() -> shadowOf(notifications).getNotification(search.getSearchID()) != null);
         assertEquals(1, search.getBINItemsDisplay().size());
         Long first = search.getBINItemsDisplay().get(0).getItemID();
         assertScheduled(true);
@@ -141,15 +133,15 @@ public class AutoSearchTest {
         EbayStub.advanceClock(WatchedItemsTest.HOYA_CYCLE * 60000L);
         notifications.cancelAll();
         shadowOf(alarms).fireAlarm(backupAlarms().get(0));
-        WatchedItemsTest.waitFor(() -> shadowOf(notifications).getNotification(search.getSearchID()) != null);
+        FeedTest.waitFor(() -> shadowOf(notifications).getNotification(search.getSearchID()) != null);
         assertTrue(search.getBINItemsDisplay().stream().anyMatch(i -> !first.equals(i.getItemID())));
 
         // The drawer's stop turns every search off.
         DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
         drawers.openDrawer(Gravity.LEFT, false);
-        WatchedItemsTest.idle();
+        FeedTest.idle();
         activity.findViewById(R.id.stop_search).performClick();
-        WatchedItemsTest.idle();
+        FeedTest.idle();
         assertFalse(store.isSearchOn());
         for (EbaySearch s : store.getEbaySearches()) assertFalse(s.getBINUpdate() || s.getAUCUpdate());
         assertScheduled(false);

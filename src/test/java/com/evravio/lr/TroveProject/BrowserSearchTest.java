@@ -1,28 +1,23 @@
 package com.evravio.lr.TroveProject;
 
+import static com.evravio.lr.TroveProject.FeedTest.idle;
+import static com.evravio.lr.TroveProject.FeedTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.lr.TroveProject.Activities.MainActivity;
 import com.evravio.lr.TroveProject.DataSearch.GetAttributeData;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
-import com.leinardi.android.speeddial.FabWithLabelView;
-import com.leinardi.android.speeddial.SpeedDialView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** J11: the browser search (id 1), its keyword polls and "favourite". */
 @RunWith(RobolectricTestRunner.class)
@@ -41,22 +35,16 @@ public class BrowserSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        mStore = EbayStore.get(TestSupport.start());
-        mStore.setLaunchNew(false);
-        mStore.setTrove2Shown(true);
-        mStore.SaveProject();
+        mStore = startUsed();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
+    /** An app that has run before: no first-run dialogs. */
+    static EbayStore startUsed() throws Exception {
+        EbayStore store = EbayStore.get(TestSupport.start());
+        store.setLaunchNew(false);
+        store.setTrove2Shown(true);
+        store.SaveProject();
+        return store;
     }
 
     static MainActivity launch() {
@@ -81,27 +69,12 @@ public class BrowserSearchTest {
     static void chooseInDrawer(MainActivity activity, int row) {
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT, false);
         idle();
-        RecyclerView list = activity.findViewById(R.id.drawerList);
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        ResultListTest.tapDrawerRow(activity, row);
     }
 
     static void openBrowser(MainActivity activity) {
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT, false);
-        SpeedDialView dial = activity.findViewById(R.id.speedview_fab);
-        dial.open(false);
-        idle();
-        for (int i = 0; i < dial.getChildCount(); i++) {
-            View child = dial.getChildAt(i);
-            if (child instanceof FabWithLabelView && ((FabWithLabelView) child).getSpeedDialActionItem().getId() == 1) {
-                ((FabWithLabelView) child).getFab().performClick();
-            }
-        }
-        idle();
+        CategoryPickerTest.speedDial(activity, 1);
     }
 
     static EditText typeInSearchBar(MainActivity activity, String keywords) {

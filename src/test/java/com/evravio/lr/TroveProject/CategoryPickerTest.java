@@ -1,11 +1,10 @@
 package com.evravio.lr.TroveProject;
 
+import static com.evravio.lr.TroveProject.FeedTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -44,10 +43,6 @@ public class CategoryPickerTest {
         TestSupport.start();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static View newSearchDialog(MainActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewSearchFragment && ((NewSearchFragment) f).getDialog().isShowing()) {
@@ -55,15 +50,6 @@ public class CategoryPickerTest {
             }
         }
         return null;
-    }
-
-    /** First run: both dialogs, then the new-search dialog. */
-    static MainActivity launchToNewSearch() {
-        MainActivity activity = AppStartTest.launch();
-        AppStartTest.dialogWith(R.id.close).findViewById(R.id.close).performClick();
-        AppStartTest.dialogWith(R.id.getstarted_button).findViewById(R.id.getstarted_button).performClick();
-        idle();
-        return activity;
     }
 
     /** The tree row (picture_wrapper) showing this category name. */
@@ -95,7 +81,7 @@ public class CategoryPickerTest {
 
     /** Saves a search for "canon" and leaves the feed through the left drawer's list. */
     static MainActivity launchWithSearchInMain() {
-        MainActivity activity = launchToNewSearch();
+        MainActivity activity = NewSearchTest.firstRun();
         View dialog = newSearchDialog(activity);
         ((EditText) dialog.findViewById(R.id.searchinput_edittext)).setText("canon");
         dialog.findViewById(R.id.save_button).performClick();
@@ -149,7 +135,7 @@ public class CategoryPickerTest {
 
     @Test
     public void categoryTickedInNewSearchDialogEndsAsCategoryIdInFindingUrls() {
-        MainActivity activity = launchToNewSearch();
+        MainActivity activity = NewSearchTest.firstRun();
         View dialog = newSearchDialog(activity);
         ((EditText) dialog.findViewById(R.id.searchinput_edittext)).setText("canon");
         dialog.findViewById(R.id.category_edittext).performClick();

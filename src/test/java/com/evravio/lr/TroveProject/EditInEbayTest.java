@@ -1,6 +1,6 @@
 package com.evravio.lr.TroveProject;
 
-import static com.evravio.lr.TroveProject.BrowserSearchTest.idle;
+import static com.evravio.lr.TroveProject.FeedTest.idle;
 import static com.evravio.lr.TroveProject.BrowserSearchTest.saveSearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +38,7 @@ public class EditInEbayTest {
 
     @Before
     public void setUp() throws Exception {
-        mStore = EbayStore.get(TestSupport.start());
-        mStore.setLaunchNew(false);
-        mStore.setTrove2Shown(true);
-        mStore.SaveProject();
+        mStore = BrowserSearchTest.startUsed();
     }
 
     static WebView webView(WebViewActivity activity) {

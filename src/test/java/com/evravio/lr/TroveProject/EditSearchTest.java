@@ -21,9 +21,6 @@ import com.evravio.lr.TroveProject.Fragments.EditSearchFragmentNew;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 
-import ebaystub.EbayStub;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +35,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class EditSearchTest {
     Context mContext;
-    long mClockOffset;
 
     @Before
     public void setUp() throws Exception {
         mContext = TestSupport.start();
-        mClockOffset = EbayStub.now() - System.currentTimeMillis();
-    }
-
-    @After
-    public void tearDown() {
-        PollingTest.setClock(System.currentTimeMillis() + mClockOffset);
     }
 
     static void idle() {

@@ -139,12 +139,14 @@ public class LeftDrawerTest {
 
     @Test
     public void fabOpensANewSearch() throws Exception {
+        // A time when Sony's listings are up, both Buy It Now and auction.
+        NewSearchTest.fixClock();
         MainActivity activity = FeedTest.launchWithSearch("camera");
         openDrawer(activity).findViewById(R.id.fab2).performClick();
         FeedTest.idle();
-        EbaySearch saved = FeedTest.saveNewSearch(activity, "guitar");
+        EbaySearch saved = FeedTest.saveNewSearch(activity, "sony");
         assertEquals(3, EbayStore.get(activity).getEbaySearches().size());
-        assertTrue(saved.getSearchUrl().contains("_nkw=guitar"));
+        assertTrue(saved.getSearchUrl().contains("_nkw=sony"));
     }
 
     @Test

@@ -19,9 +19,7 @@ import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 
-import ebaystub.EbayStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +33,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchTest {
     Context mContext;
-    long mClockOffset;
 
     @Before
     public void setUp() throws Exception {
         mContext = TestSupport.start();
-        mClockOffset = fixClock();
+        fixClock();
     }
 
-    @After
-    public void tearDown() {
-        PollingTest.setClock(System.currentTimeMillis() + mClockOffset);
-    }
-
-    /** Puts the stand-in's clock where the listings the tests look for are up; returns its offset before. */
-    static long fixClock() {
-        long offset = EbayStub.now() - System.currentTimeMillis();
+    /** Puts the stand-in's clock where the listings the tests look for are up. */
+    static void fixClock() {
         PollingTest.setClock(PollingTest.cycleMinute(261));
-        return offset;
     }
 
     /** Runs what is due on the main looper, and the next frames (layout of lists). */

@@ -25,7 +25,6 @@ import com.evravio.lr.TroveProject.Services.PollServiceClass;
 
 import ebaystub.EbayStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +43,11 @@ public class PollingTest {
     static final long MINUTE = 60000;
     Context mContext;
     EbayStore mStore;
-    long mClockOffset;
     final List<String> mMessages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         mContext = TestSupport.start();
-        mClockOffset = EbayStub.now() - System.currentTimeMillis();
         mStore = EbayStore.get(mContext);
         mStore.setLaunchNew(false);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(new BroadcastReceiver() {
@@ -59,11 +56,6 @@ public class PollingTest {
                 mMessages.add(intent.getStringExtra(PollServiceClass.COPA_MESSAGE));
             }
         }, new IntentFilter(PollServiceClass.COPA_RESULT));
-    }
-
-    @After
-    public void tearDown() {
-        setClock(System.currentTimeMillis() + mClockOffset);
     }
 
     /** Puts the stand-in's clock at the given time (listing times of the catalog are fixed in UTC). */

@@ -28,7 +28,6 @@ import com.evravio.lr.TroveProject.Items.EbayStore;
 
 import ebaystub.EbayStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +39,11 @@ import java.util.ArrayList;
 /** J4, J5: the Buy It Now and Auction tabs of the current search, and working a result list. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultListTest {
-    long mClockOffset;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.start();
-        mClockOffset = NewSearchTest.fixClock();
-    }
-
-    @After
-    public void tearDown() {
-        PollingTest.setClock(System.currentTimeMillis() + mClockOffset);
+        NewSearchTest.fixClock();
     }
 
     static RecyclerView list(MainActivity activity, int page) {

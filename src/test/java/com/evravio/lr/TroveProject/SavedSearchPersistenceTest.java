@@ -13,7 +13,6 @@ import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +24,11 @@ import java.util.ArrayList;
 /** J21: after a restart the searches, settings and items are back. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedSearchPersistenceTest {
-    long mClockOffset;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.start();
-        mClockOffset = NewSearchTest.fixClock();
-    }
-
-    @After
-    public void tearDown() {
-        PollingTest.setClock(System.currentTimeMillis() + mClockOffset);
+        NewSearchTest.fixClock();
     }
 
     @Test

@@ -21,11 +21,12 @@ import java.lang.reflect.Field;
 /**
  * Robolectric gives each test a new application: the app's singletons and the local broadcast
  * manager's receivers start again too, the host's network gets the type name that a device's has
- * ("WIFI"), and the eBay stand-in answers.
+ * ("WIFI"), and the eBay stand-in answers, its clock at the real time (tests move it as they need).
  */
 public class TestSupport {
     public static Context start() throws Exception {
         EbayStub.start();
+        EbayStub.advanceClock(System.currentTimeMillis() - EbayStub.now());
         setStatic(EbayStore.class, "sEbayStore", null);
         setStatic(SQLDatabaseAdapter.class, "helper", null);
         setStatic(LocalBroadcastManager.class, "mInstance", null);

@@ -1,11 +1,12 @@
 package com.evravio.lr.TroveProject;
 
+import static com.evravio.lr.TroveProject.FeedTest.idle;
+import static com.evravio.lr.TroveProject.FeedTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -17,7 +18,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -38,7 +38,6 @@ import com.evravio.lr.TroveProject.Services.PollServiceClass;
 
 import ebaystub.EbayStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /** J8: watched items, their reminders and the polls of the "Watched Items" search. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,33 +60,11 @@ public class WatchedItemsTest {
 
     Context context;
     NotificationManager notifications;
-    long clockShift;
 
     @Before
     public void setUp() throws Exception {
         context = TestSupport.start();
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        clockShift = EbayStub.now() - System.currentTimeMillis();
-    }
-
-    /** Puts the stand-in's clock back where the test found it, so tests do not add up their hours. */
-    @After
-    public void tearDown() {
-        EbayStub.advanceClock(clockShift - (EbayStub.now() - System.currentTimeMillis()));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Drives the main looper until the condition holds; polls answer on Volley's threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            idle();
-            Thread.sleep(50);
-        }
     }
 
     /** The minute of the listing cycle of a catalog entry that the stand-in's clock is in. */

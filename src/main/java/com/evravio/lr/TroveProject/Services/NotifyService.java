@@ -1,13 +1,11 @@
 package com.evravio.lr.TroveProject.Services;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -66,6 +64,7 @@ public class NotifyService extends JobService {
 
         NotifyIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, itemID);
         NotifyIntent.putExtra("AUCorBIN", BIN);
+        // NotifyManager finds the Watched Items search and makes the app's "Trove" channel.
         NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(new NotifyManager().mWatchSearch));
 
         PendingIntent contentIntent = PendingIntent.getActivities(this, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -79,13 +78,6 @@ public class NotifyService extends JobService {
             notificationMessage = SearchName + " ending in " + remainingTime + " minutes";
         }
 
-        NotificationManager notificationManager = (NotificationManager)
-                this.getSystemService(Context.NOTIFICATION_SERVICE);
-        // From API 26 a notification shows only on an existing channel: the app's "Trove" channel.
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel("Trove") == null) {
-            notificationManager.createNotificationChannel(new NotificationChannel("Trove", "Trove", NotificationManager.IMPORTANCE_DEFAULT));
-        }
-
         Notification notification = new NotificationCompat.Builder(this, "Trove")
                 .setTicker("New eBay items found")
                 .setSmallIcon(R.drawable.trov_notify)
@@ -97,6 +89,8 @@ public class NotifyService extends JobService {
                 .setAutoCancel(true)
                 .build();
 
+        NotificationManager notificationManager = (NotificationManager)
+                this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(Integer.valueOf(notificationId), notification);
 
         // Work is done now.
