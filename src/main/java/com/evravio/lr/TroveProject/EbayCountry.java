@@ -40,8 +40,9 @@ public class EbayCountry {
             {"United States", "http://www.ebay.com", "USA", "0", "EBAY-US", "$", "US"}};
 
     // Row 0 is no filter; the mile rows set a radius (_sadis) and have no LocatedIn code.
-    private static final String[] MILES = {"5 miles", "10 miles", "15 miles", "25 miles", "50 miles",
-            "75 miles", "100 miles", "150 miles", "200 miles"};
+    // The radii that the new-search dialog offers.
+    private static final String[] MILES = {"1 mile", "2 miles", "3 miles", "5 miles", "10 miles",
+            "20 miles", "30 miles", "50 miles", "100 miles"};
 
     public EbayCountry() {}
 

@@ -67,7 +67,7 @@ public class AppStart {
         shot(FeedTest.shownNewSearch(activity).getDialog().getWindow().getDecorView(), "3-new-search");
         // Saving polls the stand-in; the shots wait for the poll's end.
         FeedTest.saveNewSearch(activity, "camera");
-        shot(activity, "4-feed");
+        shot(activity, "4-results");
         DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
         drawers.openDrawer(Gravity.LEFT, false);
         shot(activity, "5-left-drawer");
@@ -75,8 +75,6 @@ public class AppStart {
         drawers.openDrawer(Gravity.RIGHT, false);
         shot(activity, "6-right-drawer");
         drawers.closeDrawer(Gravity.RIGHT, false);
-        activity.onBackPressed();
-        shot(activity, "7-results");
         System.out.println("Screenshots in " + SCREENS.getAbsolutePath());
     }
 }

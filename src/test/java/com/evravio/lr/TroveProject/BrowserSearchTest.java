@@ -18,6 +18,7 @@ import com.evravio.lr.TroveProject.Activities.MainActivity;
 import com.evravio.lr.TroveProject.DataSearch.GetAttributeData;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
+import com.evravio.lr.TroveProject.Services.PollServiceClass;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +121,11 @@ public class BrowserSearchTest {
         assertTrue(saved.getSearchUrl().contains("_nkw=canon"));
         assertTrue(browser.getAttributeData().contains("aspectHistogramContainer"));
         assertEquals(browser.getAttributeData(), saved.getAttributeData());
+        // Its auction polls keep the Finding operation, and its cards are back after a restart.
+        assertTrue(new PollServiceClass().UpdateAUCTime(saved).contains("OPERATION-NAME=findItemsAdvanced&"));
+        int cards = saved.getBINItemsDisplay().size();
+        TestSupport.restart();
+        assertEquals(cards, EbayStore.get(activity).getEbaySearches().get(count).getBINItemsDisplay().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evravio.lr.TroveProject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,15 +157,21 @@ public class ResultListTest {
         NewSearchTest.waitFor(() -> !before.containsAll(PollingTest.ids(search.getBINItemsDisplay())));
         assertEquals(search.getBINItemsDisplay().size(), bin.getAdapter().getItemCount());
 
-        // Swipe left deletes the card, from the list and its table; Undo brings it back to both.
+        // Swipe left deletes the card, from the list and its table; Undo brings the latest deletion back to both, then the one before.
         int count = bin.getAdapter().getItemCount();
+        Long older = ((RVMainAdapter) bin.getAdapter()).GetIDFromPosition(1);
+        swipe(bin, 1, ItemTouchHelper.LEFT);
         String first = title(bin, 0);
+        Long latest = ((RVMainAdapter) bin.getAdapter()).GetIDFromPosition(0);
         swipe(bin, 0, ItemTouchHelper.LEFT);
-        assertEquals(count - 1, bin.getAdapter().getItemCount());
-        assertEquals(count - 1, new SQLDatabaseAdapter(activity).getAllEbayItems(search, "BIN", "Display").size());
+        assertEquals(count - 2, bin.getAdapter().getItemCount());
+        assertEquals(count - 2, new SQLDatabaseAdapter(activity).getAllEbayItems(search, "BIN", "Display").size());
+        menu(activity, R.id.menu_item_undo);
+        assertTrue(PollingTest.ids(search.getBINItemsDisplay()).contains(latest));
+        assertFalse(PollingTest.ids(search.getBINItemsDisplay()).contains(older));
+        assertEquals(first, title(bin, 0));
         menu(activity, R.id.menu_item_undo);
         assertEquals(count, bin.getAdapter().getItemCount());
-        assertEquals(first, title(bin, 0));
         assertEquals(count, new SQLDatabaseAdapter(activity).getAllEbayItems(search, "BIN", "Display").size());
 
         // Mark the tab read, then swipe the first card right: unread again.

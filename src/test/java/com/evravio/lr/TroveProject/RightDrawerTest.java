@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -45,7 +47,7 @@ import java.util.ArrayList;
 public class RightDrawerTest {
     static final String LENS_URL = "http://www.ebay.co.uk/sch/i.html?_nkw=50mm+lens";
     // Rows of the drawer's top level (NavItem.getTopLevel).
-    static final int NAME_PRICE = 0, CONDITION = 3, LOCATION = 4, ATTRIBUTES = 5, FILTERS = 6, ADVANCED = 7, RESET = 10;
+    static final int NAME_PRICE = 0, CONDITION = 3, LOCATION = 4, ATTRIBUTES = 5, FILTERS = 6, ADVANCED = 7, QUICK_EDIT = 8, RESET = 10;
 
     Context mContext;
     ActivityController<MainActivity> mController;
@@ -248,6 +250,18 @@ public class RightDrawerTest {
         }
         assertTrue(((Switch) row("5 miles").findViewById(R.id.switch_switch)).isChecked());
         assertEquals(1, ticked);
+
+        // The drawer offers the radii of the new-search dialog, so Quick Edit shows and saves the one chosen.
+        toggle(row("20 miles"));
+        activity().onBackPressed();
+        activity().onBackPressed();
+        idle();
+        open(QUICK_EDIT);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("20 miles", ((Spinner) dialog.findViewById(R.id.distance_spinner)).getSelectedItem());
+        dialog.findViewById(R.id.save_button).performClick();
+        idle();
+        assertTrue(mSearch.getSearchUrl(), mSearch.getSearchUrl().matches(".*&_sadis=20(&.*|$)"));
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.evravio.lr.TroveProject.Fragments.NavigationDrawerFragmentR;
 import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
 import com.evravio.lr.TroveProject.Fragments.RightNavListFragment;
 import com.evravio.lr.TroveProject.Items.AppData;
+import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 import com.evravio.lr.TroveProject.JSONUrlCreator;
@@ -133,6 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         search.setMisspell(mEbaySearch.getMisspell());
                         search.setAUCJSONData(mEbaySearch.getAUCJSONData());
                         search.setBINJSONData(mEbaySearch.getBINJSONData());
+                        search.setRemaingTime(mEbaySearch.getRemaingTime());
                         search.setSearchChanged(false);
                         // The copy gets a random ID from 0 to 99,999,999, so it is not the browser
                         // search and the favourite branch does not act on it.
@@ -143,6 +145,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // at index 20.
                         SQLDatabaseAdapter adapter = new SQLDatabaseAdapter(mContext);
                         adapter.UpdateSearch(search);
+                        // The copy's cards go to its own item tables, as a poll writes them.
+                        for (EbayItem card : search.getBINItemsDisplay()) {
+                            adapter.insertData(card, search, "Display");
+                        }
+                        for (EbayItem card : search.getAUCItemsDisplay()) {
+                            adapter.insertData(card, search, "Display");
+                        }
 
                         mEbayStore.getEbaySearches().add(search);
 

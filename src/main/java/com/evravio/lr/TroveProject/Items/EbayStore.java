@@ -496,7 +496,7 @@ public class EbayStore {
 
 	/**
 	 * Returns the first entry in bin order that matches the search ID and the type, which is the
-	 * earliest added one still held. "AUC" matches auctions and any other Type matches
+	 * most recently added one still held. "AUC" matches auctions and any other Type matches
 	 * non-auctions. Returns null if nothing matches.
 	 */
 	public EbayItem Undo(EbaySearch Search,String Type) {
@@ -537,8 +537,8 @@ public class EbayStore {
 			if (Undoable) {
 				Search.getAUCItemsDisplay().indexOf(item);
 				item.setSearch(Search.getSearchID());
-				mRecycleBin.add(item);
-				// Caps the bin at 10 entries.
+				mRecycleBin.add(0, item);
+				// Newest first; caps the bin at 10 entries by dropping the oldest.
 				if (mRecycleBin.size() > 10) {
 					mRecycleBin.remove(10);
 				}
