@@ -226,6 +226,15 @@ public class RightDrawerTest {
     }
 
     @Test
+    public void misspellTakesKeywordsWithAClosingBracketFirst() {
+        openDrawerOn(LENS_URL + "+%3A%29+%28canon%29");
+        open(ADVANCED);
+        type(3, "lens");
+        assertEquals("lens", mSearch.getMisspell());
+        assertTrue(mSearch.getSearchUrl(), mSearch.getSearchUrl().contains("_nkw=50mm+lens+%3A%29+") && mSearch.getSearchUrl().contains("+%28ens%2C+llens%2C+"));
+    }
+
+    @Test
     public void noReserveStaysInTheKeywordsOnly() {
         openDrawerOn(LENS_URL);
         open(FILTERS);

@@ -837,9 +837,9 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
 
                         // Every bracketed group from earlier variants is cut out of the keywords
                         // before the new groups are appended.
-                        while (Usterms.contains("(") && Usterms.contains(")")) {
+                        while (Usterms.contains("(") && Usterms.indexOf(")", Usterms.indexOf("(")) > 0) {
                             Integer pst = Usterms.indexOf("(");
-                            Integer pend = Usterms.indexOf(")");
+                            Integer pend = Usterms.indexOf(")", pst);
 
                             String remover = Usterms.substring(pst, pend + 1);
                             Usterms = Usterms.replace(remover, "");
