@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evravio.lr.TroveProject.Activities.HelpActivity;
 import com.evravio.lr.TroveProject.Activities.MainActivity;
 import com.evravio.lr.TroveProject.Activities.SetPreferenceActivity;
+import com.evravio.lr.TroveProject.Adapters.RVAdapter;
 import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
@@ -36,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J10: the left drawer's buttons, long-press menu, speed dial, rows and first-run tooltips. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +151,10 @@ public class LeftDrawerTest {
         EbaySearch saved = FeedTest.saveNewSearch(activity, "sony");
         assertEquals(3, EbayStore.get(activity).getEbaySearches().size());
         assertTrue(saved.getSearchUrl().contains("_nkw=sony"));
+        // Drawer row 0 shows search 1, so deleting that row removes search 1.
+        List<EbaySearch> searches = new ArrayList<>(EbayStore.get(activity).getEbaySearches());
+        new RVAdapter(activity, searches).delete(0);
+        assertEquals(Arrays.asList(EbayStore.get(activity).getEbaySearches().get(0), saved), searches);
     }
 
     @Test

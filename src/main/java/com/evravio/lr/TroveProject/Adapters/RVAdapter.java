@@ -38,8 +38,8 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MyViewHolder> {
 
     // delete nav item
     public void delete(int position) {
-        // Removes from the list passed in by the caller, not from a copy.
-        data.remove(position);
+        // Removes from the list passed in by the caller, not from a copy. Row n is entry n + 1.
+        data.remove(position + 1);
         notifyItemRemoved(position);
     }
 
