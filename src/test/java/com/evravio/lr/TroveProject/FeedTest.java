@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -165,6 +168,15 @@ public class FeedTest {
         assertEquals(DetailActivityPager.class.getName(), opened.getComponent().getClassName());
         assertEquals(((FeedAdapter) newItems.getAdapter()).GetIDFromPosition(0),
                 (Long) opened.getLongExtra(DetailFragment.EXTRA_EBAY_ID, 0));
+        // A long press offers Delete and does not open the item as well.
+        View row = newItems.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals("Delete", LeftDrawerTest.popupText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // The right drawer lists the feed's searches; switched off, the search leaves the feed.
         DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);

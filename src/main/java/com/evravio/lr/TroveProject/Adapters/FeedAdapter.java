@@ -214,7 +214,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
     {
         int pricePointPosition = price.indexOf(".");
         int decLength = price.length() - price.indexOf(".");
-        if(decLength > 4) {
+        if(decLength > 3) {
             price = price.substring(0, pricePointPosition + 3);
         }
         if(decLength == 2) {
@@ -265,6 +265,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
             mCountdownView = (CountdownView) itemView.findViewById(R.id.feed_countdown);
             mItemText = (TextView) itemView.findViewById(R.id.item_text);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
         @Override
@@ -296,8 +297,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
                 mLongClickListener.itemClicked(v, getPosition());
             }
 
-            // Builds a popup with a single Delete action. Returning false leaves the long click
-            // unconsumed.
+            // Builds a popup with a single Delete action. Returning true consumes the long click, so
+            // lifting the finger does not open the item as well.
             QuickAction.setDefaultColor(ResourcesCompat.getColor(mContext.getResources(),R.color.orange, null));
             QuickAction.setDefaultTextColor(Color.BLACK);
             ActionItem delete = new ActionItem(1, "Delete", R.drawable.ic_delete_white_24dp);
@@ -312,7 +313,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
 
             qa.show(v);
 
-            return false;
+            return true;
         }
     }
 
