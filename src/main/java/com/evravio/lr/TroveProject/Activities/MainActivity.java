@@ -226,8 +226,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onSaveInstanceState(Bundle bundle){
-        super.onSaveInstanceState(bundle);
-
        try {
            super.onSaveInstanceState(bundle);
        }catch(ClassCastException e){e.printStackTrace();}
@@ -254,11 +252,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mTracker = AnalyticsApplication.get().getDefaultTracker();
 
         // The previous handler is wrapped, so uncaught exceptions are reported through the tracker
-        // and still passed on to it.
-        Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(
-                mTracker,
-                Thread.getDefaultUncaughtExceptionHandler(),
-                mContext));
+        // and still passed on to it. A recreated activity keeps the reporter already in place.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
+            Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(
+                    mTracker,
+                    Thread.getDefaultUncaughtExceptionHandler(),
+                    mContext));
+        }
 
         setContentView(R.layout.activity_switch_fragment);
 

@@ -317,7 +317,7 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
         String priceBeforeDecimal;
 
         //Format price
-        if (decimalLength > 4) {
+        if (decimalLength > 3) {
             priceString = priceString.substring(0, decimalLocation + 3);
         }
         // A single decimal gets a trailing zero: "12.5" becomes "12.50".
@@ -403,8 +403,8 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
 
 
 
-            // Only the click listener is registered on the row.
             rootView.setOnClickListener(this);
+            rootView.setOnLongClickListener(this);
 
         }
 
