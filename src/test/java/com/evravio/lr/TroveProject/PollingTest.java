@@ -17,6 +17,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evravio.lr.TroveProject.Activities.DetailActivityPager;
+import com.evravio.lr.TroveProject.DataSearch.ParseJSON;
+import com.evravio.lr.TroveProject.DataSearch.ParseJSONUI;
 import com.evravio.lr.TroveProject.Fragments.DetailFragment;
 import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
@@ -25,6 +27,7 @@ import com.evravio.lr.TroveProject.Services.PollServiceClass;
 
 import ebaystub.EbayStub;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,6 +218,18 @@ public class PollingTest {
         AppStartTest.launch();
         AppStartTest.launch();
         assertEquals(2, mStore.getLiveCount());
+    }
+
+    @Test
+    public void aListingWithoutPictureShippingOrSellerInfoKeepsItsLaterFields() throws Exception {
+        JSONArray items = new JSONArray("[{\"itemId\":[\"200000000101\"],\"title\":[\"Nikon D750\"],"
+                + "\"viewItemURL\":[\"https://www.ebay.co.uk/itm/200000000101\"],"
+                + "\"sellingStatus\":[{\"currentPrice\":[{\"__value__\":\"350.0\"}]}],\"listingInfo\":[{\"startTime\":"
+                + "[\"2024-05-01T10:00:00.000Z\"],\"endTime\":[\"2024-05-08T10:00:00.000Z\"],\"listingType\":[\"Auction\"]}]}]");
+        for (EbayItem item : new EbayItem[]{new ParseJSON().execute(items).get().get(0), new ParseJSONUI().execute(items).get().get(0)}) {
+            assertEquals("350.0", item.getPrice());
+            assertEquals("Auction", item.getAuctionType());
+        }
     }
 
     @Test

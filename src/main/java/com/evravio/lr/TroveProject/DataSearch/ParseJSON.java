@@ -70,19 +70,19 @@ public class ParseJSON extends AsyncTask<JSONArray, Void, ArrayList<EbayItem>> {
                 e.printStackTrace();
             }
 
-            // All these lookups share one try block, so the first missing key ends it and every
-            // later field keeps its default.
+            // Pictures, shipping and seller info, which a listing may lack, are read only when
+            // present; any other missing key ends this block and every later field keeps its default.
             try {
                 Log.d(TAG, "Parse Attempted " + 0 + "   " + itemID);
-                // Falls back to galleryURL when no large picture is given.
+                // Falls back to galleryURL when no large picture is given, or to "" without either.
                 if(!currentItem.has("pictureURLLarge")){
-                    PictureURLLarge =  currentItem.getString("galleryURL");
+                    PictureURLLarge =  currentItem.optString("galleryURL");
                 }else{
                     PictureURLLarge = currentItem.getString("pictureURLLarge");
                 }
 
                 // Without a shipping cost, Postage keeps "Collection".
-                if(currentItem.getJSONArray("shippingInfo").getJSONObject(0).has("shippingServiceCost")) //If there is a shipping cost available store it
+                if(currentItem.has("shippingInfo") && currentItem.getJSONArray("shippingInfo").getJSONObject(0).has("shippingServiceCost")) //If there is a shipping cost available store it
                 {
                     //shippingInfo  shippingServiceCost
                     Postage =currentItem.getJSONArray("shippingInfo").getJSONObject(0).getJSONArray("shippingServiceCost").getJSONObject(0).getString("__value__");
@@ -91,8 +91,10 @@ public class ParseJSON extends AsyncTask<JSONArray, Void, ArrayList<EbayItem>> {
                 Title = currentItem.getString("title");
                 ViewItemUrl = currentItem.getString("viewItemURL");
 
-                FeedbackScore = currentItem.getJSONArray("sellerInfo").getJSONObject(0).getString("feedbackScore");
-                FeedbackPercentage = currentItem.getJSONArray("sellerInfo").getJSONObject(0).getString("positiveFeedbackPercent");
+                if(currentItem.has("sellerInfo")) {
+                    FeedbackScore = currentItem.getJSONArray("sellerInfo").getJSONObject(0).getString("feedbackScore");
+                    FeedbackPercentage = currentItem.getJSONArray("sellerInfo").getJSONObject(0).getString("positiveFeedbackPercent");
+                }
 
                 // Price and Postage read the inner "__value__" string directly, so they are not
                 // passed through FormatJSON below.
@@ -151,9 +153,8 @@ public class ParseJSON extends AsyncTask<JSONArray, Void, ArrayList<EbayItem>> {
     //Strips the two surrounding characters on each side of a JSON value
     public String FormatJSON(String a)
     {
-        // The value needs at least four characters. Anything shorter, including an empty default,
-        // throws StringIndexOutOfBoundsException. Example: ["abc"] (7 chars) becomes abc.
-        return a.substring(2,a.length() - 2);
+        // An empty default is returned as it is. Example: ["abc"] (7 chars) becomes abc.
+        return a.equals("") ? a : a.substring(2,a.length() - 2);
     }
 
 }
