@@ -22,6 +22,7 @@ import com.evravio.lr.TroveProject.Activities.MainActivity;
 import com.evravio.lr.TroveProject.Fragments.NavigationDrawerFragmentR;
 import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
 import com.evravio.lr.TroveProject.Fragments.TreeViewFragment;
+import com.evravio.lr.TroveProject.Items.Category;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 import com.leinardi.android.speeddial.FabWithLabelView;
@@ -197,6 +198,11 @@ public class CategoryPickerTest {
         idle();
         assertEquals(619, (int) search.getCategoryCodeInt());
         assertTrue(search.getSearchUrlBIN(), search.getSearchUrlBIN().contains("&categoryId=619"));
+    }
+
+    @Test
+    public void resultsWithoutACategoryIdGiveAllCategories() {
+        assertEquals(-1, (int) new Category().getPopularCategory("{\"searchResult\":[{\"@count\":\"0\"}]}"));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class SettingsTest {
     public void settingsFromDrawerAreSavedAndStopThePerformanceService() throws Exception {
         MainActivity main = AppStartTest.launch();
         EbayStore.get(mContext).setSearchOn(true);
+        EbayStore.get(mContext).setResultsLimit(20);
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.SettingTableRow).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -64,6 +65,7 @@ public class SettingsTest {
         assertEquals("Germany", store.getCountry());
         assertEquals("10115", store.getPostalCode());
         assertFalse(store.isPerformanceMode());
+        assertEquals(20, store.getResultsLimit());
     }
 
     @Test

@@ -133,7 +133,7 @@ public class GetItemData {
             ebayitem.setAttribteNames(formatString(AttributesNames.toString()));
             ebayitem.setAttributeValues(formatString(AttributesValues.toString()));
 
-        }catch (JSONException e){
+        }catch (JSONException | IndexOutOfBoundsException e){
             e.printStackTrace();
         }
 

@@ -39,8 +39,9 @@ public class Category {
 	}
 
 	/**
-	 * Collects up to 50 category ids and returns the most frequent one. Each pass cuts the string
-	 * past the current match, so the next pass finds the next occurrence.
+	 * Collects up to 50 category ids and returns the most frequent one, or -1 (all categories)
+	 * when there is none. Each pass cuts the string past the current match, so the next pass
+	 * finds the next occurrence.
 	 */
 	public Integer getPopularCategory(String URL) {
 		ArrayList<Integer> catIDs = new ArrayList<>();
@@ -57,6 +58,9 @@ public class Category {
 			}
 		}
 
+		if (catIDs.isEmpty()) {
+			return -1;
+		}
 		Integer name1 = getPopularElement(catIDs.toArray(new Integer[]{}));
 		if (name1 == 20349) {
 			name1 = 9355;
@@ -75,7 +79,7 @@ public class Category {
 		for (int i = 0; i < (a.length - 1); i++) {
 			temp = a[i];
 			tempCount = 0;
-			for (int j = 1; j < a.length; j++) {
+			for (int j = 0; j < a.length; j++) {
 				if (temp == a[j])
 					tempCount++;
 			}

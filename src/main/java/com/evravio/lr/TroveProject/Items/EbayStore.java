@@ -115,7 +115,7 @@ public class EbayStore {
         isWIFIOnly = mSharedPrefrences.getBoolean("WIFIOnly", false);
         isImageOnWIFI = mSharedPrefrences.getBoolean("ImageOnWIFI", false);
         isSearchOn = mSharedPrefrences.getBoolean("SearchOn", false);
-        mResultsLimit = 50;
+        mResultsLimit = mSharedPrefrences.getInt("ResultsLimit", 50);
         mRingtoneSound = mSharedPrefrences.getString("RingtoneSound", "content://settings/system/notification_sound");
         mConvertedPrice = mSharedPrefrences.getBoolean("ConvertedPrice", false);
         mIncludePostage = mSharedPrefrences.getBoolean("IncludePostage", false);
