@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -124,6 +125,28 @@ public class NewSearchTest {
         }
         assertEquals(search.getBINItemsDisplay().size(),
                 new SQLDatabaseAdapter(mContext).getAllEbayItems(search, "BIN", "Display").size());
+    }
+
+    @Test
+    public void unnamedSearchTakesItsKeywordsAndKeepsZeroBidAndItsSellerSwitchTurnsOff() throws Exception {
+        MainActivity activity = firstRun();
+        View dialog = newSearchDialog(activity);
+        ((EditText) dialog.findViewById(R.id.searchinput_edittext)).setText("camera");
+        ((Switch) dialog.findViewById(R.id.zerobid_switch)).setChecked(true);
+        ((Switch) dialog.findViewById(R.id.ratedseller_switch)).setChecked(true);
+        dialog.findViewById(R.id.save_button).performClick();
+        idle();
+        EbaySearch search = EbayStore.get(activity).getCurrentSearchObject();
+        assertEquals("camera", search.getSearchName());
+        assertTrue(search.getSearchUrl(), search.getSearchUrl().contains("_sabdhi=0"));
+
+        NewSearchFragment.newInstance(1).show(activity.getSupportFragmentManager(), "");
+        idle();
+        dialog = newSearchDialog(activity);
+        ((Switch) dialog.findViewById(R.id.ratedseller_switch)).setChecked(false);
+        dialog.findViewById(R.id.save_button).performClick();
+        idle();
+        assertEquals(0, search.getFBScore());
     }
 
     @Test

@@ -228,7 +228,11 @@ public class NewSearchFragment extends DialogFragment {
 
                     mEbaySearch.setNoReserve(mNoReserveSwitch.isChecked());
                     mEbaySearch.setNoWatchers(mNoWatchersSwitch.isChecked());
-                    mEbaySearch.setSearchName(mNameEditText.getText().toString());
+                    // A new search keeps the name made above unless one was typed in place of the
+                    // field's "New Search".
+                    if (!mNewSearch || !mNameEditText.getText().toString().trim().matches("|New Search")) {
+                        mEbaySearch.setSearchName(mNameEditText.getText().toString());
+                    }
 
                     //Saves query words
                     UpdateEbayURL("_nkw=", mSearchEditText.getText().toString().trim());
@@ -254,7 +258,7 @@ public class NewSearchFragment extends DialogFragment {
                     //Sets eBay no Watchers
                     if (mNoWatchersSwitch.isChecked()) {
                         UpdateEbayURL("_sabdhi=", "0");
-                    } else {
+                    } else if (!mZeroBidSwitch.isChecked()) {
                         UpdateEbayURL("_sabdhi=", "");
                     }
                     // Adds no reserve to end of query
@@ -272,6 +276,9 @@ public class NewSearchFragment extends DialogFragment {
                     {
                         mEbaySearch.setFBPer(95.0);
                         mEbaySearch.setFBScore(50);
+                    } else if (mEbaySearch.getFBPer()>=95 && mEbaySearch.getFBScore()>=50) {
+                        mEbaySearch.setFBPer(0.0);
+                        mEbaySearch.setFBScore(0);
                     }
 
                     if (!mSellerEditText.getText().toString().trim().equals(""))
