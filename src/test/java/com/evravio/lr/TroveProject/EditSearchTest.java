@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -120,5 +121,19 @@ public class EditSearchTest {
         ((EditText) page(controller.get(), 1).findViewById(R.id.search_editText)).setText("");
         controller.pause();
         assertEquals("http://www.ebay.co.uk", search.getSearchUrl());
+    }
+
+    @Test
+    public void collectionOnlyTurnedOnIsWrittenAsTheValueThePageReadsBack() throws Exception {
+        EbaySearch search = new EbaySearch(mContext);
+        search.setCountry("United Kingdom");
+        search.setSearchUrl("http://www.ebay.co.uk/sch/i.html?_oac=1&_nkw=canon");
+        EbayStore.get(mContext).getEbaySearches().add(1, search);
+        ActivityController<EditSearchPagerActivity> controller = Robolectric.buildActivity(EditSearchPagerActivity.class).setup();
+        idle();
+
+        ((Switch) page(controller.get(), 1).findViewById(R.id.collectionOnly_Switch)).setChecked(true);
+        controller.pause();
+        assertTrue(search.getSearchUrl(), search.getSearchUrl().contains("&LH_LPickup=2"));
     }
 }

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evravio.lr.TroveProject.Activities.MainActivity;
 import com.evravio.lr.TroveProject.Adapters.RVMainAdapter;
+import com.evravio.lr.TroveProject.Fragments.MainFragment;
 import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
 import com.evravio.lr.TroveProject.Items.AppData;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
@@ -140,6 +141,13 @@ public class ResultListTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager_viewpager)).getCurrentItem());
         assertEquals("Buy It Now (" + camera.countNew("BIN") + ")", tab(activity, 0));
         assertEquals("Auction (" + camera.countNew("AUC") + ")", tab(activity, 1));
+
+        // Filters added to the current search's URL read back as written: condition values raw, pickup on as 2.
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        main.UpdateEbayURL("LH_ItemCondition=", "1000%7C3000");
+        main.UpdateEbayURL("LH_LPickup=", "true");
+        assertEquals("1000%7C3000", main.getURLValue("LH_ItemCondition="));
+        assertEquals("2", main.getURLValue("LH_LPickup="));
     }
 
     @Test

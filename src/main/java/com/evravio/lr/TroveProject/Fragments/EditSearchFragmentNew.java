@@ -1030,7 +1030,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
 
         // Collection-only is written as LH_LPickup=2, the value onCreateView checks when it sets
         // the switch.
-        if (UpdateField.equals("1") && field.equals("LH_LPickup=")){
+        if (UpdateField.equals("1") && field.contains("LH_LPickup=")){
             UpdateField = "2";
         }
 

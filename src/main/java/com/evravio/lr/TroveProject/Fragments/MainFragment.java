@@ -329,7 +329,7 @@ public class MainFragment extends Fragment {
 
         if (value.equals("1")) {
             // For LH_LPickup an "on" value is written as 2 rather than 1.
-            if (param.equals("LH_LPickup=")) {
+            if (param.contains("LH_LPickup=")) {
                 value = "2";
             }
         }
@@ -338,7 +338,7 @@ public class MainFragment extends Fragment {
         try {
             // LH_ItemCondition values go in unencoded. getURLValue skips decoding for the same
             // parameter, so the two must stay in step.
-            if (!param.equals("LH_ItemCondition=")){
+            if (!param.contains("LH_ItemCondition=")){
                 value = URLEncoder.encode(value, "UTF-8");
             }
             value = param + value;
