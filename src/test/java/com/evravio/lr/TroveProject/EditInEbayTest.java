@@ -4,11 +4,16 @@ import static com.evravio.lr.TroveProject.FeedTest.idle;
 import static com.evravio.lr.TroveProject.BrowserSearchTest.saveSearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * J15: "Edit in Ebay" opens the search's page in WebViewActivity; "set" takes the page as the
@@ -94,6 +101,22 @@ public class EditInEbayTest {
         assertEquals("Lenses", lenses.getCategoryName());
         // It goes up to MainActivity, which Robolectric does not record, and finishes.
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aLongPressOnSetOnlyLoadsTheAffiliateLink() {
+        WebViewActivity web = openEditPage(LENS).get();
+        shadowOf(webView(web)).pushEntryToHistory("https://www.ebay.com/sch/i.html?_nkw=canon");
+        View set = web.findViewById(R.id.set_url_button);
+        long now = SystemClock.uptimeMillis();
+        set.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        set.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertTrue(shadowOf(webView(web)).getLastLoadedUrl().startsWith("http://rover.ebay.com/rover/"));
+        // No click follows: "set" would take the page, or say "Invalid Search".
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(LENS, mStore.getCurrentSearchObject().getSearchUrl());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -283,5 +285,16 @@ public class RightDrawerTest {
         idle();
         assertFalse(EbayStore.get(mContext).getFeed());
         assertEquals("Browser", ((EditText) activity().findViewById(R.id.search_name_edittext)).getText().toString());
+    }
+
+    @Test
+    public void setUpTiesTheToggleToTheDrawer() {
+        launch();
+        Toolbar bar = new Toolbar(activity());
+        rightDrawer().setUp(R.id.fragment_navigation_drawer_right, drawers(), bar);
+        idle();
+        DrawerArrowDrawable arrow = (DrawerArrowDrawable) bar.getNavigationIcon();
+        drawers().openDrawer(Gravity.RIGHT, false);
+        assertEquals(1f, arrow.getProgress(), 0f);
     }
 }

@@ -608,7 +608,7 @@ public class DetailFragment extends Fragment {
 		// This counts the period as well, so "12.5" gives 2 and "12.3456" gives 5.
 		int DecimalPlaces = mRawPrice.length() - mRawPrice.indexOf(".");
 		rawPriceString = String.valueOf(mRawPrice);
-		if (DecimalPlaces > 4) {
+		if (DecimalPlaces > 3) {
 			rawPriceString = rawPriceString.substring(0, periodLocation + 3);
 		}
 		if (DecimalPlaces == 2) {

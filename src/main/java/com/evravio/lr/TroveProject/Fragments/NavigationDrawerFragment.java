@@ -95,7 +95,7 @@ public class NavigationDrawerFragment extends Fragment {
     EbaySearch mEbaySearch;
     EbayStore mEbaystore;
     ShowCase mShowCase;
-    Context mContext = getActivity();
+    Context mContext;
     private boolean isTablet;
 
 
@@ -103,6 +103,7 @@ public class NavigationDrawerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        mContext = getActivity();
         mSQLiteHelper = new SQLDatabaseAdapter(getActivity());
 
         mShowCase = ShowCase.get(MyApplication.getAppContext(), getActivity(), false);
@@ -523,7 +524,9 @@ public class NavigationDrawerFragment extends Fragment {
                         }
 
 
-                        if (mEbaystore.getEbaySearches().get(newPos).getSearchID() == 1) {    //If clicked on browser launch it, otherwise close it.
+                        // newPos indexes the list after the removal below, so the entry it will
+                        // name is looked up past the one being deleted.
+                        if (mEbaystore.getEbaySearches().get(newPos < mPosition ? newPos : newPos + 1).getSearchID() == 1) {    //If clicked on browser launch it, otherwise close it.
                             mEbaystore.setCurrentSearch(mEbaystore.BrowserPosition());
                             ((MainActivity) getActivity()).LaunchBrowser();
                         } else {

@@ -168,6 +168,17 @@ public class NavigationDrawerFragmentR extends Fragment implements Serializable 
                 getActivity().invalidateOptionsMenu();
             }
         };
+
+        mDrawerLayout.addDrawerListener(mActionBarDrawerToggle);
+
+        // syncState is posted so it runs after the drawer layout has restored its open or closed
+        // state, keeping the toggle icon in step.
+        mDrawerLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                mActionBarDrawerToggle.syncState();
+            }
+        });
     }
 
     /**

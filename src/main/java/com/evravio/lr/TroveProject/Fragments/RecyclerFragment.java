@@ -687,9 +687,9 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
 
 
                     // The restored item goes before the first item it ranks higher than. If it
-                    // ranks higher than none, mPos stays 0 and it is inserted at the front; on an
-                    // empty list it is added at index 0.
-                    int mPos = 0;
+                    // ranks higher than none, mPos stays at the list size and it is added at the
+                    // end; on an empty list it is added at index 0.
+                    int mPos = mEbayItems.size();
                     for (int x = 0; x < mEbayItems.size(); x++) {
                         if (mEbayStore.IsHigherThan(mEbayItem, mEbayItems.get(x), mEbaySearch, false)) {
                             mPos = x;

@@ -159,7 +159,7 @@ public class SearchSettingsFragment extends DialogFragment {
         if (mNameEditText.getText().toString().trim().equals("")) {
             String newName = "New Search " + mEbayStore.getEbaySearches().indexOf(mEbaySearch);
             mNameEditText.setText(newName);
-            mEbaySearch.setSearchName("New Search " + mEbayStore.getCurrentSearch());
+            mEbaySearch.setSearchName(newName);
 
         } else {
             mEbaySearch.setSearchName(mNameEditText.getText().toString().trim());

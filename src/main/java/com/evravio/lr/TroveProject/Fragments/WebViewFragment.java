@@ -105,9 +105,8 @@ public class WebViewFragment extends Fragment {
 				// there is none.
 				String itemID = regexChecker("\\d{12}", mWebView.getUrl());
 				mWebView.loadUrl("http://rover.ebay.com/rover/1/710-53481-19255-0/1?ff3=2&toolid=10044&campid=YOUR_CAMPAIGN_ID&customid=TroveWebView&lgeo=1&vectorid=229508&item=" + itemID);
-				// Returning false leaves the long press unconsumed, so Android also delivers a
-				// click when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so no click follows when the finger lifts.
+				return true;
 			}
 		});
 
