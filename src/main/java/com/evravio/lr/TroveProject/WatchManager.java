@@ -46,11 +46,11 @@ public class WatchManager {
         DateFormat formatter = new SimpleDateFormat("HH:mm, MMM dd yy");
         Date targetDate = null;
         try {
-            // EndTime must match the pattern above. If it doesn't, targetDate stays null and
-            // getTime throws.
+            // EndTime must match the pattern above. If it doesn't, no reminders are scheduled.
             targetDate = formatter.parse(item.getEndTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         Long targetTime = targetDate.getTime();
         Long currentTime = new Date().getTime();
@@ -213,7 +213,7 @@ public class WatchManager {
 
     public void CancelAllNotifications(){
         // Called to set mWatchSearch. The loops below read it directly.
-        WatchExist();
+        if (!WatchExist()) return;
         for (EbayItem item : mWatchSearch.getBINItemsDisplay()) {
             String startString = item.getItemID().toString().substring(4);
             mJobScheduler.cancel(Integer.valueOf("1"+startString));

@@ -156,6 +156,9 @@ public class PollingTest {
         Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
         Intent detail = intents[intents.length - 1];
         assertEquals(item.getItemID().longValue(), detail.getLongExtra(DetailFragment.EXTRA_EBAY_ID, 0));
+        // Another search's single-item notification leaves this one's tap working.
+        poll("Auto", savedSearch(mContext, "hoya"), 2);
+        assertFalse(shadowOf(notification.contentIntent).isCanceled());
 
         // The app has gone meanwhile: the tap starts it again with the browser search current.
         TestSupport.restart();
@@ -201,6 +204,7 @@ public class PollingTest {
         // The Canon is listed in pounds with 4.99 postage; the US site converts to dollars.
         EbayItem canon = byTitle(search.getBINItemsDisplay(), "Canon EOS 80D");
         assertEquals("4.99", canon.getPostage());
+        assertTrue(canon.getSellerRated());
         double rate = Double.parseDouble(canon.getConvertedPrice()) / Double.parseDouble(canon.getPrice());
         assertEquals(4.99 * rate, Double.parseDouble(canon.getConvertedPostage()), 0.011);
         // The Fujifilm's postage is calculated at checkout: no listed cost.

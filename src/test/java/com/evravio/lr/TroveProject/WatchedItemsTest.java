@@ -33,6 +33,7 @@ import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
 import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
+import com.evravio.lr.TroveProject.Services.NotifyManager;
 import com.evravio.lr.TroveProject.Services.NotifyService;
 import com.evravio.lr.TroveProject.Services.PollServiceClass;
 
@@ -254,6 +255,27 @@ public class WatchedItemsTest {
         TestSupport.restart();
         pollWatchSearch(EbayStore.get(context));
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void alertsOfTwoItemsKeepTheirTapsAndAnItemWithoutEndTimeIsWatched() throws Exception {
+        new WatchManager().CancelAllNotifications();
+        EbayStore store = watchHoyaAndCanon();
+        EbayItem hoya = listing(watchSearch(store), HOYA_KEY), canon = listing(watchSearch(store), CANON_KEY);
+        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        NotifyService service = Robolectric.buildService(NotifyService.class).create().get();
+        for (EbayItem item : new EbayItem[]{hoya, canon}) {
+            service.onStartJob(params(jobs.getPendingJob(Integer.parseInt("1" + String.valueOf(item.getItemID()).substring(4)))));
+        }
+        assertFalse(shadowOf(shown(notificationId(hoya)).contentIntent).isCanceled());
+        new NotifyManager().priceChange(hoya);
+        new NotifyManager().itemEnded(canon);
+        assertFalse(shadowOf(shown(notificationId(hoya)).contentIntent).isCanceled());
+
+        new WatchManager().removeWatchItem(hoya);
+        hoya.setEndTime("");
+        new WatchManager().addWatchItem(hoya);
+        assertNotNull(listing(watchSearch(store), HOYA_KEY));
     }
 
     @Test

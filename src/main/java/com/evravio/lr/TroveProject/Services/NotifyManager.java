@@ -78,9 +78,9 @@ public class NotifyManager {
         NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(mWatchSearch));
 
         // MainActivity sits under DetailActivityPager, so Back from the detail screen lands on the
-        // main screen. FLAG_CANCEL_CURRENT cancels any earlier PendingIntent matching these
-        // intents, so only the newest one stays valid.
-        PendingIntent contentIntent = PendingIntent.getActivities(mContext, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
+        // main screen. The request code is the notification ID, so FLAG_CANCEL_CURRENT cancels
+        // only the earlier PendingIntent of this item, whose alert this one replaces.
+        PendingIntent contentIntent = PendingIntent.getActivities(mContext, Integer.valueOf(notificationId), new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
         Notification notification = new NotificationCompat.Builder(mContext, "Trove")
@@ -129,7 +129,7 @@ public class NotifyManager {
         NotifyIntent.putExtra("AUCorBIN", BIN);
         NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(mWatchSearch));
 
-        PendingIntent contentIntent = PendingIntent.getActivities(mContext, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivities(mContext, Integer.valueOf(notificationId), new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
         Notification notification = new NotificationCompat.Builder(mContext, "Trove")

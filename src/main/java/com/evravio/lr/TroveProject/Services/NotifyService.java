@@ -67,7 +67,7 @@ public class NotifyService extends JobService {
         // NotifyManager finds the Watched Items search and makes the app's "Trove" channel.
         NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(new NotifyManager().mWatchSearch));
 
-        PendingIntent contentIntent = PendingIntent.getActivities(this, 0, new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivities(this, Integer.valueOf(notificationId), new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);
 
         String notificationMessage = null;
         // "Ended" is a sentinel. Any other value is shown as minutes left; for example, "15" gives

@@ -1258,9 +1258,11 @@ public class PollServiceClass {
                 mDetailIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, xID);
                 mDetailIntent.putExtra("AUCorBIN", xAorB);
                 mDetailIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(xEbaySearch));
-                PendingIntent pi = PendingIntent.getActivities(mContext, 0, new Intent[] {
+                // The request code is the notification ID, so only this search's earlier
+                // PendingIntent, whose notification this one replaces, is cancelled.
+                PendingIntent pi = PendingIntent.getActivities(mContext, xEbaySearch.getSearchID(), new Intent[] {
                         mMainIntent, mDetailIntent
-                }, Intent.FLAG_ACTIVITY_NEW_TASK);
+                }, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 xLink = xLink.replace("\\", "");
 
@@ -1447,10 +1449,10 @@ public class PollServiceClass {
                         xFeedbackScore = mJSONObject.getJSONArray("sellerInfo").getJSONObject(0).getString("feedbackScore");
                         xFeedbackPer = mJSONObject.getJSONArray("sellerInfo").getJSONObject(0).getString("positiveFeedbackPercent");
                         mJSONObject.getJSONArray("sellerInfo").getJSONObject(0).getString("sellerUserName");
-                        xSellerStar = mJSONObject.getJSONArray("sellerInfo").getJSONObject(0).getString("feedbackRatingStar");
+                        xSellerStar = FormatJSON(mJSONObject.getJSONArray("sellerInfo").getJSONObject(0).getString("feedbackRatingStar"));
 
                         //      Get if Top Rated Seller
-                        xSellerRated = mJSONObject.getJSONArray("sellerInfo").getJSONObject(0).getString("topRatedSeller");
+                        xSellerRated = FormatJSON(mJSONObject.getJSONArray("sellerInfo").getJSONObject(0).getString("topRatedSeller"));
                         //    ListingInfo
                         xPubdate = mJSONObject.getJSONArray("listingInfo").getJSONObject(0).getString("startTime");
                         // Raw values such as ["..."]. FormatJSON and FormatDate clean them after
