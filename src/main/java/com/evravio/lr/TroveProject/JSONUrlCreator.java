@@ -270,8 +270,8 @@ public class JSONUrlCreator {
             ItemFilterValue = ItemFilterValue.substring(0, index);
         }
         if (search.equals("LH_ItemCondition=")) {
-            ItemFilterValue = ItemFilterValue.replace("4%7C", "3000%7C");
-            ItemFilterValue = ItemFilterValue.replace("%7C4", "%7C3000");
+            ItemFilterValue = ItemFilterValue.replaceAll("^4%7C", "3000%7C");
+            ItemFilterValue = ItemFilterValue.replaceAll("%7C4(?=%7C|$)", "%7C3000");
         }
         if (search.equals("LH_ItemCondition=")) {
             if (ItemFilterValue.equals("4")) {

@@ -70,6 +70,12 @@ public class JSONUrlCreatorTest {
     }
 
     @Test
+    public void conditionCodesStartingWith4StayWhole() {
+        String bin = new JSONUrlCreator().getJSONBINUrl(WEB_URL.replace("1000%7C4", "4%7C1000%7C4000%7C4"), new EbaySearch(mContext));
+        assertTrue(bin, bin.contains(".value=3000%7C1000%7C4000%7C3000&"));
+    }
+
+    @Test
     public void aspectWithoutValueIsSkippedAlone() {
         EbaySearch search = new EbaySearch(mContext);
         String bin = new JSONUrlCreator().getJSONBINUrl(WEB_URL + "&Model=&Colour=Black", search);
