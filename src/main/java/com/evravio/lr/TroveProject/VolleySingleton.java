@@ -9,11 +9,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.evravio.lr.TroveProject.Items.Category;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,10 +32,14 @@ public class VolleySingleton {
         mRequestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
 
-            // LruCache counts each bitmap as 1 here because sizeOf is not overridden, so the limit
-            // is an entry count. A 256 MB heap gives 268435456 / 1024 / 9 = 29127 entries.
+            // Sized in kilobytes: a ninth of the heap, with each bitmap counted by its byte size.
             private LruCache<String, Bitmap> mCache = new
-                    LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 9));
+                    LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 9)) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount() / 1024;
+                }
+            };
 
             @Override
             public Bitmap getBitmap(String url) {
@@ -72,24 +78,18 @@ public class VolleySingleton {
     private ImageLoader mImageLoader;
 
     /**
-     * The request is queued and runs asynchronously. The return value is whatever JSONData holds
-     * at this moment. The listener overwrites JSONData later, when a response arrives.
+     * Waits for the response to aURL and returns it, or JSONData's placeholder if the request
+     * fails. Volley delivers responses on the main thread, so this must not be called there.
      */
     public String GetJSONData(String aURL){
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, aURL, null, new Response.Listener<JSONObject>() {
-
-            @Override
-            public void onResponse(JSONObject response) {
-                JSONData = response.toString();
-            }
-        }, new Response.ErrorListener() {
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-            }
-        });
+        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, aURL, null, future, future);
         VolleySingleton.getsInstamce().getRequestQueue().add(jsObjRequest);
+        try {
+            return future.get().toString();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
         return JSONData;
     }
     /**
