@@ -80,6 +80,7 @@ public class ImageManager {
             File f = mContext.getFileStreamPath(filename);
             FileInputStream fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis);
+            fis.close();
         } catch (Exception e) {
             b = null;
             Log.e("", e.getMessage());
@@ -130,15 +131,16 @@ public class ImageManager {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
+            is.close();
+            conn.disconnect();
             int imageHeight = options.outHeight;
             int imageWidth = options.outWidth;
             String imageType = options.outMimeType;
             int inSampleSize = 1;
 
-            // With reqWidth 2000, halfWidth is 1000, so the loop condition is false from the start
-            // and inSampleSize stays 1.
+            // Halves the image until it is no more than twice reqWidth wide.
             if (imageWidth > reqWidth) {
-                final int halfWidth = reqWidth / 2;
+                final int halfWidth = imageWidth / 2;
 
                 while (halfWidth / inSampleSize > reqWidth) {
                     inSampleSize *= 2;
@@ -156,7 +158,9 @@ public class ImageManager {
 
             Bitmap s;
 
-            s = BitmapFactory.decodeStream(is);
+            s = BitmapFactory.decodeStream(is, null, options);
+            is.close();
+            conn.disconnect();
 
             Log.e("Bitmap", "returned");
             return s;
