@@ -56,8 +56,8 @@ public class ShowCase {
     public View ListToolBar;
 
     /**
-     * Static and shared across instances, and replaced only together with sShowCase. Most sequence
-     * items are built from this activity rather than the one passed to the Create method.
+     * Static and shared across instances. Set by get with isFirst true and by each Create method
+     * that builds its items from it, to the activity passed in.
      */
     public static Activity mActivity;
 
@@ -93,6 +93,7 @@ public class ShowCase {
     // List View Tutorial
     //
     public void CreateListViewSequence(Activity activity) {
+        mActivity = activity;
         try {
             // With singleUse on the same id, the library shows this sequence once and remembers
             // it. Changing the id makes it show again.
@@ -168,6 +169,7 @@ public class ShowCase {
     // Detail View Tutorial
     //
     public void CreateDetailSequence(Activity activity) {
+        mActivity = activity;
         try {
             // Unlike the list sequence, singleUse is not called for this id.
             mSequence = new MaterialShowcaseSequence(activity, "SHOWCASE_IDx");
@@ -296,6 +298,7 @@ public class ShowCase {
     // Edit Search Tutorial 1
     //
     public void CreateEditViewSequence1(Activity activity) {
+        mActivity = activity;
         try {
             mSequence = new MaterialShowcaseSequence(activity, "SHOWCASE_ID2");
             ShowcaseConfig config = new ShowcaseConfig();
@@ -339,6 +342,7 @@ public class ShowCase {
     // WebView Tutorial
     //
     public void CreateWebViewSequence(Activity activity) {
+        mActivity = activity;
         try {
             mSequence = new MaterialShowcaseSequence(activity, "SHOWCASE_ID3");
             ShowcaseConfig config = new ShowcaseConfig();
@@ -374,6 +378,7 @@ public class ShowCase {
     // Edit Search Tutorial 2
     //
     public void CreateEditViewSequence2(Activity activity) {
+        mActivity = activity;
         try {
             mSequence = new MaterialShowcaseSequence(activity, "SHOWCASE_ID4");
             ShowcaseConfig config = new ShowcaseConfig();
