@@ -237,10 +237,12 @@ public class RightDrawerTest {
     }
 
     @Test
-    public void noReserveStaysInTheKeywordsOnly() {
+    public void noReserveStaysInTheKeywordsOnlyAndCollectionOnlyIsTwo() {
         openDrawerOn(LENS_URL);
         open(FILTERS);
         toggle(row("No Reserve"));
+        toggle(row("Collection Only"));
+        assertTrue(mSearch.getSearchUrl(), mSearch.getSearchUrl().contains("&LH_LPickup=2"));
         activity().onBackPressed();
         idle();
         open(NAME_PRICE);

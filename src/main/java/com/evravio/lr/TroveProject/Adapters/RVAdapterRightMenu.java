@@ -501,7 +501,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
             value = "0";
         }
 
-        if (value.equals("1") && key.equals("LH_LPickup=")) {
+        if (value.equals("1") && key.contains("LH_LPickup=")) {
             value = "2";
         }
 
@@ -509,7 +509,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
         try {
             // Condition values already hold "%7C" separators, and encoding them again would turn
             // "%" into "%25".
-            if (!key.equals("LH_ItemCondition=")){
+            if (!key.contains("LH_ItemCondition=")){
                 value = key+URLEncoder.encode(value, "UTF-8");
             }else {
                 value = key+value;

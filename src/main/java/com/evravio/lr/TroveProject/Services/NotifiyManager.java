@@ -69,8 +69,8 @@ public class NotifiyManager
 		i.putExtra(DetailFragment.EXTRA_EBAY_ID, mEbayItem.getItemID());
 		i.putExtra("AUCorBIN", AUCorBIN);
 		// Back from the detail page returns to the main screen. FLAG_CANCEL_CURRENT makes the new
-		// extras take effect.
-		PendingIntent pi = PendingIntent.getActivities(mContext, 0, new Intent[]{backIntent, i}, PendingIntent.FLAG_CANCEL_CURRENT);
+		// extras take effect; the item's own request code leaves other items' alerts working.
+		PendingIntent pi = PendingIntent.getActivities(mContext, Integer.valueOf(itemID), new Intent[]{backIntent, i}, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
 		.setTicker("Watch item price has changed")
@@ -117,7 +117,7 @@ public class NotifiyManager
 		backIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.putExtra(DetailFragment.EXTRA_EBAY_ID, mEbayItem.getItemID());
 		i.putExtra("AUCorBIN", AUCorBIN);
-		PendingIntent pi = PendingIntent.getActivities(mContext, 0, new Intent[]{backIntent, i}, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pi = PendingIntent.getActivities(mContext, Integer.valueOf(itemID), new Intent[]{backIntent, i}, PendingIntent.FLAG_CANCEL_CURRENT);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
 		.setTicker("Watched item has ended")

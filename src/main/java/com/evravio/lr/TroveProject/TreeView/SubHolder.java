@@ -166,11 +166,11 @@ public class SubHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder.Ic
         //Boolean values are written as 0 or 1, and local pickup uses 2 instead of 1.
         if(mSearchFilter.equals("true")){mSearchFilter = "1";}
         else if (mSearchFilter.equals("false")) {mSearchFilter = "0";}
-        if(mSearchFilter.equals("1") && mFilterType.equals("LH_LPickup=")){mSearchFilter = "2";}
+        if(mSearchFilter.equals("1") && mFilterType.contains("LH_LPickup=")){mSearchFilter = "2";}
 
 
         try{
-            if(!mFilterType.equals("LH_ItemCondition=")){
+            if(!mFilterType.contains("LH_ItemCondition=")){
                 mSearchFilter = (mFilterType + URLEncoder.encode(mSearchFilter, "UTF-8"));
             }else{
                 mSearchFilter = (mFilterType + mSearchFilter);}
