@@ -19,18 +19,27 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.lr.TroveProject.Activities.MainActivity;
+import com.evravio.lr.TroveProject.DataSearch.GetCategory;
 import com.evravio.lr.TroveProject.Fragments.NavigationDrawerFragmentR;
 import com.evravio.lr.TroveProject.Fragments.NewSearchFragment;
 import com.evravio.lr.TroveProject.Fragments.TreeViewFragment;
+import com.evravio.lr.TroveProject.Items.Category;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 import com.leinardi.android.speeddial.FabWithLabelView;
 import com.leinardi.android.speeddial.SpeedDialView;
 
+import ebaystub.EbayStub;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J14: the category tree (TreeViewFragment with NodeHolder rows) from the stand-in's
@@ -131,6 +140,23 @@ public class CategoryPickerTest {
             }
         }
         idle();
+    }
+
+    /** The call's result, run on its own thread; a call still running after ten seconds fails. */
+    static <T> T within(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void siblingsAreTheParentsChildrenAndAFailedDownloadGivesNone() throws Exception {
+        assertEquals(Arrays.asList("Digital Cameras", "Lenses & Filters", "Film Photography", "Camera Drones"),
+                new Category().getCategoryNameList(new GetCategory().GetSiblings(3323)));
+        EbayStub.stop();
+        assertTrue(within(() -> new GetCategory().getChildren(625, false)).isEmpty());
     }
 
     @Test

@@ -21,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.evravio.lr.TroveProject.Activities.DetailActivityPager;
 import com.evravio.lr.TroveProject.Activities.MainActivity;
 import com.evravio.lr.TroveProject.Adapters.RVMainAdapter;
+import com.evravio.lr.TroveProject.DataSearch.GetURLData;
+import com.evravio.lr.TroveProject.DataSearch.GetURLData2;
 import com.evravio.lr.TroveProject.Fragments.DetailFragment;
 import com.evravio.lr.TroveProject.Items.EbayItem;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
@@ -137,5 +139,13 @@ public class DetailPagerTest {
         assertTrue(search.getBINItemsDisplay().contains(hidden));
         assertFalse(search.getBINItemsDisplay().contains(shown));
         assertEquals(pages - 1, viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void failedDownloadsReturnNoLines() throws Exception {
+        String url = "http://nowhere.invalid/";
+        assertTrue(CategoryPickerTest.within(() -> new GetURLData().ReturnURLData(url)).isEmpty());
+        assertTrue(CategoryPickerTest.within(() -> new GetURLData().ReturnURLDataFG(url)).isEmpty());
+        assertTrue(CategoryPickerTest.within(() -> new GetURLData2().ReturnURLData(url)).isEmpty());
     }
 }

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.lr.TroveProject.Activities.MainActivity;
+import com.evravio.lr.TroveProject.DataSearch.GetAttributeData;
 import com.evravio.lr.TroveProject.Fragments.NavigationDrawerFragment;
 import com.evravio.lr.TroveProject.Fragments.NavigationDrawerFragmentR;
 import com.evravio.lr.TroveProject.Fragments.RecyclerFragment;
@@ -196,6 +197,27 @@ public class RightDrawerTest {
         for (EbayItem item : refreshBuyItNow()) {
             assertTrue(item.getDescription(), item.getDescription().startsWith("Canon "));
         }
+    }
+
+    @Test
+    public void attributeCheckKeepsKnownValuesOnce() {
+        openDrawerOn(LENS_URL + "&Brand=Sony%7CPentax%7CCanon&Farbe=Gr%25C3%25BCn");
+        mSearch.setAttributeData("{\"findItemsAdvancedResponse\":[{\"aspectHistogramContainer\":[{\"aspect\":["
+                + "{\"@name\":\"Brand\",\"valueHistogram\":[{\"@valueName\":\"Canon\",\"count\":\"2\"}]},"
+                + "{\"@name\":\"Farbe\",\"valueHistogram\":[{\"@valueName\":\"Gr\u00fcn\",\"count\":\"1\"}]}]}]}]}");
+        open(ATTRIBUTES);
+        assertEquals(LENS_URL + "&Farbe=Gr%25C3%25BCn&Brand=Canon", mSearch.getSearchUrl());
+        tap(row("Farbe"));
+        assertFalse(toggle(row("Gr\u00fcn")).isChecked());
+        assertEquals(LENS_URL + "&Brand=Canon", mSearch.getSearchUrl());
+    }
+
+    @Test
+    public void attributeCheckKeepsTheFiltersWhenTheDownloadFails() throws Exception {
+        openDrawerOn(LENS_URL + "&Brand=Canon");
+        EbayStub.stop();
+        CategoryPickerTest.within(() -> { new GetAttributeData().checkAttributes(); return null; });
+        assertEquals(LENS_URL + "&Brand=Canon", mSearch.getSearchUrl());
     }
 
     @Test

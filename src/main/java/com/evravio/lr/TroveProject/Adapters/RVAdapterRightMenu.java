@@ -674,8 +674,8 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                 String attValue = mName;
 
                 try {
-                    parse_key = URLEncoder.encode(URLEncoder.encode(parse_key, "US-ASCII"), "US-ASCII");
-                    attValue = URLEncoder.encode(URLEncoder.encode(attValue, "US-ASCII"), "US-ASCII");
+                    parse_key = URLEncoder.encode(URLEncoder.encode(parse_key, "UTF-8"), "UTF-8");
+                    attValue = URLEncoder.encode(URLEncoder.encode(attValue, "UTF-8"), "UTF-8");
 
                     // Each name and value is URL-encoded twice. A space becomes "+" and then
                     // "%2B", which is swapped for "%2520", a double-encoded space. For example,

@@ -55,6 +55,10 @@ public class GetAttributeData {
             GetNames();
 
         }
+        // No aspects read (e.g. a failed download) leaves the URL as it is.
+        if (mNames.isEmpty()) {
+            return;
+        }
         // Parses only if mURLNames is still empty, so the lists describe the first URL this
         // instance parsed.
         getAttNamesFromURL(mURL, false);
@@ -76,8 +80,9 @@ public class GetAttributeData {
                 // mValues entries are value names joined by ", ", the form GetNames builds.
                 ArrayList<String> objectValues = new ArrayList<>(Arrays.asList(mValues.get(internalRef).split(", ")));
                 ArrayList<String> nonCoded = new ArrayList<>(Arrays.asList(Values.split(", ")));
-                // Coded values are separated by %7C, an encoded '|'. Position a in Coded is
-                // assumed to match position a in nonCoded, e.g. "Red%7CBlue" and "Red, Blue".
+                // Coded values are separated by %7C, an encoded '|'. Position a in Coded matches
+                // position a in nonCoded, e.g. "Red%7CBlue" and "Red, Blue"; both drop a value
+                // together.
                 ArrayList<String> Coded = new ArrayList<>(Arrays.asList(CodedValues.split("%7C")));
 
                 for (int a = 0; a < nonCoded.size(); a++) {
@@ -85,9 +90,11 @@ public class GetAttributeData {
                     String check2 = Coded.get(a);
                     if (!objectValues.contains(check)) {
                         // The whole parameter is cut out and, below, re-appended at the end with
-                        // the remaining coded values.
+                        // the remaining coded values, which the next removal then cuts out.
                         mURL = mURL.replace("&" + CodedName + "=" + CodedValues, "");
                         Coded.remove(check2);
+                        nonCoded.remove(a);
+                        a--;
 
                         if (!Coded.isEmpty()) {
                             // List toString gives "[B, C]"; this turns it into "B%7CC". When
@@ -95,6 +102,7 @@ public class GetAttributeData {
                             String UpdatedCodedValue = Coded.toString().replace(", ", "%7C");
                             UpdatedCodedValue = UpdatedCodedValue.replace("[", "").replace("]", "");
                             mURL += "&" + CodedName + "=" + UpdatedCodedValue;
+                            CodedValues = UpdatedCodedValue;
                         }
                     }
                 }
@@ -145,8 +153,8 @@ public class GetAttributeData {
                     try {
                         // Decoded twice so a double-encoded name also comes out plain, e.g.
                         // "%2520" becomes "%20" and then " ".
-                        formatedName = URLDecoder.decode(formatedName,"US-ASCII");
-                        formatedName = URLDecoder.decode(formatedName,"US-ASCII");
+                        formatedName = URLDecoder.decode(formatedName,"UTF-8");
+                        formatedName = URLDecoder.decode(formatedName,"UTF-8");
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -164,8 +172,8 @@ public class GetAttributeData {
                     String codedValues = URL.substring(start, end);
                     Values = codedValues;
                     try {
-                        Values = URLDecoder.decode(Values,"US-ASCII");
-                        Values = URLDecoder.decode(Values,"US-ASCII");
+                        Values = URLDecoder.decode(Values,"UTF-8");
+                        Values = URLDecoder.decode(Values,"UTF-8");
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -249,18 +257,18 @@ public class GetAttributeData {
             if(currentInfo.getAttributeData().equals("")) {
 
 
-                // Blocks the calling thread and repeats the request until at least one line comes
-                // back. There is no attempt limit.
-                do {
-                    try {
-                        UrlDataCheck = new GetRSS().execute(url).get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-
-                } while (UrlDataCheck.isEmpty());
+                // Blocks the calling thread until the request ends. A failed download gives no
+                // lines, and then no names.
+                try {
+                    UrlDataCheck = new GetRSS().execute(url).get();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                }
+                if (UrlDataCheck.isEmpty()) {
+                    return mNames;
+                }
 
 
 
@@ -408,7 +416,7 @@ public class GetAttributeData {
 
     /**
      * Returns the response line by line with line breaks dropped. On IOException it returns
-     * whatever was read, possibly nothing, which callers treat as a reason to retry.
+     * whatever was read, possibly nothing.
      */
     public class GetRSS  extends AsyncTask<String,Void,ArrayList<String>> {
         @Override

@@ -58,17 +58,14 @@ public class GetCategory {
         String url = "http://open.api.ebay.com/Shopping?callname=GetCategoryInfo&appid=YOUR_EBAY_APP_ID&siteid=" + countryCode + "&CategoryID=" + CategoryID + "&version=729&IncludeSelector=ChildCategories";
 
 
-        // Blocks and retries until at least one line is returned.
-        do {
-
-            try {
-                UrlDataCheck = new GetRSS().execute(url).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
-        }while (UrlDataCheck.isEmpty());
+        // Blocks until the download ends; a failed one gives no lines and so an empty list below.
+        try {
+            UrlDataCheck = new GetRSS().execute(url).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
 
         ArrayList<Category> categoryArrayList = new ArrayList<>();
 
@@ -76,10 +73,9 @@ public class GetCategory {
 
             String jsonData = XML.toJSONObject(UrlDataCheck.toString()).toString(4);
             Boolean firstHasChildren = false;
-            // A lone Category converts from XML to a JSON object rather than an array. A short
-            // response with a leaf flag is taken to be that case, and only that single entry is
-            // read.
-            if(jsonData.contains("\"LeafCategory\": true") && jsonData.length() < 1500){
+            // A lone Category converts from XML to a JSON object rather than an array. In that
+            // case only that single entry is read.
+            if(new JSONObject(jsonData).getJSONObject("GetCategoryInfoResponse").getJSONObject("CategoryArray").optJSONArray("Category") == null){
                 firstHasChildren = true;
             }
 
@@ -130,13 +126,13 @@ public class GetCategory {
     }
 
     /**
-     * Looks up children again using the parent ID stored on the first returned child. Returns an
-     * empty list when no child comes back.
+     * Looks up the children of the parent ID stored on the category itself (entry 0 with
+     * ReturnAll). Returns an empty list when nothing comes back, and for the root (-1).
      */
     public ArrayList<Category> GetSiblings(Integer CategoryID)throws ExecutionException, InterruptedException , IndexOutOfBoundsException {
-        ArrayList<Category> catChildren = getChildren(CategoryID,false);
+        ArrayList<Category> catChildren = getChildren(CategoryID,true);
 
-        if (catChildren.isEmpty()){
+        if (catChildren.isEmpty() || CategoryID == -1){
             return new ArrayList<>();
         } else {
             Integer ParentID = catChildren.get(0).CategoryParentID;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Downloads a URL's body as a list of lines and retries until at least one line comes back.
+ * Downloads a URL's body as a list of lines; a failed download gives an empty list.
  */
 public class GetURLData {
 
@@ -20,32 +20,18 @@ public class GetURLData {
     private static String TAG = "EbayDownload222";
 
     /**
-     * This blocks the calling thread on get() until the background task finishes. A URL that keeps
-     * failing or returning no lines keeps this looping, because there is no retry limit.
+     * This blocks the calling thread on get() until the background task finishes.
      */
     public ArrayList<String> ReturnURLData(String url) throws ExecutionException, InterruptedException {
-        boolean tester= true;
-        while(tester) {
-            // Each pass creates a new task because an AsyncTask instance can be executed only
-            // once.
-            UrlDataCheck = new GetRSS().execute(url).get();
-            if(!UrlDataCheck.isEmpty()) {
-                tester = false;
-            }
-        }
+        // Each call creates a new task because an AsyncTask instance can be executed only once.
+        UrlDataCheck = new GetRSS().execute(url).get();
             return UrlDataCheck;
     }
 
-    //Used for items in foreground. Keeps fetching until the returned array isn't empty.
+    //Used for items in foreground.
     public ArrayList<String> ReturnURLDataFG(String url) throws ExecutionException, InterruptedException {
-        boolean tester= true;
-        while(tester) {
-            // The download runs on the calling thread, so this must be called off the main thread.
-            UrlDataCheck = GetRSSForeground(url);
-            if(!UrlDataCheck.isEmpty()) {
-                tester = false;
-            }
-        }
+        // The download runs on the calling thread, so this must be called off the main thread.
+        UrlDataCheck = GetRSSForeground(url);
         return UrlDataCheck;
     }
 
@@ -58,7 +44,7 @@ public class GetURLData {
             try {
                 URL url = new URL(urlString);
                 // Lines are stored without their line terminators. An IOException returns whatever
-                // was read before it, and the retry loop accepts that unless it is empty.
+                // was read before it.
                 BufferedReader input = new BufferedReader(new InputStreamReader(url.openStream()));
 
                 String str;

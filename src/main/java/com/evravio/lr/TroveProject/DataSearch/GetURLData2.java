@@ -19,14 +19,8 @@ public class GetURLData2 {
     private static String TAG = "EbayDownload222";
 
     public ArrayList<String> ReturnURLData(String url) throws ExecutionException, InterruptedException {
-        boolean tester= true;
-        // Retries with no limit until a non-empty list comes back.
-        while(tester) {
-            UrlDataCheck = GetRSS(url);
-            if(!UrlDataCheck.isEmpty()) {
-                tester = false;
-            }
-        }
+        // A failed download gives an empty list.
+        UrlDataCheck = GetRSS(url);
         return UrlDataCheck;
     }
 
