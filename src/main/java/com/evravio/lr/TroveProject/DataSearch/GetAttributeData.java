@@ -257,15 +257,19 @@ public class GetAttributeData {
             if(currentInfo.getAttributeData().equals("")) {
 
 
-                // Blocks the calling thread until the request ends. A failed download gives no
-                // lines, and then no names.
-                try {
-                    UrlDataCheck = new GetRSS().execute(url).get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // Blocks the calling thread and repeats the request, up to three times, until at
+                // least one line comes back. With none, there are no names.
+                int tries = 0;
+                do {
+                    try {
+                        UrlDataCheck = new GetRSS().execute(url).get();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    }
+
+                } while (UrlDataCheck.isEmpty() && ++tries < 3);
                 if (UrlDataCheck.isEmpty()) {
                     return mNames;
                 }
@@ -416,7 +420,7 @@ public class GetAttributeData {
 
     /**
      * Returns the response line by line with line breaks dropped. On IOException it returns
-     * whatever was read, possibly nothing.
+     * whatever was read, possibly nothing, which callers treat as a reason to retry.
      */
     public class GetRSS  extends AsyncTask<String,Void,ArrayList<String>> {
         @Override

@@ -58,14 +58,19 @@ public class GetCategory {
         String url = "http://open.api.ebay.com/Shopping?callname=GetCategoryInfo&appid=YOUR_EBAY_APP_ID&siteid=" + countryCode + "&CategoryID=" + CategoryID + "&version=729&IncludeSelector=ChildCategories";
 
 
-        // Blocks until the download ends; a failed one gives no lines and so an empty list below.
-        try {
-            UrlDataCheck = new GetRSS().execute(url).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        // Blocks and retries, up to three times, until at least one line is returned; with none,
+        // the list below is empty.
+        int tries = 0;
+        do {
+
+            try {
+                UrlDataCheck = new GetRSS().execute(url).get();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        }while (UrlDataCheck.isEmpty() && ++tries < 3);
 
         ArrayList<Category> categoryArrayList = new ArrayList<>();
 

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Downloads a URL's body as a list of lines; a failed download gives an empty list.
+ * Downloads a URL's body as a list of lines, trying up to three times until at least one line
+ * comes back; after that it gives an empty list.
  */
 public class GetURLData {
 
@@ -20,18 +21,34 @@ public class GetURLData {
     private static String TAG = "EbayDownload222";
 
     /**
-     * This blocks the calling thread on get() until the background task finishes.
+     * This blocks the calling thread on get() until the background task finishes, for each of up to
+     * three tries.
      */
     public ArrayList<String> ReturnURLData(String url) throws ExecutionException, InterruptedException {
-        // Each call creates a new task because an AsyncTask instance can be executed only once.
-        UrlDataCheck = new GetRSS().execute(url).get();
+        boolean tester= true;
+        int tries = 0;
+        while(tester && tries++ < 3) {
+            // Each pass creates a new task because an AsyncTask instance can be executed only
+            // once.
+            UrlDataCheck = new GetRSS().execute(url).get();
+            if(!UrlDataCheck.isEmpty()) {
+                tester = false;
+            }
+        }
             return UrlDataCheck;
     }
 
-    //Used for items in foreground.
+    //Used for items in foreground. Fetches up to three times until the returned array isn't empty.
     public ArrayList<String> ReturnURLDataFG(String url) throws ExecutionException, InterruptedException {
-        // The download runs on the calling thread, so this must be called off the main thread.
-        UrlDataCheck = GetRSSForeground(url);
+        boolean tester= true;
+        int tries = 0;
+        while(tester && tries++ < 3) {
+            // The download runs on the calling thread, so this must be called off the main thread.
+            UrlDataCheck = GetRSSForeground(url);
+            if(!UrlDataCheck.isEmpty()) {
+                tester = false;
+            }
+        }
         return UrlDataCheck;
     }
 
@@ -44,7 +61,7 @@ public class GetURLData {
             try {
                 URL url = new URL(urlString);
                 // Lines are stored without their line terminators. An IOException returns whatever
-                // was read before it.
+                // was read before it, and the retry loop accepts that unless it is empty.
                 BufferedReader input = new BufferedReader(new InputStreamReader(url.openStream()));
 
                 String str;

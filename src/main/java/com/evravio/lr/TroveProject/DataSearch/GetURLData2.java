@@ -19,8 +19,15 @@ public class GetURLData2 {
     private static String TAG = "EbayDownload222";
 
     public ArrayList<String> ReturnURLData(String url) throws ExecutionException, InterruptedException {
-        // A failed download gives an empty list.
-        UrlDataCheck = GetRSS(url);
+        boolean tester= true;
+        int tries = 0;
+        // Tries up to three times until a non-empty list comes back.
+        while(tester && tries++ < 3) {
+            UrlDataCheck = GetRSS(url);
+            if(!UrlDataCheck.isEmpty()) {
+                tester = false;
+            }
+        }
         return UrlDataCheck;
     }
 
