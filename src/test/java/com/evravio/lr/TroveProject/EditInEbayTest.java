@@ -24,6 +24,8 @@ import com.evravio.lr.TroveProject.Activities.WebViewActivity;
 import com.evravio.lr.TroveProject.Items.EbaySearch;
 import com.evravio.lr.TroveProject.Items.EbayStore;
 
+import ebaystub.EbayStub;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +119,16 @@ public class EditInEbayTest {
         // No click follows: "set" would take the page, or say "Invalid Search".
         assertNull(ShadowToast.getLatestToast());
         assertEquals(LENS, mStore.getCurrentSearchObject().getSearchUrl());
+    }
+
+    @Test
+    public void setTakesThePageWhenItsCategoryCannotBeLookedUp() {
+        WebViewActivity web = openEditPage(LENS).get();
+        shadowOf(webView(web)).pushEntryToHistory("https://www.ebay.com/sch/i.html?_nkw=canon+lens&_sacat=3343");
+        EbayStub.stop();
+        web.findViewById(R.id.set_url_button).performClick();
+        assertEquals("http://www.ebay.com/sch/i.html?_nkw=canon+lens&_sacat=3343", mStore.getCurrentSearchObject().getSearchUrl());
+        assertTrue(web.isFinishing());
     }
 
     @Test

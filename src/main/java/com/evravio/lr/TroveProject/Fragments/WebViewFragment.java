@@ -144,14 +144,17 @@ public class WebViewFragment extends Fragment {
 							String pathName;
 
 							categories = getCategory.getChildren(mEbaySearch.getCategoryCodeInt(), true);
-							name = categories.get(0).CategoryName;
-							pathID = categories.get(0).CategoryIDPath;
-							pathName = categories.get(0).CategoryNamePath;
+							// A failed lookup gives no entry, and the names stay as they were.
+							if (!categories.isEmpty()) {
+								name = categories.get(0).CategoryName;
+								pathID = categories.get(0).CategoryIDPath;
+								pathName = categories.get(0).CategoryNamePath;
 
-							mEbaySearch.setCategoryNamePath(pathName);
-							mEbaySearch.setCategoryName(name);
-							mEbaySearch.setCategoryCodePath(pathID);
-							mEbaySearch.setCategoryData("");
+								mEbaySearch.setCategoryNamePath(pathName);
+								mEbaySearch.setCategoryName(name);
+								mEbaySearch.setCategoryCodePath(pathID);
+								mEbaySearch.setCategoryData("");
+							}
 						}
 
 						mEbaySearch.setSearchUrlBIN(baseURLBIN);
