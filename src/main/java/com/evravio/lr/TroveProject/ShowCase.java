@@ -16,8 +16,8 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 public class ShowCase {
 
     /**
-     * Replaced only when get is called with isFirst true. Otherwise the existing instance is
-     * returned, or null before the first such call.
+     * Replaced when get is called with isFirst true, and by release. Otherwise the existing
+     * instance is returned, or null before the first such call.
      */
     private static ShowCase sShowCase;
     private Context mContext;
@@ -57,7 +57,7 @@ public class ShowCase {
 
     /**
      * Static and shared across instances. Set by get with isFirst true and by each Create method
-     * that builds its items from it, to the activity passed in.
+     * that builds its items from it, to the activity passed in; cleared by release.
      */
     public static Activity mActivity;
 
@@ -87,6 +87,20 @@ public class ShowCase {
             }
         }
         return sShowCase;
+    }
+
+    /**
+     * Called when an activity is destroyed. When it is the one held here, the instance, with the
+     * sequence and target views built on it, is replaced by a new one, so nothing keeps the
+     * activity alive.
+     */
+    public static void release(Activity activity) {
+        synchronized (ShowCase.class) {
+            if (mActivity == activity) {
+                sShowCase = new ShowCase(sShowCase.mContext, null);
+                mActivity = null;
+            }
+        }
     }
 
     //

@@ -2,6 +2,8 @@ package com.evravio.lr.TroveProject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,12 +117,38 @@ public class EditSearchTest {
         search.setCountry("United Kingdom");
         search.setSearchUrl("http://www.ebay.co.uk/sch/i.html?_oac=1&_nkw=canon&LH_FS=1");
         EbayStore.get(mContext).getEbaySearches().add(1, search);
+        // This base URL is longer than 22 characters.
+        EbaySearch belgian = new EbaySearch(mContext);
+        belgian.setCountry("Belgium(Dutch)");
+        belgian.setSearchUrl("http://www.benl.ebay.be/sch/i.html?_oac=1&_nkw=canon&LH_FS=1");
+        EbayStore.get(mContext).getEbaySearches().add(2, belgian);
         ActivityController<EditSearchPagerActivity> controller = Robolectric.buildActivity(EditSearchPagerActivity.class).setup();
+        idle();
+        ((ViewPager) controller.get().findViewById(R.id.View_Pager_new)).setCurrentItem(1);
         idle();
 
         ((EditText) page(controller.get(), 1).findViewById(R.id.search_editText)).setText("");
+        ((EditText) page(controller.get(), 2).findViewById(R.id.search_editText)).setText("");
         controller.pause();
         assertEquals("http://www.ebay.co.uk", search.getSearchUrl());
+        assertEquals("http://www.benl.ebay.be", belgian.getSearchUrl());
+
+        // Keywords typed again go behind the search path.
+        controller.resume();
+        ((EditText) page(controller.get(), 2).findViewById(R.id.search_editText)).setText("nikon");
+        controller.pause();
+        assertTrue(belgian.getSearchUrl(), belgian.getSearchUrl().startsWith("http://www.benl.ebay.be/sch/i.html?_oac=1&_nkw=nikon&"));
+    }
+
+    @Test
+    public void theTutorialLetsGoOfADestroyedPager() throws Exception {
+        ActivityController<EditSearchPagerActivity> controller = Robolectric.buildActivity(EditSearchPagerActivity.class).setup();
+        idle();
+        assertNotNull(ShowCase.get(mContext, null, false).EditButton);
+
+        controller.pause().stop().destroy();
+        assertNull(ShowCase.mActivity);
+        assertNull(ShowCase.get(mContext, null, false).EditButton);
     }
 
     @Test

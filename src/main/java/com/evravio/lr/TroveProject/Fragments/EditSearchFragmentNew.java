@@ -128,8 +128,8 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
             UpdateSearch();
         }
         // UpdateSearch resets a search left with no keywords to the country's base URL, and no
-        // filter is written onto that.
-        if(mEbaySearch.getSearchUrl().length()>22) {
+        // filter is written onto that, whatever its length.
+        if(mEbaySearch.getSearchUrl().length()>22 && !mEbaySearch.getSearchUrl().equals(mEbayStore.getCountryObject(mEbaySearch.getCountry()).getURL())) {
             // The category list is saved as Gson JSON objects joined by "!". This happens only
             // when the category code differs from the one loaded in onCreateView.
             if (!initialCategory.equals(mEbaySearch.getCategoryCodeInt()) && mCategoryArray != null) {
@@ -867,9 +867,9 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
         String NewURL = "";
         String Sword = mSearchEditText.getText().toString().trim();
         String Type = "_nkw=";
-        // A URL shorter than 22 characters gets the search path and _oac=1 along with the keyword
-        // key.
-        if(mEbaySearch.getSearchUrl().length()<22) {
+        // A URL shorter than 22 characters, or the country's bare base URL, gets the search path
+        // and _oac=1 along with the keyword key.
+        if(mEbaySearch.getSearchUrl().length()<22 || mEbaySearch.getSearchUrl().equals(mEbayStore.getCountryObject(mEbaySearch.getCountry()).getURL())) {
             Type = "/sch/i.html?_oac=1&_nkw=";
         }
 
@@ -1017,8 +1017,8 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
         String ChangedUrl = OriginalURLString;
 
         // A field not yet in a URL longer than 22 characters is appended as "&field". A shorter
-        // URL gets it with no separator.
-        if (OriginalURLString.length() > 22 && !OriginalURLString.contains(field)) {
+        // URL, or the country's bare base URL, gets it with no separator.
+        if (OriginalURLString.length() > 22 && !OriginalURLString.contains(field) && !OriginalURLString.equals(mEbayStore.getCountryObject(mEbaySearch.getCountry()).getURL())) {
             field = "&" + field;
         }
 
