@@ -1,8 +1,8 @@
 // A stand-in for eBay's Finding and Shopping APIs, for the app's tests: this part holds the item catalog and
 // category tree (catalog.tsv, categories.tsv, sellers.tsv, places.tsv beside this file) and builds the answers
 // to findItemsAdvanced/findItemsByKeywords/findItemsByCategory, findCompletedItems, GetSingleItem and
-// GetCategoryInfo from them, filtering, sorting and paging for real. Written from the app's callers and
-// shared/STANDIN.md. The server is EbayStub; start it with ebaystub.EbayStub.start() or
+// GetCategoryInfo from them, filtering, sorting and paging for real. Written from the app's callers.
+// The server is EbayStub; start it with ebaystub.EbayStub.start() or
 // `java -cp <classes> ebaystub.EbayStub`.
 package ebaystub;
 

@@ -1,7 +1,6 @@
 // A stand-in for eBay's Finding API (svcs.ebay.com) and Shopping API (open.api.ebay.com), for the app's tests on
 // a machine without internet: HTTPS on 127.0.0.1:443 (self-signed certificate) and HTTP on 127.0.0.1:80, both with
-// the same handler. The answers come from EbayCatalog and the data files beside it. Written from the app's callers
-// and shared/STANDIN.md.
+// the same handler. The answers come from EbayCatalog and the data files beside it. Written from the app's callers.
 //
 // Start: ebaystub.EbayStub.start() (a second call in the same JVM does nothing), or standalone:
 //   java -cp <classes> -Djavax.net.ssl.trustStore=target/ebay-stub.p12 -Djavax.net.ssl.trustStorePassword=changeit \

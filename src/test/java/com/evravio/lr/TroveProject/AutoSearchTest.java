@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: auto search on and off, the scheduled polls (jobs and backup alarms) and the foreground service. */
+/** Auto search on and off, the scheduled polls (jobs and backup alarms) and the foreground service. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSearchTest {
     Context context;

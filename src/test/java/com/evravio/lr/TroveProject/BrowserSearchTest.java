@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J11: the browser search (id 1), its keyword polls and "favourite". */
+/** The browser search (id 1), its keyword polls and "favourite". */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserSearchTest {
     EbayStore mStore;

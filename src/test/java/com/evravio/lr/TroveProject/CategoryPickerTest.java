@@ -42,7 +42,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J14: the category tree (TreeViewFragment with NodeHolder rows) from the stand-in's
+ * The category tree (TreeViewFragment with NodeHolder rows) from the stand-in's
  * GetCategoryInfo, in the new-search dialog and as a level of the right drawer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** J7: the item detail pager over the shown items of the current search. */
+/** The item detail pager over the shown items of the current search. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagerTest {
     Context mContext;

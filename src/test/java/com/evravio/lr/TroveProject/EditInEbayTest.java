@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J15: "Edit in Ebay" opens the search's page in WebViewActivity; "set" takes the page as the
+ * "Edit in Ebay" opens the search's page in WebViewActivity; "set" takes the page as the
  * search. The WebView loads nothing here: the pages a user goes to are put in its history.
  */
 @RunWith(RobolectricTestRunner.class)

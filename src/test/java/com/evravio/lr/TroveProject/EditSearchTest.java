@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J18: the drawer's new-search button opens the pager that edits every search. */
+/** The drawer's new-search button opens the pager that edits every search. */
 @RunWith(RobolectricTestRunner.class)
 public class EditSearchTest {
     Context mContext;

@@ -51,7 +51,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** J6: the feed over the searches shown in it. */
+/** The feed over the searches shown in it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     @Before

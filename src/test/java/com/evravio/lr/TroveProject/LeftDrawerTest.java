@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10: the left drawer's buttons, long-press menu, speed dial, rows and first-run tooltips. */
+/** The left drawer's buttons, long-press menu, speed dial, rows and first-run tooltips. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftDrawerTest {
     Context mContext;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J2: the new-search dialog saves a search, switches it on and polls the stand-in. */
+/** The new-search dialog saves a search, switches it on and polls the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchTest {
     Context mContext;

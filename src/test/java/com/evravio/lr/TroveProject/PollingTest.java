@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J3: polls of the stand-in fill the lists and tables, mark changes, broadcast and notify. */
+/** Polls of the stand-in fill the lists and tables, mark changes, broadcast and notify. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingTest {
     static final long MINUTE = 60000;

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** J4, J5: the Buy It Now and Auction tabs of the current search, and working a result list. */
+/** The Buy It Now and Auction tabs of the current search, and working a result list. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultListTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** The right drawer edits the current search (J12) and its attributes (J13). */
+/** The right drawer edits the current search and its attributes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class RightDrawerTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** J21: after a restart the searches, settings and items are back. */
+/** After a restart the searches, settings and items are back. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedSearchPersistenceTest {
 

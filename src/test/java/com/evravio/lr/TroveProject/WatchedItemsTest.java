@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J8: watched items, their reminders and the polls of the "Watched Items" search. */
+/** Watched items, their reminders and the polls of the "Watched Items" search. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchedItemsTest {
     // Catalog entries of the stand-in (stubs/ebay/ebaystub/catalog.tsv): offset, duration and cycle in minutes.
