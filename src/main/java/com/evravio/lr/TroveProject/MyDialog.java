@@ -88,11 +88,11 @@ public class MyDialog extends DialogFragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.my_dialog, null);
-        mAllFilter = (CheckBox) v.findViewById(R.id.all_filter_checkbox);
-        mFavFilter = (CheckBox) v.findViewById(R.id.Fav_filter_checkbox);
-        mNewFilter = (CheckBox) v.findViewById(R.id.New_filter_checkbox);
-        mReadFilter = (CheckBox) v.findViewById(R.id.Read_filter_checkbox);
-        mEndedlFilter = (CheckBox) v.findViewById(R.id.Ended_filter_checkbox);
+        mAllFilter = v.findViewById(R.id.all_filter_checkbox);
+        mFavFilter = v.findViewById(R.id.Fav_filter_checkbox);
+        mNewFilter = v.findViewById(R.id.New_filter_checkbox);
+        mReadFilter = v.findViewById(R.id.Read_filter_checkbox);
+        mEndedlFilter = v.findViewById(R.id.Ended_filter_checkbox);
         if (mSearchType.equals("BIN")) {
             mFavFilter.setChecked(mEbaySearch.getFavBINFilter());
             mNewFilter.setChecked(mEbaySearch.getNewBINFilter());
@@ -170,11 +170,11 @@ public class MyDialog extends DialogFragment {
         });
 
 
-        mAllClear = (CheckBox) v.findViewById(R.id.all_clear_checkbox);
-        mFavClear = (CheckBox) v.findViewById(R.id.Fav_clear_checkbox);
-        mNewClear = (CheckBox) v.findViewById(R.id.New_clear_checkbox);
-        mReadClear = (CheckBox) v.findViewById(R.id.Read_clear_checkbox);
-        mEndedlClear = (CheckBox) v.findViewById(R.id.Ended_clear_checkbox);
+        mAllClear = v.findViewById(R.id.all_clear_checkbox);
+        mFavClear = v.findViewById(R.id.Fav_clear_checkbox);
+        mNewClear = v.findViewById(R.id.New_clear_checkbox);
+        mReadClear = v.findViewById(R.id.Read_clear_checkbox);
+        mEndedlClear = v.findViewById(R.id.Ended_clear_checkbox);
         // The clear boxes start from the layout's defaults, not from stored state, and their
         // choices are used only in RemoveItems when Accept is pressed.
         if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedlClear.isChecked()){
@@ -241,8 +241,8 @@ public class MyDialog extends DialogFragment {
         });
 
 
-        mAccept = (Button) v.findViewById(R.id.maccept_button);
-        mCancel = (Button) v.findViewById(R.id.mcancel_button);
+        mAccept = v.findViewById(R.id.maccept_button);
+        mCancel = v.findViewById(R.id.mcancel_button);
 
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class DetailActivityPager extends AppCompatActivity {
 
 
         setContentView(R.layout.viewpager_layout);
-        mViewPager = (ViewPager) findViewById(R.id.View_Pager_new);
+        mViewPager = findViewById(R.id.View_Pager_new);
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -179,7 +179,7 @@ public class DetailActivityPager extends AppCompatActivity {
             }
         };
 
-        mToolbar = (Toolbar) findViewById(R.id.app_bar);
+        mToolbar = findViewById(R.id.app_bar);
 
         mToolbar.setTitle(mEbaySearch.getSearchName());
         mToolbar.setTitleTextColor(getResources().getColor(R.color.darkgreytext));//this changes the color of the name

@@ -112,7 +112,7 @@ public class EditSearchPagerActivity extends AppCompatActivity {
 
 
         setContentView(R.layout.viewpager_layout);
-        mViewPager = (ViewPager) findViewById(R.id.View_Pager_new);
+        mViewPager = findViewById(R.id.View_Pager_new);
         mViewPager.setOffscreenPageLimit(1);
 
         mEbayStore = EbayStore.get(mContext);
@@ -137,7 +137,7 @@ public class EditSearchPagerActivity extends AppCompatActivity {
         //shows the store's current search
         mViewPager.setCurrentItem(mEbayStore.getCurrentSearch());
 
-        mToolbar = (Toolbar) findViewById(R.id.app_bar);
+        mToolbar = findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

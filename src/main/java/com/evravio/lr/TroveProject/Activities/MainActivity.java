@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LayoutInflater inflater = getLayoutInflater();
 
             View dialogView = inflater.inflate(R.layout.welcome_screen, null);
-            final Button newSearchBTN = (Button) dialogView.findViewById(R.id.getstarted_button);
+            final Button newSearchBTN = dialogView.findViewById(R.id.getstarted_button);
             builder.setView(dialogView);
             builder.setCancelable(false);
             final AlertDialog dialog  =builder.create();
@@ -400,8 +400,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LayoutInflater inflater = getLayoutInflater();
 
             View dialogView = inflater.inflate(R.layout.trove2_screen, null);
-            final Button newSearchBTN = (Button) dialogView.findViewById(R.id.getstarted_button);
-            final Button closeBTN = (Button) dialogView.findViewById(R.id.close);
+            final Button newSearchBTN = dialogView.findViewById(R.id.getstarted_button);
+            final Button closeBTN = dialogView.findViewById(R.id.close);
             builder.setView(dialogView);
             builder.setCancelable(false);
             final AlertDialog dialog = builder.create();
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mLeftDrawFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         mRightDrawFragment = (NavigationDrawerFragmentR) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer_right);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         mDrawerLayout.addDrawerListener(
                 new DrawerLayout.DrawerListener() {
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 ToolTipsManager toolTipManager = new ToolTipsManager(mContext);
                                 toolTipManager.ShowToolTip(anchorView, "Feed, New Search and Browser");
 
-                                RecyclerView view = (RecyclerView) drawerView.findViewById(R.id.drawerList);
+                                RecyclerView view = drawerView.findViewById(R.id.drawerList);
 
                                 // The stage stays at 0 until the list shows a row, so the first
                                 // tooltip repeats on later opens until then.

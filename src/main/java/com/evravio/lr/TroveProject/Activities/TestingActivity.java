@@ -40,7 +40,7 @@ public class TestingActivity extends ActivityFragment {
     protected  void onCreate(Bundle savInstanceState)
     {
         super.onCreate(savInstanceState);
-        mToolbar =(Toolbar)findViewById(R.id.app_bar_toolbar);
+        mToolbar =findViewById(R.id.app_bar_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

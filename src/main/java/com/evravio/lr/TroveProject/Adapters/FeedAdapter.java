@@ -259,11 +259,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mDescriptionTextView = (TextView) itemView.findViewById(R.id.feed_description);
-            mPriceTextView = (TextView) itemView.findViewById(R.id.feed_price);
-            mItemImage = (ImageView) itemView.findViewById(R.id.feed_image);
-            mCountdownView = (CountdownView) itemView.findViewById(R.id.feed_countdown);
-            mItemText = (TextView) itemView.findViewById(R.id.item_text);
+            mDescriptionTextView = itemView.findViewById(R.id.feed_description);
+            mPriceTextView = itemView.findViewById(R.id.feed_price);
+            mItemImage = itemView.findViewById(R.id.feed_image);
+            mCountdownView = itemView.findViewById(R.id.feed_countdown);
+            mItemText = itemView.findViewById(R.id.item_text);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -101,8 +101,8 @@ public class FeedRightAdapter extends RecyclerView.Adapter<FeedRightAdapter.MyVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            mName = (TextView) itemView.findViewById(R.id.name_textview);
-            mSwitch = (Switch) itemView.findViewById(R.id.switch_switch);
+            mName = itemView.findViewById(R.id.name_textview);
+            mSwitch = itemView.findViewById(R.id.switch_switch);
             // The row layout also holds value and input views. Here they are hidden and only the
             // switch shows.
             View value = itemView.findViewById(R.id.value_textview);

@@ -41,7 +41,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.image_view, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         ImageLoader imageLoader = ImageLoader.getInstance();
 
         // displayImage needs an initialised loader, so a default configuration is set up on first

@@ -101,11 +101,11 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mTitle = (TextView) itemView.findViewById(R.id.lisText_textview);
-            mIcon = (ImageView) itemView.findViewById(R.id.listIcon);
-            Container = (LinearLayout) itemView.findViewById(R.id.Container);
-            mAUCRadioButton = (RadioButton) itemView.findViewById(R.id.AUC_radioButton);
-            mAUCTextView = (TextView) itemView.findViewById(R.id.AUC_textView);
+            mTitle = itemView.findViewById(R.id.lisText_textview);
+            mIcon = itemView.findViewById(R.id.listIcon);
+            Container = itemView.findViewById(R.id.Container);
+            mAUCRadioButton = itemView.findViewById(R.id.AUC_radioButton);
+            mAUCTextView = itemView.findViewById(R.id.AUC_textView);
 
         }
 

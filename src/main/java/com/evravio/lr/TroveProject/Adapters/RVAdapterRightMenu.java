@@ -456,11 +456,11 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
         public ViewHolder(View itemView, TextListener textListener, SwitchListener switchListener) {
             super(itemView);
 
-            mNameText = (TextView) itemView.findViewById(R.id.name_textview);
-            mValueText = (TextView) itemView.findViewById(R.id.value_textview);
-            mSwitch = (Switch) itemView.findViewById(R.id.switch_switch);
-            mEditTextView = (EditText) itemView.findViewById(R.id.input_text);
-            mButton = (Button) itemView.findViewById(R.id.button_item);
+            mNameText = itemView.findViewById(R.id.name_textview);
+            mValueText = itemView.findViewById(R.id.value_textview);
+            mSwitch = itemView.findViewById(R.id.switch_switch);
+            mEditTextView = itemView.findViewById(R.id.input_text);
+            mButton = itemView.findViewById(R.id.button_item);
 
             mTextListener = textListener;
             mEditTextView.setOnFocusChangeListener(mTextListener);

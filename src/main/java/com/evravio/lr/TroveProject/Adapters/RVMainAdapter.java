@@ -389,16 +389,16 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
         public MyViewHolder(View rootView) {
             super(rootView);
 
-            container = (FrameLayout) rootView.findViewById(R.id.item_container);
-            mDescriptionTextView = (TextView) rootView.findViewById(R.id.description_list_textview);
-            mPriceTextView = (TextView) rootView.findViewById(R.id.price_list_textview);
-            mStatusTextView = (TextView) rootView.findViewById(R.id.Status_textView);
-            mItemImage = (ImageView) rootView.findViewById(R.id.image_list_ImageView);
-            mFavImageButton = (ImageButton) rootView.findViewById(R.id.Fav_imageButton);
-            mPubDate = (TextView) rootView.findViewById(R.id.PubDate_textView);
-            mRead = (TextView) rootView.findViewById(R.id.read);
-            mCardView =(CardView) rootView.findViewById(R.id.cv);
-            mEndDate = (TextView) rootView.findViewById(R.id.enddate_textview);
+            container = rootView.findViewById(R.id.item_container);
+            mDescriptionTextView = rootView.findViewById(R.id.description_list_textview);
+            mPriceTextView = rootView.findViewById(R.id.price_list_textview);
+            mStatusTextView = rootView.findViewById(R.id.Status_textView);
+            mItemImage = rootView.findViewById(R.id.image_list_ImageView);
+            mFavImageButton = rootView.findViewById(R.id.Fav_imageButton);
+            mPubDate = rootView.findViewById(R.id.PubDate_textView);
+            mRead = rootView.findViewById(R.id.read);
+            mCardView =rootView.findViewById(R.id.cv);
+            mEndDate = rootView.findViewById(R.id.enddate_textview);
 
 
 

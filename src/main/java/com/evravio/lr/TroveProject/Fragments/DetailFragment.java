@@ -214,7 +214,7 @@ public class DetailFragment extends Fragment {
 		mAttributeValues = mItem.getAttributeValues().split(", ");
 
 
-		mAttributeListView = (ExpandedListView) v.findViewById(R.id.attribute_list_view);
+		mAttributeListView = v.findViewById(R.id.attribute_list_view);
 		BaseAdapter adapter = new BaseAdapter() {
 			@Override
 
@@ -238,8 +238,8 @@ public class DetailFragment extends Fragment {
 						(Context.LAYOUT_INFLATER_SERVICE);
 				View view = inflater.inflate(R.layout.attribute_listitem, parent, false);
 
-				TextView mAttributeNameView = (TextView) view.findViewById(R.id.attname_textview);
-				TextView mAttributeValueView = (TextView) view.findViewById(R.id.attvalue_textview);
+				TextView mAttributeNameView = view.findViewById(R.id.attname_textview);
+				TextView mAttributeValueView = view.findViewById(R.id.attvalue_textview);
 				// If there are fewer values than names, the out-of-range row keeps its layout text
 				// instead of failing.
 				try {
@@ -255,11 +255,11 @@ public class DetailFragment extends Fragment {
 		};
 		mAttributeListView.setAdapter(adapter);
 
-		mAppBarLayout = (AppBarLayout) v.findViewById(R.id.appBar);
+		mAppBarLayout = v.findViewById(R.id.appBar);
 
 		// The gallery is a comma-separated list of image URLs, one pager page each.
 		final String[] images = mItem.getGallery().split(",");
-		mViewPager = (PagerBullet) v.findViewById(R.id.viewPager);
+		mViewPager = v.findViewById(R.id.viewPager);
 
 		ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(getActivity(), images);
 		mViewPager.setAdapter(pagerAdapter);
@@ -327,7 +327,7 @@ public class DetailFragment extends Fragment {
 
 		mLocation = (TextView) v.
 				findViewById(R.id.location_edittext);
-		mCollapsingToolbarLayout = (CollapsingToolbarLayout) v.findViewById(R.id.collapsingToolbar);
+		mCollapsingToolbarLayout = v.findViewById(R.id.collapsingToolbar);
 
 		isTablet = mEbaystore.isTablet();
 
@@ -480,7 +480,7 @@ public class DetailFragment extends Fragment {
 			mWatchersLayout.setVisibility(View.GONE);
 		}
 
-		NestedScrollView mScrollView = (NestedScrollView) v.findViewById(R.id.description_scrollview);
+		NestedScrollView mScrollView = v.findViewById(R.id.description_scrollview);
 		mScrollView.scrollTo(0,0);
 
 		mReturns.setText(mItem.getReturns());

@@ -46,7 +46,7 @@ public class DetailFragmentNew extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		NestedScrollView mNestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
+		NestedScrollView mNestedScrollView = view.findViewById(R.id.nestedScrollView);
 		// Scrolls the content to its own top offset once the view exists.
 		mNestedScrollView.scrollTo(0,mNestedScrollView.getTop());
 	}
@@ -64,7 +64,7 @@ public class DetailFragmentNew extends Fragment {
 		images[5] = "http://i.ebayimg.com/00/s/OTU1WDg1MA==/z/~UUAAOSwdI9Y8JnI/$_1.JPG?set_id=880000500F";
 
 
-		mViewPager = (ViewPager) v.findViewById(R.id.viewPager);
+		mViewPager = v.findViewById(R.id.viewPager);
 
 		ImagePagerAdapter adapter = new ImagePagerAdapter(getActivity(), images);
 		mViewPager.setAdapter(adapter);
@@ -72,10 +72,10 @@ public class DetailFragmentNew extends Fragment {
 		// Base height for the collapse resizing, read before any offset callback runs.
 		ViewPagerHeight = mViewPager.getLayoutParams().height;
 
-		AppBarLayout appBarLayout = (AppBarLayout) v.findViewById(R.id.appBar);
-		Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+		AppBarLayout appBarLayout = v.findViewById(R.id.appBar);
+		Toolbar toolbar = v.findViewById(R.id.toolbar);
 
-		CollapsingToolbarLayout mCollapsingToolbarLayout = (CollapsingToolbarLayout) v.findViewById(R.id.collapsingToolbar);
+		CollapsingToolbarLayout mCollapsingToolbarLayout = v.findViewById(R.id.collapsingToolbar);
 		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
 			@Override

@@ -290,14 +290,14 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
         // LH_ItemCondition= with no value.
         mConditionDataSpinner = new String[] {"", "1000", "1500", "1750", "2000", "2500", "3000", "4000", "5000", "6000", "7000", ""};
 
-        final TextView BINHigh = (TextView) view.findViewById(R.id.Analysis_BINHigh_text);
-        final TextView BINMid = (TextView) view.findViewById(R.id.Analysis_BINMid_text);
-        final TextView BINLow = (TextView) view.findViewById(R.id.Analysis_BINLow_text);
-        final TextView AUCHigh = (TextView) view.findViewById(R.id.Analysis_AUCHigh_text);
-        final TextView AUCMid = (TextView) view.findViewById(R.id.Analysis_AUCMid_text);
-        final TextView AUCLow = (TextView) view.findViewById(R.id.Analysis_AUCLow_text);
+        final TextView BINHigh = view.findViewById(R.id.Analysis_BINHigh_text);
+        final TextView BINMid = view.findViewById(R.id.Analysis_BINMid_text);
+        final TextView BINLow = view.findViewById(R.id.Analysis_BINLow_text);
+        final TextView AUCHigh = view.findViewById(R.id.Analysis_AUCHigh_text);
+        final TextView AUCMid = view.findViewById(R.id.Analysis_AUCMid_text);
+        final TextView AUCLow = view.findViewById(R.id.Analysis_AUCLow_text);
 
-        mTabHost = (TabHost) view.findViewById(R.id.tab_host);
+        mTabHost = view.findViewById(R.id.tab_host);
         mTabHost.setup();
 
         // The tab order defines the search type: 0 Buy It Now, 1 Both, 2 Auction. onTabChanged
@@ -321,26 +321,26 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
 
 
 
-        mNameEditText = (EditText) view.findViewById(R.id.name_editText);
-        mEditSearchButton = (Button) view.findViewById(R.id.editsearch_button);
+        mNameEditText = view.findViewById(R.id.name_editText);
+        mEditSearchButton = view.findViewById(R.id.editsearch_button);
 
-        mTopPriceEditText = (EditText) view.findViewById(R.id.topprice_editText);
-        mBottomPriceEditText = (EditText) view.findViewById(R.id.bottomprice_editText);
-        mFBPerEditText = (EditText) view.findViewById(R.id.fbper_editText);
-        mFBScoreEditText = (EditText) view.findViewById(R.id.fbscore_editText);
+        mTopPriceEditText = view.findViewById(R.id.topprice_editText);
+        mBottomPriceEditText = view.findViewById(R.id.bottomprice_editText);
+        mFBPerEditText = view.findViewById(R.id.fbper_editText);
+        mFBScoreEditText = view.findViewById(R.id.fbscore_editText);
 
-        mSearchEditText = (EditText) view.findViewById(R.id.search_editText);
-        mMaxBidEditText = (EditText) view.findViewById(R.id.maxbid_editText);
-        mPayPalSwitch = (Switch) view.findViewById(R.id.paypal_Switch);
-        mFreeDeliverySwitch = (Switch) view.findViewById(R.id.freeDelivery_Switch);
-        mSearchDescriptionSwitch = (Switch) view.findViewById(R.id.searchDescription_Switch);
-        mBestOfferSwitch = (Switch) view.findViewById(R.id.bestOffer_Switch);
-        mCollectionOnlySwitch = (Switch) view.findViewById(R.id.collectionOnly_Switch);
-        mCharitySwitch = (Switch) view.findViewById(R.id.charityOnly_Switch);
-        mCorrectSpelling = (Switch) view.findViewById(R.id.includeCorrect_Switch);
-        mClassifiedAd = (Switch) view.findViewById(R.id.classified_Switch);
+        mSearchEditText = view.findViewById(R.id.search_editText);
+        mMaxBidEditText = view.findViewById(R.id.maxbid_editText);
+        mPayPalSwitch = view.findViewById(R.id.paypal_Switch);
+        mFreeDeliverySwitch = view.findViewById(R.id.freeDelivery_Switch);
+        mSearchDescriptionSwitch = view.findViewById(R.id.searchDescription_Switch);
+        mBestOfferSwitch = view.findViewById(R.id.bestOffer_Switch);
+        mCollectionOnlySwitch = view.findViewById(R.id.collectionOnly_Switch);
+        mCharitySwitch = view.findViewById(R.id.charityOnly_Switch);
+        mCorrectSpelling = view.findViewById(R.id.includeCorrect_Switch);
+        mClassifiedAd = view.findViewById(R.id.classified_Switch);
 
-        mCategoryButton = (Button) view.findViewById(R.id.category_button);
+        mCategoryButton = view.findViewById(R.id.category_button);
         Integer OriginalInputType =  mFBScoreEditText.getInputType();
         // A code of 0 is turned into -1 before the category lookup below.
         if(mEbaySearch.getCategoryCodeInt()==0){
@@ -368,15 +368,15 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
 
 
 
-        mConditionSpinner = (Spinner) view.findViewById(R.id.condition_spinner);
-        mAuctionSpinner = (Spinner) view.findViewById(R.id.auction_spinner);
-        mLocationSpinner = (Spinner) view.findViewById(R.id.location_spinner);
-        mCategorySpinner = (NDSpinner) view.findViewById(R.id.category_spinner);
+        mConditionSpinner = view.findViewById(R.id.condition_spinner);
+        mAuctionSpinner = view.findViewById(R.id.auction_spinner);
+        mLocationSpinner = view.findViewById(R.id.location_spinner);
+        mCategorySpinner = view.findViewById(R.id.category_spinner);
 
-        mPostalCodeEditText = (EditText) view.findViewById(R.id.postalCode_editText);
-        mExcludeEditText = (EditText) view.findViewById(R.id.exclude_editText);
-        mMisspellEditText = (EditText) view.findViewById(R.id.misspell_editText);
-        mMisspellLayout = (RelativeLayout) view.findViewById(R.id.Misspell_layout);
+        mPostalCodeEditText = view.findViewById(R.id.postalCode_editText);
+        mExcludeEditText = view.findViewById(R.id.exclude_editText);
+        mMisspellEditText = view.findViewById(R.id.misspell_editText);
+        mMisspellLayout = view.findViewById(R.id.Misspell_layout);
 
         if (mEbaySearch.getMisspell() == null) {
             mEbaySearch.setMisspell("");
@@ -523,7 +523,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
         mCollectionOnlySwitch.setChecked(SearchUrl.contains("LH_LPickup=2"));
         mCharitySwitch.setChecked(SearchUrl.contains("LH_Charity=1"));
 
-        mCountrySpinner = (Spinner) view.findViewById(R.id.country_spinner);
+        mCountrySpinner = view.findViewById(R.id.country_spinner);
         mCountryAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, mCountryNamesSpinner);
         mCountrySpinner.setAdapter(mCountryAdapter);
         mCountrySpinner.setOnItemSelectedListener(this);

@@ -99,11 +99,11 @@ public class EditSearchFragmentWatch extends Fragment {
         mReminderDataSpinner = new Integer[] {1,2,5,10,15,30,60,120,180,360};
 
 
-        mTitleEditText = (EditText)view.findViewById(R.id.title_editText);
-        mPriceChangedSwitch = (Switch)view.findViewById(R.id.priceChange_Switch);
-        mItemEndedSwitch = (Switch)view.findViewById(R.id.itemEnded_Switch);
-        mReminder1Spinner = (Spinner)view.findViewById(R.id.reminder1_spinner);
-        mReminder2Spinner = (Spinner)view.findViewById(R.id.reminder2_spinner);
+        mTitleEditText = view.findViewById(R.id.title_editText);
+        mPriceChangedSwitch = view.findViewById(R.id.priceChange_Switch);
+        mItemEndedSwitch = view.findViewById(R.id.itemEnded_Switch);
+        mReminder1Spinner = view.findViewById(R.id.reminder1_spinner);
+        mReminder2Spinner = view.findViewById(R.id.reminder2_spinner);
 
 
         ArrayAdapter<String> reminderAdapter =

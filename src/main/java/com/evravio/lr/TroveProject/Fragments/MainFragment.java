@@ -125,15 +125,15 @@ public class MainFragment extends Fragment {
 
         // FIX ME - ACTION BAR \\
 
-        mToolbar = (Toolbar) v.findViewById(R.id.app_bar_toolbar);
+        mToolbar = v.findViewById(R.id.app_bar_toolbar);
 
         // BUTTON \\
 
-        mSearchLayout = (LinearLayout) v.findViewById(R.id.search_layout);
-        mTabs = (SlidingTabLayout) v.findViewById(R.id.tabs_spidetab_layout);
+        mSearchLayout = v.findViewById(R.id.search_layout);
+        mTabs = v.findViewById(R.id.tabs_spidetab_layout);
         mTabs.setDistributeEvenly(true);
-        mOnOffButton = (Button) v.findViewById(R.id.btn_on_off);
-        mSearchBarEditText = (EditText) v.findViewById(R.id.searchbar_edittext);
+        mOnOffButton = v.findViewById(R.id.btn_on_off);
+        mSearchBarEditText = v.findViewById(R.id.searchbar_edittext);
         // Shows the current keyword decoded from the stored search URL.
         mSearchBarEditText.setText(getURLValue("_nkw="));
         mSearchBarEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -177,7 +177,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        mSearchButton = (ImageButton) v.findViewById(R.id.search_button);
+        mSearchButton = v.findViewById(R.id.search_button);
         mSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class MainFragment extends Fragment {
         ((MainActivity) getActivity()).SetUpToolbar(mToolbar);
 
         // PAGER \\
-        mPager = (ViewPager) v.findViewById(R.id.pager_viewpager);
+        mPager = v.findViewById(R.id.pager_viewpager);
         mMyPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
         mPager.setAdapter(mMyPagerAdapter);
 

@@ -76,8 +76,8 @@ public class NavigationDrawerFragmentR extends Fragment implements Serializable 
 
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer_right, container, false);
 
-        mFragmentLayout = (FrameLayout) layout.findViewById(R.id.frameLayout);
-        mSearchNameEditText = (EditText) layout.findViewById(R.id.search_name_edittext);
+        mFragmentLayout = layout.findViewById(R.id.frameLayout);
+        mSearchNameEditText = layout.findViewById(R.id.search_name_edittext);
         mCurrentFragment = "Main";
 
         // In feed mode the name box shows a fixed label instead of the search's name.

@@ -93,29 +93,29 @@ public class NewSearchFragment extends DialogFragment {
 
         View v = inflater.inflate(R.layout.new_search_layout, null);
 
-        LocationLayout = (RelativeLayout) v.findViewById(R.id.location_layout);
-        mNameEditText = (TextView) v.findViewById(R.id.searchname_edittext);
-        mSearchEditText = (EditText) v.findViewById(R.id.searchinput_edittext);
-        mSellerEditText = (EditText) v.findViewById(R.id.seller_edittext);
-        mCategoryEditText = (EditText) v.findViewById(R.id.category_edittext);
-        mLowPriceEditText = (EditText) v.findViewById(R.id.lowprice_edittext);
-        mHighPriceEditText = (EditText) v.findViewById(R.id.highprice_edittext);
-        mPostalEditText = (EditText) v.findViewById(R.id.post_textview);
-        mNoWatchersSwitch = (Switch) v.findViewById(R.id.zerowatchers_switch);
-        mZeroBidSwitch = (Switch) v.findViewById(R.id.zerobid_switch);
-        mNoReserveSwitch = (Switch) v.findViewById(R.id.noreserve_switch);
-        mRatedSellerSwitch = (Switch) v.findViewById(R.id.ratedseller_switch);
-        mCollectionOnlySwitch = (Switch) v.findViewById(R.id.collectiononly_switch);
-        mFreePostageSwitch = (Switch) v.findViewById(R.id.freepostage_switch);
-        mSaveButton = (Button) v.findViewById(R.id.save_button);
-        mCancelButton = (Button) v.findViewById(R.id.cancel_button);
-        mAuctionSpinner = (Spinner) v.findViewById(R.id.auctiontime_spinner);
-        mSearchTypeSpinner = (Spinner) v.findViewById(R.id.type_spinner);
-        mCountrySpinner = (Spinner) v.findViewById(R.id.countrynew_spinner);
-        mDistanceSpinner = (Spinner) v.findViewById(R.id.distance_spinner);
-        mCurrencyTextView1 = (TextView) v.findViewById(R.id.currency_textview1);
-        mCurrencyTextView2 = (TextView) v.findViewById(R.id.currency_textview2);
-        mNameEditText = (TextView) v.findViewById(R.id.searchname_edittext);
+        LocationLayout = v.findViewById(R.id.location_layout);
+        mNameEditText = v.findViewById(R.id.searchname_edittext);
+        mSearchEditText = v.findViewById(R.id.searchinput_edittext);
+        mSellerEditText = v.findViewById(R.id.seller_edittext);
+        mCategoryEditText = v.findViewById(R.id.category_edittext);
+        mLowPriceEditText = v.findViewById(R.id.lowprice_edittext);
+        mHighPriceEditText = v.findViewById(R.id.highprice_edittext);
+        mPostalEditText = v.findViewById(R.id.post_textview);
+        mNoWatchersSwitch = v.findViewById(R.id.zerowatchers_switch);
+        mZeroBidSwitch = v.findViewById(R.id.zerobid_switch);
+        mNoReserveSwitch = v.findViewById(R.id.noreserve_switch);
+        mRatedSellerSwitch = v.findViewById(R.id.ratedseller_switch);
+        mCollectionOnlySwitch = v.findViewById(R.id.collectiononly_switch);
+        mFreePostageSwitch = v.findViewById(R.id.freepostage_switch);
+        mSaveButton = v.findViewById(R.id.save_button);
+        mCancelButton = v.findViewById(R.id.cancel_button);
+        mAuctionSpinner = v.findViewById(R.id.auctiontime_spinner);
+        mSearchTypeSpinner = v.findViewById(R.id.type_spinner);
+        mCountrySpinner = v.findViewById(R.id.countrynew_spinner);
+        mDistanceSpinner = v.findViewById(R.id.distance_spinner);
+        mCurrencyTextView1 = v.findViewById(R.id.currency_textview1);
+        mCurrencyTextView2 = v.findViewById(R.id.currency_textview2);
+        mNameEditText = v.findViewById(R.id.searchname_edittext);
 
         // Strips the quoted phrase added on save, so the box shows only the user's words. The No
         // Reserve switch carries that choice instead.

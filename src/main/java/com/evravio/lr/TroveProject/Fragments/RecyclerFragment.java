@@ -211,7 +211,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
 
         //Inflate the recyclerView layout and create adapter
         View view = inflater.inflate(R.layout.fragment_binrv, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.RecyclerView);
+        mRecyclerView = view.findViewById(R.id.RecyclerView);
         mBackgroundText = view.findViewById(R.id.backgroundtext_textview);
         mHelpImage = view.findViewById(R.id.trovehelp_image);
         mRVMainAdapter = new RVMainAdapter(getActivity());
@@ -223,7 +223,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         UpdateBackgroundText();
 
         //Setup SwipeRefreshListener
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.accentColour, R.color.primaryColour
         );
 
@@ -240,7 +240,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
             }
         });
 
-        mOnOffButton = (Button) view.findViewById(R.id.btn_on_off); //Setup on/off button
+        mOnOffButton = view.findViewById(R.id.btn_on_off); //Setup on/off button
 
 
         //Update tool bar colour based on button state

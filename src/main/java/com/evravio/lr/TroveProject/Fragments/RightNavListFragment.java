@@ -79,14 +79,14 @@ public class RightNavListFragment extends Fragment implements Serializable {
 
         // Two lists share this layout: the feed list and the menu list. Only one of them is meant
         // to be visible at a time.
-        mRecyclerViewFeed = (RecyclerView) layout.findViewById(R.id.listView2);
+        mRecyclerViewFeed = layout.findViewById(R.id.listView2);
         mRecyclerViewFeed.setHasFixedSize(true);
         LinearLayoutManager layoutManager2Feed = new LinearLayoutManager(getActivity());
         mRecyclerViewFeed.setLayoutManager(layoutManager2Feed);
         FeedRightAdapter adapterFeed = new FeedRightAdapter(getActivity());
         mRecyclerViewFeed.setAdapter(adapterFeed);
 
-        mRecyclerView = (RecyclerView) layout.findViewById(R.id.listView);
+        mRecyclerView = layout.findViewById(R.id.listView);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);

@@ -74,8 +74,8 @@ public class WebViewFragment extends Fragment {
 
 		final View v = inflater.inflate(R.layout.fragment_webview, container, false);
 
-		mWebView = (WebView) v.findViewById(R.id.webView);
-		mSetURL = (Button) v.findViewById(R.id.set_url_button);
+		mWebView = v.findViewById(R.id.webView);
+		mSetURL = v.findViewById(R.id.set_url_button);
 
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.setWebViewClient(new WebViewClient());

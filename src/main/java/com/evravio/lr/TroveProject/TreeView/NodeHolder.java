@@ -49,7 +49,7 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
         // Both listeners and toggleSelectionMode write into the search object fetched here, not
         // one looked up at click time.
         mEbaySearch = EbayStore.get(context).getCurrentSearchObject();
-        tvValue = (TextView) view.findViewById(R.id.node_value);
+        tvValue = view.findViewById(R.id.node_value);
         tvValue.setText(value);
         // Every node handed to this holder must be a TreeNodeTrove, or this cast throws
         // ClassCastException.
@@ -62,7 +62,7 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
             node.setSelected(true);
         }
 
-        checkBox = (IndeterminateCheckBox) view.findViewById(R.id.node_check);
+        checkBox = view.findViewById(R.id.node_check);
         checkBox.setOnStateChangedListener(new IndeterminateCheckBox.OnStateChangedListener() {
             @Override
             public void onStateChanged(IndeterminateCheckBox indeterminateCheckBox, Boolean aBoolean) {
@@ -97,7 +97,7 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
         // writes this category and the URL into the search.
         checkBox.setChecked(node.isSelected());//Only set the node to being selected if it was selected in preview.
 
-        nodeSelector = (CheckBox) view.findViewById(R.id.node_selector);
+        nodeSelector = view.findViewById(R.id.node_selector);
         nodeSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -135,12 +135,12 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
         //Check to see if we are the last in our node. If so we are going
         //to update the line to have a hard stop.
         if(node.isLastChild()){
-            View mView = (View) view.findViewById(R.id.bot_line);
+            View mView = view.findViewById(R.id.bot_line);
             mView.setVisibility(View.INVISIBLE);
         }
 
         //indent the picture wrapper by the node's level
-        LinearLayout picture_wrapper = (LinearLayout) view.findViewById(R.id.picture_wrapper);
+        LinearLayout picture_wrapper = view.findViewById(R.id.picture_wrapper);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The margin is level * 50 pixels. For example, level 1 gives 50 and level 3 gives 150.
         rlp.setMargins((node.getLevel() -1 ) * 50 + 50, 0, 0, 0);

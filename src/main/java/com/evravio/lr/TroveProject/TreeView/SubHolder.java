@@ -47,14 +47,14 @@ public class SubHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder.Ic
         final View view = inflater.inflate(R.layout.treeview_header, null, false);
         mAppData = AppData.get();
         mEbaySearch = EbayStore.get(context).getCurrentSearchObject();
-        tvValue = (TextView) view.findViewById(R.id.node_value);
+        tvValue = view.findViewById(R.id.node_value);
         tvValue.setText(value.text);
-        final PrintView iconView = (PrintView) view.findViewById(R.id.icon);
+        final PrintView iconView = view.findViewById(R.id.icon);
         // value.icon is a string resource id, and the icon is hidden right after being set.
         iconView.setIconText(context.getResources().getString(value.icon));
         iconView.setVisibility(View.GONE);
 
-        arrowView = (PrintView) view.findViewById(R.id.arrow_icon);
+        arrowView = view.findViewById(R.id.arrow_icon);
         if (node.isLeaf()) {
             arrowView.setVisibility(View.GONE);
         } else {
@@ -65,7 +65,7 @@ public class SubHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder.Ic
         mNode = (TreeNodeTrove)node;
 
 
-        checkBox = (IndeterminateCheckBox) view.findViewById(R.id.node_check);
+        checkBox = view.findViewById(R.id.node_check);
 
         // The node is marked selected before the listener is attached, so no search update happens
         // here.
@@ -107,7 +107,7 @@ public class SubHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder.Ic
         }
 
         // This selector gets no listener; only toggleSelectionMode sets its visibility and state.
-        nodeSelector = (CheckBox) view.findViewById(R.id.node_selector);
+        nodeSelector = view.findViewById(R.id.node_selector);
 
         return view;
     }
