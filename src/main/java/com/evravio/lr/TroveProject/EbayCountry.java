@@ -94,6 +94,6 @@ public class EbayCountry {
     public String getCode() {return mCode;}
     public String getCurrency() {return mCurrency;}
     public String getGlobalID() {return mGlobalID;}
-    public String getmSiteCode() {return mSiteCode;}
+    public String getSiteCode() {return mSiteCode;}
     public int getPosition() {return mPosition;}
 }

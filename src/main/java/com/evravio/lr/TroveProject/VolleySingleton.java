@@ -52,18 +52,18 @@ public class VolleySingleton {
             }
         });
     }
-    private static VolleySingleton sInstamce = null;
+    private static VolleySingleton sInstance = null;
 
     /**
      * The instance is created on the first call and reused after that.
      */
-    public static VolleySingleton getsInstamce() {
+    public static VolleySingleton getInstance() {
 
-        if(sInstamce == null){
-            sInstamce = new VolleySingleton();
+        if(sInstance == null){
+            sInstance = new VolleySingleton();
         }
 
-        return sInstamce;
+        return sInstance;
     }
 
     public RequestQueue getRequestQueue() {
@@ -84,7 +84,7 @@ public class VolleySingleton {
     public String GetJSONData(String aURL){
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, aURL, null, future, future);
-        VolleySingleton.getsInstamce().getRequestQueue().add(jsObjRequest);
+        VolleySingleton.getInstance().getRequestQueue().add(jsObjRequest);
         try {
             return future.get().toString();
         } catch (InterruptedException | ExecutionException e) {

@@ -54,7 +54,7 @@ public class GetCategory {
 
         EbayStore NewStore = EbayStore.get(MyApplication.getAppContext());
         EbaySearch SearchOBJ = NewStore.getCurrentSearchObject();
-        String countryCode = NewStore.getCountryObject(SearchOBJ).getmSiteCode();
+        String countryCode = NewStore.getCountryObject(SearchOBJ).getSiteCode();
         String url = "http://open.api.ebay.com/Shopping?callname=GetCategoryInfo&appid=YOUR_EBAY_APP_ID&siteid=" + countryCode + "&CategoryID=" + CategoryID + "&version=729&IncludeSelector=ChildCategories";
 
 

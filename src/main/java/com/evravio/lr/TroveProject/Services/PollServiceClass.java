@@ -283,7 +283,7 @@ public class PollServiceClass {
             mSearchUrl = xEbaySearch.getSearchUrlAUC();
         }
 
-        RequestQueue queue = VolleySingleton.getsInstamce().getRequestQueue();    //Get Instance of VolleySingleton and then getInstance of request queue
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();    //Get Instance of VolleySingleton and then getInstance of request queue
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, mSearchUrl, null, new Response.Listener<JSONObject>(){
             @Override
