@@ -154,7 +154,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
             SearchUrl = UpdateEbayURL("LH_LPickup=", String.valueOf(mCollectionOnlySwitch.isChecked()));
             SearchUrl = UpdateEbayURL("LH_Charity=", String.valueOf(mCharitySwitch.isChecked()));
 
-            SearchUrl = UpdateEbayURL("_stpos=", String.valueOf(mPostalCodeEditText.getText().toString()));
+            SearchUrl = UpdateEbayURL("_stpos=", mPostalCodeEditText.getText().toString());
 
             SearchUrl = UpdateEbayURL("_sacat=", String.valueOf(mEbaySearch.getCategoryCodeInt()));
             SearchUrl = UpdateEbayURL("_dcat=", String.valueOf(mEbaySearch.getCategoryCodeInt()));
@@ -601,24 +601,24 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
         // pound sign.
         if (!mEbaySearch.getBINPriceData().equals("")) {
             ArrayList BINPriceData = new ArrayList<>(Arrays.asList(mEbaySearch.getBINPriceData().split("!")));
-            BINLow.setText("\u00A3" + (String) BINPriceData.get(0));
-            BINMid.setText("\u00A3" + (String) BINPriceData.get(1));
-            BINHigh.setText("\u00A3" + (String) BINPriceData.get(2));
+            BINLow.setText("\u00A3" + BINPriceData.get(0));
+            BINMid.setText("\u00A3" + BINPriceData.get(1));
+            BINHigh.setText("\u00A3" + BINPriceData.get(2));
         }
         if(!mEbaySearch.getAUCPriceData().equals("")) {
             ArrayList AUCPriceData = new ArrayList<>(Arrays.asList(mEbaySearch.getAUCPriceData().split("!")));
-            AUCLow.setText("\u00A3" + (String) AUCPriceData.get(0));
-            AUCMid.setText("\u00A3" + (String) AUCPriceData.get(1));
-            AUCHigh.setText("\u00A3" + (String) AUCPriceData.get(2));
+            AUCLow.setText("\u00A3" + AUCPriceData.get(0));
+            AUCMid.setText("\u00A3" + AUCPriceData.get(1));
+            AUCHigh.setText("\u00A3" + AUCPriceData.get(2));
         }
 
-        int EditSearch = mEbayStore.getEbaySearches().indexOf(mEbaySearch);
+        int SearchIndex = mEbayStore.getEbaySearches().indexOf(mEbaySearch);
         // The guided tour is shown only for the first search in the store.
-        if(mShowCase.SecondSearch && EditSearch==0){
+        if(mShowCase.SecondSearch && SearchIndex==0){
             mShowCase.EditQuick = view.findViewById(R.id.QuickSearch);
             mShowCase.EditAdvanced = view.findViewById(R.id.AdvancedSearch);
             mShowCase.CreateEditViewSequence2(getActivity());
-        }else if(EditSearch==0) {
+        }else if(SearchIndex==0) {
             mShowCase.EditButton = mEditSearchButton;
             mShowCase.EditGlobal = mCountrySpinner;
             mShowCase.EditName = mNameEditText;
@@ -677,16 +677,16 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
                 if (!hasFocus) {
                     // Pick the first unused "Search N" name when left empty
                     if(mNameEditText.getText().toString().equals("")){
-                        Boolean NameFound = false;
+                        Boolean NameFree = false;
                         int count = 0;
                         // Picks the lowest N for which no search is named "Search N". Example:
                         // with "Search 1" and "Search 3" taken, the name becomes "Search 2".
-                        while (NameFound==false){
+                        while (NameFree==false){
                             count = count + 1;
-                            NameFound = true;
+                            NameFree = true;
                             for(EbaySearch search : mEbayStore.getEbaySearches()){
                                 if(search.getSearchName().equals("Search " + count)){
-                                    NameFound = false;
+                                    NameFree = false;
                                 }
                             }
                         }
@@ -716,7 +716,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
                         final ArrayList<EbayItem> LateastItems = new ArrayList<>();
                         Integer TestCount = 0;
                         try {
-                            String JSONText = (String) new GetURLData().ReturnURLData(mEbaySearch.getSearchUrlBIN()).get(0);
+                            String JSONText = new GetURLData().ReturnURLData(mEbaySearch.getSearchUrlBIN()).get(0);
                         } catch (ExecutionException | InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -865,17 +865,17 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
      */
     public void UpdateSearch() {
         String NewURL = "";
-        String Sword = mSearchEditText.getText().toString().trim();
-        String Type = "_nkw=";
+        String Keywords = mSearchEditText.getText().toString().trim();
+        String KeywordKey = "_nkw=";
         // A URL shorter than 22 characters, or the country's bare base URL, gets the search path
         // and _oac=1 along with the keyword key.
         if(mEbaySearch.getSearchUrl().length()<22 || mEbaySearch.getSearchUrl().equals(mEbayStore.getCountryObject(mEbaySearch.getCountry()).getURL())) {
-            Type = "/sch/i.html?_oac=1&_nkw=";
+            KeywordKey = "/sch/i.html?_oac=1&_nkw=";
         }
 
-        Search = Sword;
+        Search = Keywords;
 
-        if(Sword.equals("") && mMisspellEditText.getText().toString().equals("")){
+        if(Keywords.equals("") && mMisspellEditText.getText().toString().equals("")){
             String OldUrl = mEbayStore.getCountryObject(mEbaySearch.getCountry()).getURL();
             mEbaySearch.setSearchUrl(OldUrl);
             mTopPriceEditText.setText("");
@@ -885,7 +885,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
             mEbaySearch.setAUCUpdate(false);
             mEbaySearch.setBINUpdate(false);
         }else{
-            mSearchEditText.setText(Sword);
+            mSearchEditText.setText(Keywords);
 
             mExclude = mExcludeEditText.getText().toString();
             // Exclusions may be separated by commas, "+" or spaces, and each becomes a "-word".
@@ -893,14 +893,14 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
             // -cracked".
             if (!mExclude.trim().equals("")) {
                 if (mExclude.contains(",")) {
-                    Sword = Sword + " -" + mExclude.replace(",", " -");
-                    Sword = Sword.replace("- ", "-");
+                    Keywords = Keywords + " -" + mExclude.replace(",", " -");
+                    Keywords = Keywords.replace("- ", "-");
                 } else if (mExclude.contains("+")) {
-                    Sword = Sword + " -" + mExclude.replace("+", " -");
-                    Sword = Sword.replace("- ", "-");
+                    Keywords = Keywords + " -" + mExclude.replace("+", " -");
+                    Keywords = Keywords.replace("- ", "-");
                 }else {
-                    Sword = Sword + " -" + mExclude.replace(" ", " -");
-                    Sword = Sword.replace("- ", "-");
+                    Keywords = Keywords + " -" + mExclude.replace(" ", " -");
+                    Keywords = Keywords.replace("- ", "-");
                 }
             }
 
@@ -910,7 +910,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
                 String Misspell = " " + getWords(mMisspellEditText.getText().toString());
                 // If the keywords plus the new groups exceed 350 characters, the groups built from
                 // the stored misspell value are used instead.
-                if (Sword.length()+Misspell.length()>350){
+                if (Keywords.length()+Misspell.length()>350){
                     Misspell = " " + getWords(mEbaySearch.getMisspell());
                 }
 
@@ -919,17 +919,17 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
 
                 // Plain misspell words are removed as whole words, and their groups are appended
                 // at the end.
-                Sword = " " + Sword + " ";
+                Keywords = " " + Keywords + " ";
 
                 for (int i = 0; i < MisspellValues.length; i++) {
-                    Sword = Sword.replace(" " + MisspellValues[i].trim() + " ", " ");
+                    Keywords = Keywords.replace(" " + MisspellValues[i].trim() + " ", " ");
                 }
 
-                Sword = Sword.trim() + Misspell;
+                Keywords = Keywords.trim() + Misspell;
             }
 
 
-            NewURL = UpdateEbayURL(Type, Sword);
+            NewURL = UpdateEbayURL(KeywordKey, Keywords);
             mEbaySearch.setSearchUrl(NewURL);
             mEbaySearch.setSearchUrlBIN(mJSONUrlCreator.getJSONBINUrl(NewURL, mEbaySearch));
             mEbaySearch.setSearchUrlAUC(mJSONUrlCreator.getJSONAUCUrl(NewURL, mEbaySearch), true);
@@ -1011,7 +1011,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
 
 
     // Sets or replaces a query parameter in the search URL and stores the result
-    public String UpdateEbayURL(String field, String UpdateField) {
+    public String UpdateEbayURL(String field, String value) {
         String OriginalURLString = mEbaySearch.getSearchUrl();
 
         String ChangedUrl = OriginalURLString;
@@ -1022,27 +1022,27 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
             field = "&" + field;
         }
 
-        if (UpdateField.equals("true")){
-            UpdateField = "1";
-        }else if(UpdateField.equals("false")){
-            UpdateField = "0";
+        if (value.equals("true")){
+            value = "1";
+        }else if(value.equals("false")){
+            value = "0";
         }
 
         // Collection-only is written as LH_LPickup=2, the value onCreateView checks when it sets
         // the switch.
-        if (UpdateField.equals("1") && field.contains("LH_LPickup=")){
-            UpdateField = "2";
+        if (value.equals("1") && field.contains("LH_LPickup=")){
+            value = "2";
         }
 
         try {
 
             // The value is URL-encoded, so spaces in keywords become "+" and the brackets and
             // commas from getWords are percent-encoded.
-            UpdateField = field + URLEncoder.encode(UpdateField, "UTF-8");
+            value = field + URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
 
             e.printStackTrace();
-            UpdateField = field + UpdateField;
+            value = field + value;
         }
 
         // The first occurrence of field, up to the next "&", is taken as the old pair, and every
@@ -1050,16 +1050,16 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
         // UpdateEbayURL("_udhi=", "300") swaps "_udhi=200" for "_udhi=300". An empty value leaves
         // the key in place with nothing after "=".
         if (OriginalURLString.contains(field)) {
-            int valueStart = OriginalURLString.indexOf(field);
-            int nextEnd = OriginalURLString.indexOf("&", valueStart+1);
+            int fieldStart = OriginalURLString.indexOf(field);
+            int nextEnd = OriginalURLString.indexOf("&", fieldStart+1);
             if (nextEnd < 0) {
                 nextEnd = OriginalURLString.length();
             }
-            String RegEx = OriginalURLString.substring(valueStart, nextEnd);
+            String OldPair = OriginalURLString.substring(fieldStart, nextEnd);
 
-            ChangedUrl = OriginalURLString.replace(RegEx, UpdateField);
+            ChangedUrl = OriginalURLString.replace(OldPair, value);
         } else {
-            ChangedUrl = ChangedUrl + UpdateField;
+            ChangedUrl = ChangedUrl + value;
         }
 
         if(ChangedUrl.contains("&&")){
@@ -1082,11 +1082,11 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
      * absent or its value is empty. Example: for "_nkw=iphone+5s&_udhi=200", getValue("_nkw=")
      * gives "iphone 5s".
      */
-    public String getValue(String value) {
+    public String getValue(String key) {
         String OriginalURLString = mEbaySearch.getSearchUrl();
         String Value = "";
-        if (OriginalURLString.contains(value)) {
-            int valueStart = OriginalURLString.indexOf(value) + value.length();
+        if (OriginalURLString.contains(key)) {
+            int valueStart = OriginalURLString.indexOf(key) + key.length();
             int nextEnd = OriginalURLString.indexOf("&", valueStart);
             if (nextEnd < 0) {
                 nextEnd = OriginalURLString.length();
@@ -1111,9 +1111,9 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
         // Callbacks that carry no item view are ignored.
         TextView textView = (TextView) view;
         if (textView != null) {
-            int ViewChange = ((Spinner) parent).getId();
+            int SpinnerId = parent.getId();
 
-            if (ViewChange == mCountrySpinner.getId()) {
+            if (SpinnerId == mCountrySpinner.getId()) {
                 int SelectedCountry = mCountrySpinner.getSelectedItemPosition();
 
                 String CountryName = textView.getText().toString();
@@ -1133,7 +1133,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
                 if (LocationPosition < mLocationNamesSpinner.length-1 ) {
                     mLocationSpinner.setSelection(LocationPosition);
                 }
-            } else if (ViewChange == mLocationSpinner.getId()) {
+            } else if (SpinnerId == mLocationSpinner.getId()) {
                 // A distance needs a postal code. Without one the spinner goes back to position 0.
                 mPostalCodeEditText.setText(mPostalCodeEditText.getText().toString().trim());
                 if (mLocationSpinner.getSelectedItem().toString().contains("mile")
@@ -1143,7 +1143,7 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
                     Toast.makeText(getActivity(), "Zip Code Required", Toast.LENGTH_SHORT).show();
                     mLocationSpinner.setSelection(0, true);
                 }
-            } else if (ViewChange == mConditionSpinner.getId()){
+            } else if (SpinnerId == mConditionSpinner.getId()){
                 // The first condition callback, fired when the spinner is set up, is skipped so
                 // that loading does not rewrite the URL.
                 if(!mFirstSwitch) {
@@ -1181,13 +1181,13 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
      * Reads categoryId from a JSON URL; "&categoryId=" is 12 characters long, hence the offsets.
      * The id must be followed by another "&" parameter. When the key is absent the result is 0.
      */
-    public Integer getCategoryCode(String SearchUrl) {
+    public Integer getCategoryCode(String JsonUrl) {
         Integer CategoryCode = 0;
 
-        if(SearchUrl.contains("&categoryId=")){
-            int CodeStart = SearchUrl.indexOf("&categoryId=");
-            int CodeEnd = SearchUrl.indexOf("&", CodeStart + 12);
-            CategoryCode = Integer.valueOf(SearchUrl.substring(CodeStart + 12, CodeEnd));
+        if(JsonUrl.contains("&categoryId=")){
+            int CodeStart = JsonUrl.indexOf("&categoryId=");
+            int CodeEnd = JsonUrl.indexOf("&", CodeStart + 12);
+            CategoryCode = Integer.valueOf(JsonUrl.substring(CodeStart + 12, CodeEnd));
         }
 
         return CategoryCode;
@@ -1195,15 +1195,15 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
 
 
     // Builds "(variant, variant, ...)" groups of common misspellings for each word
-    private String getWords(String keep){
+    private String getWords(String words){
         // Spaces and commas both separate words, so "ipod nano" and "ipod, nano" both split into
         // two words.
-        keep = keep.replace(" " , ",").replace(",,", ",").replace(",",", ");
+        words = words.replace(" " , ",").replace(",,", ",").replace(",",", ");
 
         String Checks = "";
         ArrayList<String> CheckList = new ArrayList<>();
 
-        String[] MisspellValues = keep.split(", ");
+        String[] MisspellValues = words.split(", ");
 
         for(int x = 0; x < MisspellValues.length; x++){
 
@@ -1219,34 +1219,34 @@ public class EditSearchFragmentNew extends Fragment implements AdapterView.OnIte
                     Misspelling.add(Value);
                 }
 
-                Integer ValueStart = 0;
+                Integer LetterIndex = 0;
 
-                while (ValueStart < Value.length()) {
-                    String LetterCap = Value.substring(0, ValueStart);
-                    String LetterCap2 = Value.substring(ValueStart + 1, Value.length());
+                while (LetterIndex < Value.length()) {
+                    String Before = Value.substring(0, LetterIndex);
+                    String After = Value.substring(LetterIndex + 1, Value.length());
 
-                    Misspelling.add(LetterCap + LetterCap2);
+                    Misspelling.add(Before + After);
 
-                    String Letter = Value.substring(ValueStart, ValueStart + 1);
-                    Misspelling.add(LetterCap + Letter + Letter + LetterCap2);
+                    String Letter = Value.substring(LetterIndex, LetterIndex + 1);
+                    Misspelling.add(Before + Letter + Letter + After);
 
 
-                    if(ValueStart + 1 < Value.length()){
+                    if(LetterIndex + 1 < Value.length()){
                         // Removing the letter and reinserting it one place later swaps it with its
                         // neighbour. The last position has no neighbour, so it gets no swap.
-                        String LetterExtras = new StringBuilder(LetterCap+LetterCap2).insert(ValueStart + 1, Letter).toString();
-                        Misspelling.add(LetterExtras);
+                        String Swapped = new StringBuilder(Before+After).insert(LetterIndex + 1, Letter).toString();
+                        Misspelling.add(Swapped);
                     }
 
                     if (Letter.toLowerCase().equals("m")){
-                        String NewWord = LetterCap + "n" + LetterCap2;
+                        String NewWord = Before + "n" + After;
                         Misspelling.add(NewWord);
                     }else if (Letter.toLowerCase().equals("n")){
-                        String NewWord = LetterCap + "m" + LetterCap2;
+                        String NewWord = Before + "m" + After;
                         Misspelling.add(NewWord);
                     }
 
-                    ValueStart = ValueStart + 1;
+                    LetterIndex = LetterIndex + 1;
                 }
 
                 String AddedChecks = Misspelling.toString().replace("[","(").replace("]",")");
