@@ -54,20 +54,20 @@ import java.util.ConcurrentModificationException;
 /**
  * RecyclerFragment for populating RecyclerView with items,
  * RecyclerView has layoutmanager chosen dependent on the device and orientation,
- * Has a HindingScrollListener for hiding the on/off search button,
- * ItemTouchHandler for managing swipe to dismiss and swipe to unread features.
+ * Has a HidingScrollListener for hiding the on/off search button,
+ * ItemTouchHelper for managing swipe to dismiss and swipe to unread features.
  */
 
 public class RecyclerFragment extends Fragment implements View.OnClickListener, RVMainAdapter.ClickListener {
 
     private String TAG = "JSONTest";
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_LIST_TYPE = "param1";
     private static final String ARG_PARAM2 = "param2";
     Boolean ShouldTurnOn = true;
 
     AppData mAppData;
 
-    private String mParam1; //TYPEBIN,AUC etc
+    private String mListType; //TYPEBIN,AUC etc
     private String mParam2;
 
     private RecyclerView mRecyclerView;
@@ -81,7 +81,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
     Context mContext;
     Resources mResources;
     ImageButton editImageButton;
-    ImageButton favouriteImageButton;
+    ImageButton allReadImageButton;
     Button mOnOffButton;
     BroadcastReceiver receiver;
     private RVMainAdapter mRVMainAdapter;
@@ -96,13 +96,13 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         // Required empty public constructor
     }
 
-    public static RecyclerFragment newInstance(String param1, String param2) {
+    public static RecyclerFragment newInstance(String listType, String param2) {
         RecyclerFragment fragment = new RecyclerFragment();
         Bundle args = new Bundle();
 
         //Set arguments to the bundle
-        args.putString(ARG_PARAM1, param1);
-        // param1 chooses the tab ("BIN" or "AUC") and is read in onCreate.
+        args.putString(ARG_LIST_TYPE, listType);
+        // listType chooses the tab ("BIN" or "AUC") and is read in onCreate.
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -112,7 +112,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mListType = getArguments().getString(ARG_LIST_TYPE);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
@@ -133,23 +133,23 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         menu.clear();
 
         //If on a feed view & searchtype = BIN use the feed menu
-        if (mEbayStore.getFeed() && mParam1.equals("BIN")) {
+        if (mEbayStore.getFeed() && mListType.equals("BIN")) {
             inflater.inflate(R.menu.feed_menu, menu);
 
             //If on a feed view & searchtype = AUC & search type is auction only use the feed menu
-        } else if (mEbayStore.getFeed() && mParam1.equals("AUC") && mEbaySearch.getSearchType() == 2) {
+        } else if (mEbayStore.getFeed() && mListType.equals("AUC") && mEbaySearch.getSearchType() == 2) {
             inflater.inflate(R.menu.feed_menu, menu);
         } else {
             if (!mEbayStore.getFeed()) { //If not on a feed view the standard menu items
                 inflater.inflate(R.menu.fragment_list, menu);
-                favouriteItem = (MenuItem) menu.findItem(R.id.favourite);
-                allReadItem = (MenuItem) menu.findItem(R.id.all_as_read);
+                favouriteItem = menu.findItem(R.id.favourite);
+                allReadItem = menu.findItem(R.id.all_as_read);
 
                 //Get the actionview of the all as read item
-                View favouriteView = (View) menu.findItem(R.id.all_as_read).getActionView();
-                favouriteImageButton = (ImageButton) favouriteView;
+                View allReadView = menu.findItem(R.id.all_as_read).getActionView();
+                allReadImageButton = (ImageButton) allReadView;
 
-                //If current displayed search is favourites
+                //If current displayed search is the browser search
                 if (EbayStore.get(getActivity()).getCurrentSearchObject().getSearchID() == 1) {
                     //Hide ALL AS READ & SHOW FAVOURITES ICON
                     favouriteItem.setVisible(true);
@@ -164,11 +164,11 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
     }
 
     //Toggles visibility of the favourite and all as read menu items
-    public void Browser(Boolean isFavourite) {
+    public void Browser(Boolean isBrowser) {
         // If this is called before the menu is inflated, the menu items are null and the catch
         // turns the call into a no-op.
         try {
-            if (isFavourite) { //If in the favourite menu item
+            if (isBrowser) { //If in the favourite menu item
                 //Show FAV and hide AA READ
                 favouriteItem.setVisible(true);
                 allReadItem.setVisible(false);
@@ -201,11 +201,11 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
 
         //Get the ebaysearch & items dependent on trype
         mEbaySearch = mEbayStore.getEbaySearches().get(mEbayStore.getCurrentSearch());
-        // mParam1 must be "BIN" or "AUC"; any other value leaves mEbayItems unset, and many
-        // methods call mParam1.equals, so it must not be null.
-        if (mParam1.equals("BIN")) {
+        // mListType must be "BIN" or "AUC"; any other value leaves mEbayItems unset, and many
+        // methods call mListType.equals, so it must not be null.
+        if (mListType.equals("BIN")) {
             mEbayItems = mEbaySearch.getBINItemsDisplay();
-        } else if (mParam1.equals("AUC")) {
+        } else if (mListType.equals("AUC")) {
             mEbayItems = mEbaySearch.getAUCItemsDisplay();
         }
 
@@ -216,7 +216,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         mHelpImage = view.findViewById(R.id.trovehelp_image);
         mRVMainAdapter = new RVMainAdapter(getActivity());
         mRVMainAdapter.setClickListener(this); //Set the on click listener for the adapter which is listened for in the itemCLicked() method
-        mRVMainAdapter.setEbayList(mEbayItems, mEbaySearch, mParam1); //Initialise adapter
+        mRVMainAdapter.setEbayList(mEbayItems, mEbaySearch, mListType); //Initialise adapter
         mRecyclerView.setAdapter(mRVMainAdapter);
 
         //Update the background text
@@ -403,7 +403,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         // The help image is hidden on every call, so no branch below can leave it showing.
         mHelpImage.setVisibility(View.GONE);
         if (mEbaySearch.getSearchID() != 1) {
-            if (mParam1.equals("AUC")) {
+            if (mListType.equals("AUC")) {
                 if (mEbaySearch.getAUCItemsDisplay().isEmpty()) {
                     // Remaining time is in minutes. -1 means no limit, 1440 means one day and 60
                     // means one hour. Values of 30 or less are shown as minutes, and anything else
@@ -423,7 +423,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
                 } else {
                     mBackgroundText.setText("");
                 }
-            } else if (mParam1.equals("BIN")) {
+            } else if (mListType.equals("BIN")) {
                 if (mEbaySearch.getBINItemsDisplay().isEmpty()) {
                     mBackgroundText.setText("No Matching Items Available");
                 } else {
@@ -433,12 +433,12 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
                 mBackgroundText.setText("");
             }
         } else {
-            // For the favourites search (ID 1), the text is cleared only when its list is empty;
+            // For the browser search (ID 1), the text is cleared only when its list is empty;
             // otherwise the existing text is left unchanged.
-            if (mParam1.equals("AUC") && mEbaySearch.getAUCItemsDisplay().isEmpty()) {
+            if (mListType.equals("AUC") && mEbaySearch.getAUCItemsDisplay().isEmpty()) {
                 mHelpImage.setVisibility(View.GONE);
                 mBackgroundText.setText("");
-            } else if (mParam1.equals("BIN") && mEbaySearch.getBINItemsDisplay().isEmpty()) {
+            } else if (mListType.equals("BIN") && mEbaySearch.getBINItemsDisplay().isEmpty()) {
                 mHelpImage.setVisibility(View.GONE);
                 mBackgroundText.setText("");
             }
@@ -551,8 +551,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
 
 
                     //Reset all searches settings
-                    ArrayList<EbaySearch> mEbaySearches = mEbayStore.getEbaySearches();
-                    for (EbaySearch s : mEbaySearches) {
+                    for (EbaySearch s : mEbayStore.getEbaySearches()) {
                         s.setAUCUpdate(false);
                         s.setBINUpdate(false);
                         new SQLDatabaseAdapter(getActivity()).UpdateSearch(s);
@@ -613,7 +612,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         Long mID = mRVMainAdapter.GetIDFromPosition(position);
         Intent i = new Intent(getActivity(), DetailActivityPager.class);
         i.putExtra(DetailFragment.EXTRA_EBAY_ID, mID); //Add ebayID to intent
-        i.putExtra("AUCorBIN", mParam1);
+        i.putExtra("AUCorBIN", mListType);
         startActivityForResult(i, 100); //Start pager deatil activity
     }
 
@@ -625,13 +624,12 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         //Called when returning from the detail pager
         mSQLiteHelper = new SQLDatabaseAdapter(mContext);
 
-        mRVMainAdapter.setEbayList(mEbayItems, mEbaySearch, mParam1); //Initialise adapter
+        mRVMainAdapter.setEbayList(mEbayItems, mEbaySearch, mListType); //Initialise adapter
 
         mSwipeRefreshLayout.setRefreshing(false); //Set swipelayout to false, stops spinner showing
-        ArrayList<EbaySearch> l = mEbayStore.getEbaySearches();
         //For loop used to update all read positions
-        for (EbaySearch mSearcha : l) {
-            mSQLiteHelper.UpdateSearch(mSearcha);
+        for (EbaySearch search : mEbayStore.getEbaySearches()) {
+            mSQLiteHelper.UpdateSearch(search);
         }
 
         //Update all fragments to afford changes made in the detail pager
@@ -640,7 +638,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         //Check timeouts, re-sort auction items and save the project data
         mEbayStore.CheckTimeOut();
 
-        if (mParam1.equals("AUC")) {
+        if (mListType.equals("AUC")) {
             mEbaySearch.setAUCItemsDisplay(mEbayStore.SortEbayItemList(mEbayItems, mEbaySearch));
         }
         mEbayStore.SaveProject(); //Save the data
@@ -682,7 +680,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
                 ((MainActivity) getActivity()).UpdateNavigationDrawerFromMain();
                 return true;
             case R.id.menu_item_undo:
-                EbayItem mEbayItem = mEbayStore.Undo(mEbaySearch, mParam1);
+                EbayItem mEbayItem = mEbayStore.Undo(mEbaySearch, mListType);
                 if (mEbayItem != null) {
 
 
@@ -708,9 +706,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
 
             case R.id.menu_item_filter:
                 final FragmentManager fm = getFragmentManager();
-                int i2 = mEbayStore.getCurrentSearch();
-                MyDialog m = new MyDialog();
-                m = MyDialog.newInstance(mParam1, i2);
+                MyDialog m = MyDialog.newInstance(mListType, mEbayStore.getCurrentSearch());
                 m.show(fm, "");
                 return true;
 
@@ -720,7 +716,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    public void RefreshSearch(boolean mStatus) {
+    public void RefreshSearch(boolean isAutoPoll) {
         // isFirstError is set before each refresh. When the network status is 0, it is detected
         // once and checked again before reporting no connection.
         mEbayStore.isFirstError = true;
@@ -745,11 +741,11 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
             int SearchIndex = mEbayStore.getEbaySearches().indexOf(mEbaySearch);
             // true requests an automatic poll across searches. false refreshes only this search,
             // and any tab other than BIN is treated as AUC.
-            if (mStatus) {
+            if (isAutoPoll) {
                 i.putExtra("PollType", "Auto");
             } else {
                 i.putExtra("SearchNo", SearchIndex);
-                if (mParam1.equals("BIN")) {
+                if (mListType.equals("BIN")) {
                     i.putExtra("PollType", "RefreshBIN");
                 } else {
                     i.putExtra("PollType", "RefreshAUC");
@@ -771,7 +767,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         UpdateButton(); //Update button colour & text
         if (mEbaySearch.getSearchID() == mEbayStore.getCurrentSearchID() || true) {
         }
-        if (mParam1.equals("BIN")) {
+        if (mListType.equals("BIN")) {
             mEbayItems = mEbaySearch.getBINItemsDisplay();
 
 
@@ -783,7 +779,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
 
         //Set items to display on this page
         if (mEbaySearch.getSearchID() == mEbayStore.getCurrentSearchID()) {
-            mRVMainAdapter.setEbayList(mEbayItems, mEbaySearch, mParam1);
+            mRVMainAdapter.setEbayList(mEbayItems, mEbaySearch, mListType);
         }
         //Update search in database
         mSQLiteHelper.UpdateSearch(mEbaySearch); //Update with current search
@@ -834,7 +830,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void hideViews() {
-        // The favourites search (ID 1) never hides or shows the on/off button on scroll.
+        // The browser search (ID 1) never hides or shows the on/off button on scroll.
         if (mEbaySearch.getSearchID() != 1) {
             ((MainActivity) getActivity()).hideButton();
         }
