@@ -48,8 +48,8 @@ import org.json.JSONArray;
 public class MainFragment extends Fragment {
 
     // FRAGMENTS \\
-    RecyclerFragment mFragment1;
-    RecyclerFragment mFragment2;
+    RecyclerFragment mBINFragment;
+    RecyclerFragment mAUCFragment;
     SparseArray<RecyclerFragment> registeredFragments;
 
     // BUTTON \\
@@ -567,9 +567,9 @@ public class MainFragment extends Fragment {
         public RecyclerFragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return mFragment1 = RecyclerFragment.newInstance("BIN", "");
+                    return mBINFragment = RecyclerFragment.newInstance("BIN", "");
                 case 1:
-                    return mFragment2 = RecyclerFragment.newInstance("AUC", "");
+                    return mAUCFragment = RecyclerFragment.newInstance("AUC", "");
             }
             return null;
         }
@@ -584,23 +584,23 @@ public class MainFragment extends Fragment {
             // This refreshes mEbaySearch from the store as a side effect, so tab titles always
             // follow the current search.
             mEbaySearch = mEbayStore.getCurrentSearchObject();
-            String auC = String.valueOf(mEbayStore.getCurrentSearchObject().countNew("AUC"));
-            String binC = String.valueOf(mEbayStore.getCurrentSearchObject().countNew("BIN"));
+            String aucNewCount = String.valueOf(mEbayStore.getCurrentSearchObject().countNew("AUC"));
+            String binNewCount = String.valueOf(mEbayStore.getCurrentSearchObject().countNew("BIN"));
             if (mEbaySearch.getSearchType().intValue() == 2) {
                 if (position == 1) {
-                    return "Auction (" + auC + ")";
+                    return "Auction (" + aucNewCount + ")";
                 } else {
-                    return "Buy It Now (" + binC + ")";
+                    return "Buy It Now (" + binNewCount + ")";
                 }
             } else {
                 if (position == 0) {
-                    return "Buy It Now (" + binC + ")";
+                    return "Buy It Now (" + binNewCount + ")";
                 } else {
                     // Until mAucClick is set, the auction tab shows "(Click)" instead of a count.
                     if (!mAppData.mAucClick) {
                         return "Auction (Click)";
                     } else {
-                        return "Auction (" + auC + ")";
+                        return "Auction (" + aucNewCount + ")";
                     }
                 }
             }

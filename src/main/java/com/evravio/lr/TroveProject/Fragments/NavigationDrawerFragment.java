@@ -71,7 +71,7 @@ public class NavigationDrawerFragment extends Fragment {
     public static final String PREF_FILE_NAME = "testpref";
     public static final String KEY_USER_LEARNED_DRAWER = "user_learned_drawer";
     SQLDatabaseAdapter mSQLiteHelper;
-    FloatingActionButton fab2;
+    FloatingActionButton mNewSearchFab;
     SpeedDialView mSpeedFAB;
     private ActionBarDrawerToggle mActionBarDrawerToggle;
     private DrawerLayout mDrawerLayout;
@@ -133,7 +133,7 @@ public class NavigationDrawerFragment extends Fragment {
         mNewSearch = layout.findViewById(R.id.new_search);
 
         mHeaderImage = layout.findViewById(R.id.blue_Image);
-        fab2 = layout.findViewById(R.id.fab2);
+        mNewSearchFab = layout.findViewById(R.id.fab2);
         mSpeedFAB = layout.findViewById(R.id.speedview_fab);
 
         // The action ids 1, 2 and 3 must match the cases in onActionSelected below.
@@ -317,7 +317,7 @@ public class NavigationDrawerFragment extends Fragment {
         mStopSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsApplication application = (AnalyticsApplication) AnalyticsApplication.get();
+                AnalyticsApplication application = AnalyticsApplication.get();
                 Tracker mTracker = application.getDefaultTracker();
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Action")
@@ -336,8 +336,7 @@ public class NavigationDrawerFragment extends Fragment {
                     mSQLiteHelper.UpdateSearch(eSearch);
                 }
 
-                JobScheduleManager jobScheduleManager = new JobScheduleManager();
-                jobScheduleManager.CancelJobs();
+                new JobScheduleManager().CancelJobs();
 
                 ((MainActivity) getActivity()).UpdateRecyclerFragments();
                 ((MainActivity) getActivity()).UpdateNavigationDrawerFromMain();
@@ -386,7 +385,7 @@ public class NavigationDrawerFragment extends Fragment {
             }
         });
 
-        fab2.setOnClickListener(new View.OnClickListener() {
+        mNewSearchFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -473,8 +472,8 @@ public class NavigationDrawerFragment extends Fragment {
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String m_Text = input.getText().toString();
-                                mEbaystore.getEbaySearches().get(mPosition).setSearchName(m_Text);
+                                String newName = input.getText().toString();
+                                mEbaystore.getEbaySearches().get(mPosition).setSearchName(newName);
                                 mRVAdapter.notifyDataSetChanged();
                                 ((MainActivity) getActivity()).UpdateNavigationDrawerFromMain();
                                 ((MainActivity) getActivity()).UpdateRightNavigator();
