@@ -444,11 +444,11 @@ public class DetailFragment extends Fragment {
 		}
 
 
-		String BuyItNowOrAuction;
+		String statusLabel;
 		if (mItem.getStatus().equals("New")) {
-			BuyItNowOrAuction = "New";
+			statusLabel = "New";
 		} else {
-			BuyItNowOrAuction="Ad"; // Advert
+			statusLabel="Ad"; // Advert
 		}
 
 		if (mItem.getAuctionType().equals("Auction")) {
@@ -480,8 +480,8 @@ public class DetailFragment extends Fragment {
 			mWatchersLayout.setVisibility(View.GONE);
 		}
 
-		NestedScrollView mScrollView = v.findViewById(R.id.description_scrollview);
-		mScrollView.scrollTo(0,0);
+		NestedScrollView descriptionScrollView = v.findViewById(R.id.description_scrollview);
+		descriptionScrollView.scrollTo(0,0);
 
 		mReturns.setText(mItem.getReturns());
 
@@ -540,7 +540,7 @@ public class DetailFragment extends Fragment {
 						.build());
 
 				// Firebase analytics
-				String currencyCode = mItem.getConvertedCurrency();
+				String currencySymbol = mItem.getConvertedCurrency();
 
 // getting available currency set
 				Set<Currency> availableCurrencies = Currency.getAvailableCurrencies();
@@ -551,7 +551,7 @@ public class DetailFragment extends Fragment {
 				String currencyCodeToUse = "";
 // finding required currency based on its symbol
 				for (Currency currency : availableCurrencies) {
-					if (currency.getSymbol().equals(currencyCode)) {
+					if (currency.getSymbol().equals(currencySymbol)) {
 						currencyCodeToUse = currency.toString();
 					}
 				}

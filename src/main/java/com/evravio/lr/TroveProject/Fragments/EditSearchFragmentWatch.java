@@ -33,10 +33,10 @@ public class EditSearchFragmentWatch extends Fragment {
     /**
      * The int is read back in onCreateView as a position in the store's search list.
      */
-    public static EditSearchFragmentWatch newInstance(int ebayItemID){
+    public static EditSearchFragmentWatch newInstance(int searchPosition){
 
         Bundle args = new Bundle();
-        args.putInt(EXTRA_EBAY_ID, ebayItemID);
+        args.putInt(EXTRA_EBAY_ID, searchPosition);
 
         EditSearchFragmentWatch searchFragment = new EditSearchFragmentWatch();
         searchFragment.setArguments(args);

@@ -49,7 +49,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
     private ArrayList<EbayItem> mEndingItems;
     private ArrayList<EbayItem> mZeroBidItems;
     private ArrayList<EbayItem> mNoReserveItems;
-    private ArrayList<EbayItem> mNoWatcchersItems;
+    private ArrayList<EbayItem> mNoWatchersItems;
 
     FeedAdapter mNewItemsAdapter;
     FeedAdapter mEndingItemsAdapter;
@@ -111,7 +111,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
         mEndingItems = new ArrayList<>();
         mZeroBidItems = new ArrayList<>();
         mNoReserveItems = new ArrayList<>();
-        mNoWatcchersItems = new ArrayList<>();
+        mNoWatchersItems = new ArrayList<>();
 
         mNewItemsAdapter = new FeedAdapter(getActivity());
         mEndingItemsAdapter = new FeedAdapter(getActivity());
@@ -139,7 +139,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
         View v = inflater.inflate(R.layout.feed_layout,container,false);
         mSwipeRefreshLayout = v.findViewById(R.id.feed_swiperefresh);
 
-        RecyclerView newItemsRecyler = v.findViewById(R.id.newitems_recycleview);
+        RecyclerView newItemsRecycler = v.findViewById(R.id.newitems_recycleview);
         mNewItemsText = v.findViewById(R.id.newitem_text);
         mEndingItemsText = v.findViewById(R.id.ending_text);
         mZeroBidsText = v.findViewById(R.id.nobids_text);
@@ -149,9 +149,9 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
 
         mNewItemsAdapter.setClickListener(this);
         mNewItemsAdapter.setEbayList(mNewItems,mEbaySearch,"");
-        newItemsRecyler.setAdapter(mNewItemsAdapter);
-        newItemsRecyler.setLongClickable(true);
-        newItemsRecyler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        newItemsRecycler.setAdapter(mNewItemsAdapter);
+        newItemsRecycler.setLongClickable(true);
+        newItemsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
 
         RecyclerView endingItemsRecycler = v.findViewById(R.id.endingitems_recycleview);
@@ -174,7 +174,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
 
         RecyclerView noWatchersRecycler = v.findViewById(R.id.nowatchers_recycleview);
         mNoWatchersAdapter.setClickListener(this);
-        mNoWatchersAdapter.setEbayList(mNoWatcchersItems,mEbaySearch,"Dunno");
+        mNoWatchersAdapter.setEbayList(mNoWatchersItems,mEbaySearch,"Dunno");
         noWatchersRecycler.setAdapter(mNoWatchersAdapter);
         noWatchersRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
@@ -191,7 +191,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
         );
 
         // Turns off nested scrolling for each horizontal list.
-        ViewCompat.setNestedScrollingEnabled(newItemsRecyler, false);
+        ViewCompat.setNestedScrollingEnabled(newItemsRecycler, false);
         ViewCompat.setNestedScrollingEnabled(endingItemsRecycler, false);
         ViewCompat.setNestedScrollingEnabled(zeroBidsRecycler, false);
         ViewCompat.setNestedScrollingEnabled(noReserveRecycler, false);
@@ -239,7 +239,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
         mEndingItemsAdapter.setEbayList(mEndingItems,mEbaySearch,"EndingSoon");
         mZeroBidsAdapter.setEbayList(mZeroBidItems,mEbaySearch,"Dunno");
         mNoReserveAdapter.setEbayList(mNoReserveItems,mEbaySearch,"Dunno");
-        mNoWatchersAdapter.setEbayList(mNoWatcchersItems,mEbaySearch,"Dunno");
+        mNoWatchersAdapter.setEbayList(mNoWatchersItems,mEbaySearch,"Dunno");
 
         // A section's heading is hidden while that section has no items.
         if(mNewItems.isEmpty()) {
@@ -258,7 +258,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
             mNoReserveText.setVisibility(View.GONE);
         }
         else mNoReserveText.setVisibility(View.VISIBLE);
-        if(mNoWatcchersItems.isEmpty()) {
+        if(mNoWatchersItems.isEmpty()) {
             mNoWatchersText.setVisibility(View.GONE);
         }
         else mNoWatchersText.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
         mEndingItems = new ArrayList<>();
         mZeroBidItems = new ArrayList<>();
         mNoReserveItems = new ArrayList<>();
-        mNoWatcchersItems = new ArrayList<>();
+        mNoWatchersItems = new ArrayList<>();
         for(EbaySearch ebaySearch : mEbaySearches) { //Go through Ebay Searches
             // A search with ID 1 is never shown in the feed, even if marked to show.
             if(ebaySearch.getShowInFeed() && ebaySearch.getSearchID() != 1) { //Show in feed & search ID is not 1
@@ -292,7 +292,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.ClickListener,
                         // ending. The checks run in that order, so an auction with "0" watchers
                         // and "0" bids lands in no-watchers only.
                         if (ebayItem.getWatchers().equals("0")) //Show Auction with no watchers in no watchers section
-                        mNoWatcchersItems.add(ebayItem);
+                        mNoWatchersItems.add(ebayItem);
                         else if(ebayItem.getBidCount().equals("0")) { //No Bids go to zero bids
                             mZeroBidItems.add(ebayItem);
                         } else //Otherwise goes to ending soon (auction with watchers & bids)

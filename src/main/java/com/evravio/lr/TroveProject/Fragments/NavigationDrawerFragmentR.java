@@ -110,10 +110,10 @@ public class NavigationDrawerFragmentR extends Fragment implements Serializable 
         });
 
         NavItem navItem = new NavItem();
-        ArrayList<NavItem> mainNavItens = navItem.getTopLevel();
+        ArrayList<NavItem> mainNavItems = navItem.getTopLevel();
 
         Bundle args = new Bundle();
-        args.putSerializable("navItems", mainNavItens);
+        args.putSerializable("navItems", mainNavItems);
         args.putSerializable("fragName", "Main");
         mCurrentFragment = "Main";
 

@@ -51,11 +51,11 @@ public class NewSearchFragment extends DialogFragment {
     Boolean mNewSearch;
     RelativeLayout LocationLayout;
 
-    public static NewSearchFragment newInstance(int number) {
+    public static NewSearchFragment newInstance(int searchPosition) {
 
         Bundle args = new Bundle();
         // The search position travels under the key "int", which onCreate reads back.
-        args.putInt("int", number);
+        args.putInt("int", searchPosition);
 
         NewSearchFragment fragment = new NewSearchFragment();
         fragment.setArguments(args);
@@ -473,7 +473,7 @@ public class NewSearchFragment extends DialogFragment {
         // example, "_nkw=red+shoes&_sacat=0" with "_nkw=" gives "red shoes".
         String mSearchUrl = mEbaySearch.getSearchUrl();
 
-        String mStringToAdd ="";
+        String value ="";
         if (mSearchUrl.contains(fieldToMatch)){
             int mStartPos = mSearchUrl.indexOf(fieldToMatch)+fieldToMatch.length();
             int mEndPos = mSearchUrl.indexOf("&",mStartPos);
@@ -481,17 +481,17 @@ public class NewSearchFragment extends DialogFragment {
             // A key followed directly by "&" or by the end gives an empty value, and "" is
             // returned.
             if (mEndPos!=mStartPos) {
-                mStringToAdd = mSearchUrl.substring(mStartPos, mEndPos);
+                value = mSearchUrl.substring(mStartPos, mEndPos);
                 try {
                     if (!(fieldToMatch.equals("LH_ItemCondition="))) {
-                        mStringToAdd = URLDecoder.decode(mStringToAdd, "UTF-8");
+                        value = URLDecoder.decode(value, "UTF-8");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return mStringToAdd;
+        return value;
     }
 
 }

@@ -39,7 +39,7 @@ public class PrefsFragment extends PreferenceFragment {
         Preference button = (Preference) findPreference("battery_optimise");
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Battery-optimisation requests exist only from API 23. On older devices the click
                 // does nothing but is still reported as handled.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

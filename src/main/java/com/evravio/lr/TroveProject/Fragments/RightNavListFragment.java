@@ -239,10 +239,10 @@ public class RightNavListFragment extends Fragment implements Serializable {
                             // example, a country URL "X" gives "X/sch/i.html?_oac=1&_nkw=".
                             // Buffers, JSON data, category (-1 with "All Categories"), feedback
                             // filters and misspelling are all cleared.
-                            String Country = mEbayStore.getCountryObject().getURL();
+                            String countryUrl = mEbayStore.getCountryObject().getURL();
 
-                            String BASE_URL = Country + "/sch/i.html?_oac=1&_nkw=";
-                            mEbaySearch.setSearchUrl(BASE_URL);
+                            String searchUrl = countryUrl + "/sch/i.html?_oac=1&_nkw=";
+                            mEbaySearch.setSearchUrl(searchUrl);
                             mEbaySearch.setSearchUrlAUC("");
                             mEbaySearch.setSearchUrlBIN("");
                             mEbaySearch.setAUCItemsBuffer(new ArrayList<>());

@@ -45,11 +45,11 @@ public class SearchSettingsFragment extends DialogFragment {
     TabHost mTabHost;
     Spinner mAuctionSpinner;
 
-    public static SearchSettingsFragment newInstance(int ID) {
+    public static SearchSettingsFragment newInstance(int searchPosition) {
         SearchSettingsFragment f = new SearchSettingsFragment();
 
         Bundle args = new Bundle();
-        args.putInt("int", ID);
+        args.putInt("int", searchPosition);
         f.setArguments(args);
         return f;
     }
@@ -102,19 +102,19 @@ public class SearchSettingsFragment extends DialogFragment {
         mTabHost.setCurrentTab(mEbaySearch.getSearchType());
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String arg0) {
+            public void onTabChanged(String tabId) {
                 mEbaySearch.setSearchType(mTabHost.getCurrentTab());
             }
         });
 
         mAuctionSpinner = v.findViewById(R.id.auction_spinner);
-        final String[] auctionDataSpinner = {"New Listing", "5 minutes", "10 minutes", "15 minutes", "30 minutes", "1 hour",
+        final String[] auctionNamesSpinner = {"New Listing", "5 minutes", "10 minutes", "15 minutes", "30 minutes", "1 hour",
                 "2 hours", "3 hours", "6 hours", "12 hours", "1 day"};
 
         // Remaining time in minutes for each label above; -1 means new listing
         final Integer[] mAuctionDataSpinner = {-1, 5, 10, 15, 30, 60, 120, 180, 360, 720, 1440};
 
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, auctionDataSpinner);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, auctionNamesSpinner);
 
         mAuctionSpinner.setAdapter(spinnerArrayAdapter);
         // The label is selected only when the stored remaining time is one of the values above.
@@ -175,25 +175,25 @@ public class SearchSettingsFragment extends DialogFragment {
     }
 
     /**
-     * Returns the text after the first occurrence of sValue, up to the next "&" or the end of the
+     * Returns the text after the first occurrence of fieldToMatch, up to the next "&" or the end of the
      * URL. An absent key or empty value gives "". For example, "_nkw=red+shoes&_sop=10" with
      * "_nkw=" gives "red shoes". If decoding throws, the encoded text is returned.
      */
-    public String getURLValue(String sValue) {
+    public String getURLValue(String fieldToMatch) {
         String returnValue = "";
-        String state = mEbaySearch.getSearchUrl();
-        if (state.contains(sValue)) {
-            int start = state.indexOf(sValue) + sValue.length();
-            int end = state.indexOf("&", start);
+        String searchUrl = mEbaySearch.getSearchUrl();
+        if (searchUrl.contains(fieldToMatch)) {
+            int start = searchUrl.indexOf(fieldToMatch) + fieldToMatch.length();
+            int end = searchUrl.indexOf("&", start);
             if (end < 0)
-                end = state.length();
+                end = searchUrl.length();
             if (end == start)
                 return returnValue;
 
-            returnValue = state.substring(start, end);
+            returnValue = searchUrl.substring(start, end);
             try {
                 // Item condition values are returned still encoded
-                if (!sValue.equals("LH_ItemCondition="))
+                if (!fieldToMatch.equals("LH_ItemCondition="))
                     returnValue = URLDecoder.decode(returnValue, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

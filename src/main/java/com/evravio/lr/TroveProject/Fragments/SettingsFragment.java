@@ -223,9 +223,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemSele
         if (parent.getId() == mRefreshSpinner.getId()) {
 
 
-            // Holds the rate in seconds, not a spinner index.
-            int index = getRateInt(select.getText().toString());
-            mEbayStore.setRefreshRate(index);
+            int rateSeconds = getRateInt(select.getText().toString());
+            mEbayStore.setRefreshRate(rateSeconds);
             mEbayStore.SaveProject();
         }
 

@@ -203,14 +203,14 @@ public class WebViewFragment extends Fragment {
 	 * Example: "...&categoryId=9355&x=1" gives 9355. Returns 0 when the key is absent.
 	 */
 	public Integer getCategoryCode(String url) {
-		String name1 = "0";
+		String categoryIdText = "0";
 
 		if (url.contains("&categoryId=")) {
-			int Index1 = url.indexOf("&categoryId=") + 12;
-			int Index2 = url.indexOf("&", Index1);
-			name1 = (url.substring(Index1, Index2));
+			int start = url.indexOf("&categoryId=") + 12;
+			int end = url.indexOf("&", start);
+			categoryIdText = (url.substring(start, end));
 		}
-		return Integer.valueOf(name1);
+		return Integer.valueOf(categoryIdText);
 
 	}
 }
