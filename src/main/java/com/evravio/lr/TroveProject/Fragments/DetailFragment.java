@@ -114,7 +114,7 @@ public class DetailFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-		if (Build.VERSION.SDK_INT >=23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Boolean isPowersaveMode = Boolean.valueOf(powerManager.isPowerSaveMode());
 			Boolean isIgnoringOptimisation = Boolean.valueOf(powerManager.isIgnoringBatteryOptimizations("com.evravio.lr.TroveProject"));
 			String packageName = MyApplication.getAppContext().getPackageName();
@@ -384,10 +384,8 @@ public class DetailFragment extends Fragment {
 				mItem.setConvertedCurrency(mItem.getCurrency());
 			}
 
-			String rawConvertedPrice = mItem.getConvertedPrice();
-			String rawConvertedPostage = mItem.getConvertedPostage();
-			Float convertedPrice = Float.valueOf(rawConvertedPrice);
-			Float convertedPostage = Float.valueOf(rawConvertedPostage);
+			Float convertedPrice = Float.valueOf(mItem.getConvertedPrice());
+			Float convertedPostage = Float.valueOf(mItem.getConvertedPostage());
 			String convertedCurrency = mItem.getConvertedCurrency();
 
 			if (mEbaystore.isConvertedPrice()) {
@@ -607,7 +605,7 @@ public class DetailFragment extends Fragment {
 		periodLocation = mRawPrice.indexOf(".");
 		// This counts the period as well, so "12.5" gives 2 and "12.3456" gives 5.
 		int DecimalPlaces = mRawPrice.length() - mRawPrice.indexOf(".");
-		rawPriceString = String.valueOf(mRawPrice);
+		rawPriceString = mRawPrice;
 		if (DecimalPlaces > 3) {
 			rawPriceString = rawPriceString.substring(0, periodLocation + 3);
 		}

@@ -209,8 +209,7 @@ public class NavigationDrawerFragmentR extends Fragment implements Serializable 
         args.putSerializable("fragName", name);
 
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        Fragment nextFrag = new RightNavListFragment();
-        nextFrag = fragment;
+        Fragment nextFrag = fragment;
         nextFrag.setArguments(args);
         fragmentTransaction.replace(R.id.frameLayout, nextFrag);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

@@ -196,8 +196,7 @@ public class NewSearchFragment extends DialogFragment {
         mCategoryEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TreeViewFragment dialog = new TreeViewFragment();
-                dialog = TreeViewFragment.newInstance("SearchIndex",
+                TreeViewFragment dialog = TreeViewFragment.newInstance("SearchIndex",
                         EbayStore.get(getActivity()).getCurrentSearch());
                 dialog.show(getFragmentManager(), "");
             }

@@ -36,7 +36,7 @@ public class PrefsFragment extends PreferenceFragment {
         // preference list must match those positions.
         listPref.setValueIndex(mEbayStore.getCountryObject().getPosition());
 
-        Preference button = (Preference) findPreference("battery_optimise");
+        Preference button = findPreference("battery_optimise");
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -174,10 +174,9 @@ public class RightNavListFragment extends Fragment implements Serializable {
                             if (mEbayStore.getNetworkStatus() == 0) {
                                 Toast.makeText(getActivity(), "Network not available, please check connection", Toast.LENGTH_SHORT).show();
                             } else {
-                                TreeViewFragment treeFrag1 = new TreeViewFragment();
                                 // The category level uses a tree view fragment. Its name-item list
                                 // is passed only to fill the shared arguments bundle.
-                                TreeViewFragment treeFrag = treeFrag1.newInstance("SearchIndex", EbayStore.get(getActivity()).getCurrentSearch());
+                                TreeViewFragment treeFrag = TreeViewFragment.newInstance("SearchIndex", EbayStore.get(getActivity()).getCurrentSearch());
                                 ArrayList<NavItem> categoryItems = new NavItem().getNameItems();
                                 ((NavigationDrawerFragmentR) getParentFragment()).nextFragment(categoryItems, "Category", treeFrag);
                             }
@@ -218,8 +217,7 @@ public class RightNavListFragment extends Fragment implements Serializable {
                             // This is the manager holding this fragment, i.e. the drawer's child
                             // manager, so the dialog is shown there.
                             FragmentManager fm = getFragmentManager();
-                            NewSearchFragment newSearchFragment = new NewSearchFragment();
-                            newSearchFragment = NewSearchFragment.newInstance(mEbayStore.getCurrentSearch());
+                            NewSearchFragment newSearchFragment = NewSearchFragment.newInstance(mEbayStore.getCurrentSearch());
                             newSearchFragment.show(fm, "");
                             break;
                         case 9:

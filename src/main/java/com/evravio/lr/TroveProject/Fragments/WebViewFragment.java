@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.core.app.NavUtils;
 import androidx.fragment.app.Fragment;
 
-import com.evravio.lr.TroveProject.Activities.WebViewActivity;
 import com.evravio.lr.TroveProject.DataSearch.GetCategory;
 import com.evravio.lr.TroveProject.EbayCountry;
 import com.evravio.lr.TroveProject.Items.Category;
@@ -167,7 +166,7 @@ public class WebViewFragment extends Fragment {
 						// Navigates up only when a parent activity is declared for this activity.
 						if (NavUtils.getParentActivityName(getActivity()) != null) {
 							NavUtils.navigateUpFromSameTask(getActivity());
-							((WebViewActivity) getActivity()).finish();
+							getActivity().finish();
 						}
 					}
 				}
