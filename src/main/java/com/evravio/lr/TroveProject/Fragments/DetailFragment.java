@@ -114,7 +114,7 @@ public class DetailFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-		if (Build.VERSION.SDK_INT >=23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Boolean isPowersaveMode = Boolean.valueOf(powerManager.isPowerSaveMode());
 			Boolean isIgnoringOptimisation = Boolean.valueOf(powerManager.isIgnoringBatteryOptimizations("com.evravio.lr.TroveProject"));
 			String packageName = MyApplication.getAppContext().getPackageName();
@@ -384,10 +384,8 @@ public class DetailFragment extends Fragment {
 				mItem.setConvertedCurrency(mItem.getCurrency());
 			}
 
-			String rawConvertedPrice = mItem.getConvertedPrice();
-			String rawConvertedPostage = mItem.getConvertedPostage();
-			Float convertedPrice = Float.valueOf(rawConvertedPrice);
-			Float convertedPostage = Float.valueOf(rawConvertedPostage);
+			Float convertedPrice = Float.valueOf(mItem.getConvertedPrice());
+			Float convertedPostage = Float.valueOf(mItem.getConvertedPostage());
 			String convertedCurrency = mItem.getConvertedCurrency();
 
 			if (mEbaystore.isConvertedPrice()) {
@@ -444,11 +442,11 @@ public class DetailFragment extends Fragment {
 		}
 
 
-		String BuyItNowOrAuction;
+		String statusLabel;
 		if (mItem.getStatus().equals("New")) {
-			BuyItNowOrAuction = "New";
+			statusLabel = "New";
 		} else {
-			BuyItNowOrAuction="Ad"; // Advert
+			statusLabel="Ad"; // Advert
 		}
 
 		if (mItem.getAuctionType().equals("Auction")) {
@@ -480,8 +478,8 @@ public class DetailFragment extends Fragment {
 			mWatchersLayout.setVisibility(View.GONE);
 		}
 
-		NestedScrollView mScrollView = v.findViewById(R.id.description_scrollview);
-		mScrollView.scrollTo(0,0);
+		NestedScrollView descriptionScrollView = v.findViewById(R.id.description_scrollview);
+		descriptionScrollView.scrollTo(0,0);
 
 		mReturns.setText(mItem.getReturns());
 
@@ -540,7 +538,7 @@ public class DetailFragment extends Fragment {
 						.build());
 
 				// Firebase analytics
-				String currencyCode = mItem.getConvertedCurrency();
+				String currencySymbol = mItem.getConvertedCurrency();
 
 // getting available currency set
 				Set<Currency> availableCurrencies = Currency.getAvailableCurrencies();
@@ -551,7 +549,7 @@ public class DetailFragment extends Fragment {
 				String currencyCodeToUse = "";
 // finding required currency based on its symbol
 				for (Currency currency : availableCurrencies) {
-					if (currency.getSymbol().equals(currencyCode)) {
+					if (currency.getSymbol().equals(currencySymbol)) {
 						currencyCodeToUse = currency.toString();
 					}
 				}
@@ -607,7 +605,7 @@ public class DetailFragment extends Fragment {
 		periodLocation = mRawPrice.indexOf(".");
 		// This counts the period as well, so "12.5" gives 2 and "12.3456" gives 5.
 		int DecimalPlaces = mRawPrice.length() - mRawPrice.indexOf(".");
-		rawPriceString = String.valueOf(mRawPrice);
+		rawPriceString = mRawPrice;
 		if (DecimalPlaces > 3) {
 			rawPriceString = rawPriceString.substring(0, periodLocation + 3);
 		}

@@ -110,10 +110,10 @@ public class NavigationDrawerFragmentR extends Fragment implements Serializable 
         });
 
         NavItem navItem = new NavItem();
-        ArrayList<NavItem> mainNavItens = navItem.getTopLevel();
+        ArrayList<NavItem> mainNavItems = navItem.getTopLevel();
 
         Bundle args = new Bundle();
-        args.putSerializable("navItems", mainNavItens);
+        args.putSerializable("navItems", mainNavItems);
         args.putSerializable("fragName", "Main");
         mCurrentFragment = "Main";
 
@@ -209,8 +209,7 @@ public class NavigationDrawerFragmentR extends Fragment implements Serializable 
         args.putSerializable("fragName", name);
 
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        Fragment nextFrag = new RightNavListFragment();
-        nextFrag = fragment;
+        Fragment nextFrag = fragment;
         nextFrag.setArguments(args);
         fragmentTransaction.replace(R.id.frameLayout, nextFrag);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

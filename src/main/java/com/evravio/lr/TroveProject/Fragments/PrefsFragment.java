@@ -36,10 +36,10 @@ public class PrefsFragment extends PreferenceFragment {
         // preference list must match those positions.
         listPref.setValueIndex(mEbayStore.getCountryObject().getPosition());
 
-        Preference button = (Preference) findPreference("battery_optimise");
+        Preference button = findPreference("battery_optimise");
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Battery-optimisation requests exist only from API 23. On older devices the click
                 // does nothing but is still reported as handled.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -174,10 +174,9 @@ public class RightNavListFragment extends Fragment implements Serializable {
                             if (mEbayStore.getNetworkStatus() == 0) {
                                 Toast.makeText(getActivity(), "Network not available, please check connection", Toast.LENGTH_SHORT).show();
                             } else {
-                                TreeViewFragment treeFrag1 = new TreeViewFragment();
                                 // The category level uses a tree view fragment. Its name-item list
                                 // is passed only to fill the shared arguments bundle.
-                                TreeViewFragment treeFrag = treeFrag1.newInstance("SearchIndex", EbayStore.get(getActivity()).getCurrentSearch());
+                                TreeViewFragment treeFrag = TreeViewFragment.newInstance("SearchIndex", EbayStore.get(getActivity()).getCurrentSearch());
                                 ArrayList<NavItem> categoryItems = new NavItem().getNameItems();
                                 ((NavigationDrawerFragmentR) getParentFragment()).nextFragment(categoryItems, "Category", treeFrag);
                             }
@@ -218,8 +217,7 @@ public class RightNavListFragment extends Fragment implements Serializable {
                             // This is the manager holding this fragment, i.e. the drawer's child
                             // manager, so the dialog is shown there.
                             FragmentManager fm = getFragmentManager();
-                            NewSearchFragment newSearchFragment = new NewSearchFragment();
-                            newSearchFragment = NewSearchFragment.newInstance(mEbayStore.getCurrentSearch());
+                            NewSearchFragment newSearchFragment = NewSearchFragment.newInstance(mEbayStore.getCurrentSearch());
                             newSearchFragment.show(fm, "");
                             break;
                         case 9:
@@ -239,10 +237,10 @@ public class RightNavListFragment extends Fragment implements Serializable {
                             // example, a country URL "X" gives "X/sch/i.html?_oac=1&_nkw=".
                             // Buffers, JSON data, category (-1 with "All Categories"), feedback
                             // filters and misspelling are all cleared.
-                            String Country = mEbayStore.getCountryObject().getURL();
+                            String countryUrl = mEbayStore.getCountryObject().getURL();
 
-                            String BASE_URL = Country + "/sch/i.html?_oac=1&_nkw=";
-                            mEbaySearch.setSearchUrl(BASE_URL);
+                            String searchUrl = countryUrl + "/sch/i.html?_oac=1&_nkw=";
+                            mEbaySearch.setSearchUrl(searchUrl);
                             mEbaySearch.setSearchUrlAUC("");
                             mEbaySearch.setSearchUrlBIN("");
                             mEbaySearch.setAUCItemsBuffer(new ArrayList<>());

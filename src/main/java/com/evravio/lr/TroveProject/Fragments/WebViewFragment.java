@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.core.app.NavUtils;
 import androidx.fragment.app.Fragment;
 
-import com.evravio.lr.TroveProject.Activities.WebViewActivity;
 import com.evravio.lr.TroveProject.DataSearch.GetCategory;
 import com.evravio.lr.TroveProject.EbayCountry;
 import com.evravio.lr.TroveProject.Items.Category;
@@ -167,7 +166,7 @@ public class WebViewFragment extends Fragment {
 						// Navigates up only when a parent activity is declared for this activity.
 						if (NavUtils.getParentActivityName(getActivity()) != null) {
 							NavUtils.navigateUpFromSameTask(getActivity());
-							((WebViewActivity) getActivity()).finish();
+							getActivity().finish();
 						}
 					}
 				}
@@ -203,14 +202,14 @@ public class WebViewFragment extends Fragment {
 	 * Example: "...&categoryId=9355&x=1" gives 9355. Returns 0 when the key is absent.
 	 */
 	public Integer getCategoryCode(String url) {
-		String name1 = "0";
+		String categoryIdText = "0";
 
 		if (url.contains("&categoryId=")) {
-			int Index1 = url.indexOf("&categoryId=") + 12;
-			int Index2 = url.indexOf("&", Index1);
-			name1 = (url.substring(Index1, Index2));
+			int start = url.indexOf("&categoryId=") + 12;
+			int end = url.indexOf("&", start);
+			categoryIdText = (url.substring(start, end));
 		}
-		return Integer.valueOf(name1);
+		return Integer.valueOf(categoryIdText);
 
 	}
 }
