@@ -386,7 +386,7 @@ public class PollServiceClass {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -445,41 +445,41 @@ public class PollServiceClass {
 
             for (Long mLong : mOldIDArray) {
                 if (mNewIDArray.contains(mLong)) {
-                    Integer xPosition = mNewIDArray.indexOf(mLong);
-                    String xNewPrice = mItemsBufferNew.get(xPosition).getPrice();
+                    Integer xNewPosition = mNewIDArray.indexOf(mLong);
+                    String xNewPrice = mItemsBufferNew.get(xNewPosition).getPrice();
 
-                    Integer xPOs = mOldIDArray.indexOf(mLong);
+                    Integer xOldPosition = mOldIDArray.indexOf(mLong);
 
                     // Prices are compared as formatted strings, so "12" and "12.00" would count as
                     // a change.
-                    if (!xNewPrice.equals(mItemsDisplay.get(xPOs).getPrice())) {
+                    if (!xNewPrice.equals(mItemsDisplay.get(xOldPosition).getPrice())) {
 
                         try {
                             if (mEbayStore.isPriceChangeWatch()) {
-                                new NotifyManager().priceChange(mItemsDisplay.get(xPOs));
+                                new NotifyManager().priceChange(mItemsDisplay.get(xOldPosition));
                             }
                         } catch (NullPointerException e) {
                             mEbayStore.setPriceChangeWatch(true);
                         }
 
 
-                        mItemsDisplay.get(xPOs).setPrice(xNewPrice);
-                        mItemsDisplay.get(xPOs).setConvertedPrice(mItemsBufferNew.get(xPosition).getConvertedPrice());
-                        mSQLiteHelper.UpdateItem(mItemsDisplay.get(xPOs), xEbaySearch, "Display");
+                        mItemsDisplay.get(xOldPosition).setPrice(xNewPrice);
+                        mItemsDisplay.get(xOldPosition).setConvertedPrice(mItemsBufferNew.get(xNewPosition).getConvertedPrice());
+                        mSQLiteHelper.UpdateItem(mItemsDisplay.get(xOldPosition), xEbaySearch, "Display");
                     }
 
                 } else if (!mItemsDisplay.get(mOldIDArray.indexOf(mLong)).getStatus().equals("Ended")) {
                     // Items already Ended were notified on an earlier poll.
-                    Integer xPOs = mOldIDArray.indexOf(mLong);
-                    mItemsDisplay.get(xPOs).setStatus("Ended");
-                    mSQLiteHelper.UpdateItem(mItemsDisplay.get(xPOs), xEbaySearch, "Display");
+                    Integer xOldPosition = mOldIDArray.indexOf(mLong);
+                    mItemsDisplay.get(xOldPosition).setStatus("Ended");
+                    mSQLiteHelper.UpdateItem(mItemsDisplay.get(xOldPosition), xEbaySearch, "Display");
 
                     try {
 
                             if (mEbayStore.isItemEndedWatch()) {
                                 if (Search.equals("BIN")) {
                                     // Ended notifications are sent only for BIN results.
-                                    new NotifyManager().itemEnded(mItemsDisplay.get(xPOs));
+                                    new NotifyManager().itemEnded(mItemsDisplay.get(xOldPosition));
 
                                 }
                             }
@@ -501,7 +501,7 @@ public class PollServiceClass {
 
             // Puts the updated search back into the store's list, matched by ID.
             for (int i = 0; i < mEbayStore.getEbaySearches().size(); i++) {
-                if (((EbaySearch) mEbayStore.getEbaySearches().get(i)).getSearchID() == xEbaySearch.getSearchID()) {
+                if (mEbayStore.getEbaySearches().get(i).getSearchID() == xEbaySearch.getSearchID()) {
                     mEbayStore.getEbaySearches().set(i, xEbaySearch);
                 }
             }
@@ -641,7 +641,7 @@ public class PollServiceClass {
         Log.d(TAG, "Set new Search Start");
         for (int i = 0; i < mEbayStore.getEbaySearches().size(); i++) {
 
-            if (((EbaySearch) mEbayStore.getEbaySearches().get(i)).getSearchID() == xEbaySearch.getSearchID()) {
+            if (mEbayStore.getEbaySearches().get(i).getSearchID() == xEbaySearch.getSearchID()) {
                 mEbayStore.getEbaySearches().set(i, xEbaySearch);
             }
         }
@@ -684,8 +684,8 @@ public class PollServiceClass {
 
             for (int i = 0; i < xList.size(); i++) {
 
-                EbayItem xem = xList.get(i);
-                mIDArray.add(xem.getItemID());
+                EbayItem xItem = xList.get(i);
+                mIDArray.add(xItem.getItemID());
             }
         }
         return mIDArray;
@@ -736,14 +736,14 @@ public class PollServiceClass {
             ArrayList<Long> mArrayIDBuffer = getIDArray(mItemsBuffer);
             // Built before any insertion. Later checks are by ID, not position, so inserted items
             // do not affect them.
-            ArrayList<Long> mArrayIDDisplay = getIDArray(mItemsBufferNew);
+            ArrayList<Long> mArrayIDNew = getIDArray(mItemsBufferNew);
 
             Log.d(TAG, "Check Ended Items");
 
             for (int i = 0; i < mArrayIDBuffer.size(); i++) {
                 Log.d(TAG, "Buffer Check Ended: " + i + " - " + mArrayIDBuffer.get(i));
                 //if item not in new list then mark as ended
-                if (!mArrayIDDisplay.contains(mArrayIDBuffer.get(i))) {
+                if (!mArrayIDNew.contains(mArrayIDBuffer.get(i))) {
                     Log.d(TAG, "Item not in buffer, get data");
 
                     //Items marked as old keep their status
@@ -760,16 +760,16 @@ public class PollServiceClass {
 
             Log.d(TAG, "Check Added Items");
             //Check for new items
-            for (int i = 0; i < mArrayIDDisplay.size(); i++) {
+            for (int i = 0; i < mArrayIDNew.size(); i++) {
                 Log.d(TAG, "Buffer Check Added: " + i);
-                EbayItem mItembb = mItemsBufferNew.get(i);
+                EbayItem mItemNew = mItemsBufferNew.get(i);
                 //Make all items to be observed "Auction" for simplicity only
                 if(xSearchType.equals("AUC")) {
                     // Set before the buffer check so it applies to both added and existing items.
-                    mItembb.setAuctionType("Auction");
+                    mItemNew.setAuctionType("Auction");
                 }
 
-                if (!mArrayIDBuffer.contains(mArrayIDDisplay.get(i))) {
+                if (!mArrayIDBuffer.contains(mArrayIDNew.get(i))) {
                     Date mDateBIN;
                     // A null timestamp is treated the same as an empty one.
                     if(xEbaySearch.getTimeStampBIN() == null){
@@ -802,7 +802,7 @@ public class PollServiceClass {
 
                     }
 
-                    String mDateOld = mItembb.getPubDate();
+                    String mDateOld = mItemNew.getPubDate();
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm, MMM dd yy");
                     // PubDate was written by FormatDate in the device's default time zone, and
                     // this parser reads it in that same zone.
@@ -817,44 +817,44 @@ public class PollServiceClass {
 
                         if (mDateNew.after(mDateBIN)) {
 
-                            mItembb.setStatus("New");
+                            mItemNew.setStatus("New");
                             // Inserted at the item's index in the new list as a separate object,
                             // so the buffer does not share instances with the parsed list.
-                            mItemsBuffer.add(i, deepClone(mItembb));
+                            mItemsBuffer.add(i, deepClone(mItemNew));
 
                         } else {
-                            mItembb.setStatus("Old");
+                            mItemNew.setStatus("Old");
                             mItemsBuffer.add(i, deepClone(mItemsBufferNew.get(i)));
 
 
                         }
                     }else{
                         // A changed search adds every unseen item as New, whatever its start time.
-                        mItembb.setStatus("New");
-                        mItemsBuffer.add(i, deepClone(mItembb));
+                        mItemNew.setStatus("New");
+                        mItemsBuffer.add(i, deepClone(mItemNew));
 
                     }
 
 
-                } else if (mArrayIDBuffer.contains(mArrayIDDisplay.get(i))) {
+                } else if (mArrayIDBuffer.contains(mArrayIDNew.get(i))) {
 
-                    EbayItem mEbayItemAdd = mItemsBufferNew.get(i);
+                    EbayItem mEbayItemNew = mItemsBufferNew.get(i);
 
-                    Long mItemID = mEbayItemAdd.getItemID();
-                    String xPrice = mEbayItemAdd.getPrice();
+                    Long mItemID = mEbayItemNew.getItemID();
+                    String xPrice = mEbayItemNew.getPrice();
                     // Never null: the ID was found in the buffer ID list, and the buffer only
                     // grows in this loop.
-                    EbayItem mEbayItemDisplay = SearchbyID(mItemID, mItemsBuffer);
+                    EbayItem mEbayItemBuffer = SearchbyID(mItemID, mItemsBuffer);
 
                     //Update Price on Change
-                    String xPriceSave = mEbayItemDisplay.getPrice();
+                    String xPriceSave = mEbayItemBuffer.getPrice();
 
                     // ViewUpdate copies the "Price Change" status onto the display item and then
                     // resets it to Old.
                     if (!xPrice.equals(xPriceSave)) {
-                        mEbayItemDisplay.setPrice(xPrice);
-                        mEbayItemDisplay.setConvertedPrice(mEbayItemAdd.getConvertedPrice());
-                        mEbayItemDisplay.setStatus("Price Change");
+                        mEbayItemBuffer.setPrice(xPrice);
+                        mEbayItemBuffer.setConvertedPrice(mEbayItemNew.getConvertedPrice());
+                        mEbayItemBuffer.setStatus("Price Change");
                     }
 
                 }
@@ -886,8 +886,8 @@ public class PollServiceClass {
     public EbayItem SearchbyID(Long xID, ArrayList<EbayItem> xList) {
         EbayItem mEbayItem = null;
         for (int i = 0; i < xList.size(); i++) {
-            EbayItem mdd = xList.get(i);
-            if (mdd.getItemID().equals(xID)) {
+            EbayItem xItem = xList.get(i);
+            if (xItem.getItemID().equals(xID)) {
                 mEbayItem = xList.get(i);
                 break;
             }
@@ -975,13 +975,13 @@ public class PollServiceClass {
 
 
                 //Check if total price including postage is outside the price filter
-                boolean mBoolean = true;
+                boolean isInPriceRange = true;
                 if (mEbayStore.isIncludePostage()) {
 
                     // The price filter applies only when both bounds are set. Price 10 with
                     // postage 2.5 gives 12.5, which must lie within [low, high].
                     if (xEbaySearch.getHighPrice() != null && xEbaySearch.getLowPrice() != null) {
-                        mBoolean = true;
+                        isInPriceRange = true;
                         Double mTemp = 0.0;
                         Double mBufPrice = Double.valueOf(mEbayItem.getPrice());
 
@@ -996,7 +996,7 @@ public class PollServiceClass {
                         //Check price and if in filters
                         if (mTemp < xEbaySearch.getLowPrice() || mTemp > xEbaySearch.getHighPrice()) {
                             //remove it
-                            mBoolean = false;
+                            isInPriceRange = false;
                         }
                     }
                 }
@@ -1038,7 +1038,7 @@ public class PollServiceClass {
                             mEbayItem.setStatus("LowFB");
                             xEbaySearch.setUpdate(true);
                             //Price Filter Check
-                        } else if (!mBoolean) {
+                        } else if (!isInPriceRange) {
                             mEbayItem.setStatus("Old");
 
                             //If Status is new then re-add to the Display
@@ -1106,11 +1106,10 @@ public class PollServiceClass {
 
                     //Buffer item exists inside display then we need to ensure the same item is being compared not just the index
             }else if (tArrayIDDisplay.contains(mArrayIDBuffer.get(i))){
-                        EbayItem mEbayItemBuffer = mEbayItem;
 
                     // The display item is looked up by ID, because positions in the two lists
                     // differ.
-                    EbayItem mEbayItemDisplay = SearchbyID(mEbayItemBuffer.getItemID(), mItemsView);
+                    EbayItem mEbayItemDisplay = SearchbyID(mEbayItem.getItemID(), mItemsView);
                     if (mEbayItem.getStatus().equals("Ended")) {
                         if(mEbayItem.getAuctionType().equals("Auction")){
 
@@ -1118,9 +1117,7 @@ public class PollServiceClass {
 
                             // The ended display item is replaced by the object GetItemData
                             // returns, and that object is what gets written to the database.
-                            final EbayItem mTempItem = new GetItemData().AddItemData(mEbayItemDisplay, false);
-
-                            mEbayItemDisplay = mTempItem;
+                            mEbayItemDisplay = new GetItemData().AddItemData(mEbayItemDisplay, false);
                             mSQLiteHelper.UpdateItem(mEbayItemDisplay, xEbaySearch, "Display");
                             xEbaySearch.setUpdate(true);
 
@@ -1184,7 +1181,7 @@ public class PollServiceClass {
 
         NotificationManager manager = ( NotificationManager )
                 mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "Trove";
                 String CHANNEL_ONE_NAME = "Trove";
                 NotificationChannel notificationChannel = null;
@@ -1234,8 +1231,7 @@ public class PollServiceClass {
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
                 new Intent(mContext, MainActivity.class), 0);
 
-            String xPlural1 = "Matching ";
-            String xHead = xPlural1 + xEbaySearch.getSearchName() + " found";
+            String xHead = "Matching " + xEbaySearch.getSearchName() + " found";
 
         // Default body text for more than one item.
         String mBodyText = mCountAll + " unread items";
@@ -1267,11 +1263,11 @@ public class PollServiceClass {
                 xLink = xLink.replace("\\", "");
 
                 //Generate Notification text
-                String xPlural2 = "aeiou".indexOf(Character.toLowerCase(xEbaySearch.getSearchName().charAt(0))) >= 0 ? "An " : "A ";
+                String xArticle = "aeiou".indexOf(Character.toLowerCase(xEbaySearch.getSearchName().charAt(0))) >= 0 ? "An " : "A ";
                 // Uses "An" when the search name starts with a vowel, for example "An Amp has just
                 // been listed".
                 if(xAorB.equals("BIN")) {
-                    mBodyText = xPlural2 + xEbaySearch.getSearchName() + " has just been listed";
+                    mBodyText = xArticle + xEbaySearch.getSearchName() + " has just been listed";
                 }else{
                     mBodyText = "Auction for " + xEbaySearch.getSearchName() + " is ending soon";
                 }
@@ -1284,7 +1280,7 @@ public class PollServiceClass {
             // below.
             if(mCountAll > 0 && !PollType.equals("All")) {
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         NotificationCompat.Builder notificationBuilder;
 
@@ -1305,14 +1301,13 @@ public class PollServiceClass {
 
                     } else {
 
-                        // Before API 26 there are no channels. Priority 2 is
-                        // NotificationCompat.PRIORITY_MAX.
+                        // Before API 26 there are no channels.
                         Notification mNoti = new NotificationCompat.Builder(mContext)
                                 .setSmallIcon(R.drawable.trov_notify)
                                 .setContentTitle(xHead)
                                 .setContentText(mBodyText)
                                 .setContentIntent(contentIntent)
-                                .setPriority(2)
+                                .setPriority(NotificationCompat.PRIORITY_MAX)
                                 .setDefaults(Notification.DEFAULT_ALL)
                                 .setLargeIcon(myBitmap)
                                 .setAutoCancel(true)
@@ -1342,13 +1337,13 @@ public class PollServiceClass {
 
 
                 //Current end time filter value in the url
-                String mNewDate = null;
+                String mOldEndTime = null;
                 Integer mPos1 = mTemp.indexOf("=", mPos) + 1;
                 Integer mPos2 = mTemp.indexOf("&", mPos1);
 
                 // The current value runs from after "=" up to the next "&", so an "&" must follow
                 // it. replace() below swaps every occurrence of this value in the URL.
-                mNewDate = mTemp.substring(mPos1, mPos2);
+                mOldEndTime = mTemp.substring(mPos1, mPos2);
 
 
                 Date mDate = new Date();
@@ -1366,7 +1361,7 @@ public class PollServiceClass {
                 df.setTimeZone(tz);
 
                 //Replace the end time filter with now plus the remaining time
-                xBaseURL = mTemp.replace(mNewDate, df.format(date));
+                xBaseURL = mTemp.replace(mOldEndTime, df.format(date));
 
             }
 
@@ -1535,10 +1530,10 @@ public class PollServiceClass {
 
                         String xPostage;
                         String xExchPost;
-                            boolean xiTemp2;
+                            boolean xHasShippingCost;
 
-                        xiTemp2 = mJSONObject.getJSONArray("shippingInfo").getJSONObject(0).has("shippingServiceCost");
-                        if(xiTemp2){
+                        xHasShippingCost = mJSONObject.getJSONArray("shippingInfo").getJSONObject(0).has("shippingServiceCost");
+                        if(xHasShippingCost){
                             xPostage = mJSONObject.getJSONArray("shippingInfo").getJSONObject(0).getJSONArray("shippingServiceCost").getJSONObject(0).getString("__value__");
                             // An empty cost counts as 0.0 before conversion.
                             if(xPostage.equals("")){
@@ -1671,13 +1666,11 @@ public class PollServiceClass {
      */
     public String FormatDate(String mDateRaw) throws ParseException {
 
-        String sDate1=mDateRaw;
-
         //Original String date format
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.'000Z'");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         //Parse OriginalString to date object
-        Date date = formatter.parse(sDate1);
+        Date date = formatter.parse(mDateRaw);
         System.out.println(date);
 
         //Date object to Converted String format
