@@ -40,8 +40,7 @@ public class NotifiyManager
 	public void priceChange(EbayItem mEbayItem)
 	{//Function is used to create a notification when an item price change is found via api
 		String AUCorBIN;
-		// Zero is the default priority; heads-up mode raises it to maximum.
-		int NotifyPriority = 0;
+		int NotifyPriority = NotificationCompat.PRIORITY_DEFAULT;
 		
 		if(mEbayStore.isHeadsUp())
 		{
@@ -94,7 +93,7 @@ public class NotifiyManager
 	public void itemEnded(EbayItem mEbayItem)
 	{//Used to create an item ended notification when being checked for item price change
 		String AUCorBIN;
-		int NotifyPriority = 0;
+		int NotifyPriority = NotificationCompat.PRIORITY_DEFAULT;
 		
 		if(mEbayStore.isHeadsUp())
 		{

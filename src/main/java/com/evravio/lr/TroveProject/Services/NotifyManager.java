@@ -41,28 +41,26 @@ public class NotifyManager {
         }
         // From API 26 a notification shows only on an existing channel: the app's "Trove" channel.
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel("Trove") == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel("Trove") == null) {
             manager.createNotificationChannel(new NotificationChannel("Trove", "Trove", NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
 
     public void priceChange(EbayItem item) {
-        // 2 is NotificationCompat.PRIORITY_MAX and is used when heads-up is enabled; 0 is
-        // PRIORITY_DEFAULT.
-        int priority = 0;
+        int priority = NotificationCompat.PRIORITY_DEFAULT;
         if (mEbayStore.isHeadsUp()) {
-            priority = 2;
+            priority = NotificationCompat.PRIORITY_MAX;
         }
         // The notification ID is the item ID without its first four digits, so a repeat alert for
         // the same item replaces the earlier one. For example, 123456789012 gives "56789012". The
         // ID needs more than four digits, and the rest must parse as an int.
         String notificationId = String.valueOf(item.getItemID()).substring(4);
-        String BIN = null;
+        String AUCorBIN = null;
         // Any type other than "Auction" is passed on as "BIN".
         if (item.getAuctionType().equals("Auction")) {
-            BIN = "AUC";
+            AUCorBIN = "AUC";
         } else {
-            BIN = "BIN";
+            AUCorBIN = "BIN";
         }
         Intent NotifyIntent;
 
@@ -74,7 +72,7 @@ public class NotifyManager {
 
 
         NotifyIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, item.getItemID());
-        NotifyIntent.putExtra("AUCorBIN", BIN);
+        NotifyIntent.putExtra("AUCorBIN", AUCorBIN);
         NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(mWatchSearch));
 
         // MainActivity sits under DetailActivityPager, so Back from the detail screen lands on the
@@ -105,16 +103,16 @@ public class NotifyManager {
      * Same steps as priceChange; only the content text differs.
      */
     public void itemEnded(EbayItem item) {
-        int priority = 0;
+        int priority = NotificationCompat.PRIORITY_DEFAULT;
         if (mEbayStore.isHeadsUp()) {
-            priority = 2;
+            priority = NotificationCompat.PRIORITY_MAX;
         }
         String notificationId = String.valueOf(item.getItemID()).substring(4);
-        String BIN = null;
+        String AUCorBIN = null;
         if (item.getAuctionType().equals("Auction")) {
-            BIN = "AUC";
+            AUCorBIN = "AUC";
         } else {
-            BIN = "BIN";
+            AUCorBIN = "BIN";
         }
         Intent NotifyIntent;
 
@@ -126,7 +124,7 @@ public class NotifyManager {
 
 
         NotifyIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, item.getItemID());
-        NotifyIntent.putExtra("AUCorBIN", BIN);
+        NotifyIntent.putExtra("AUCorBIN", AUCorBIN);
         NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(mWatchSearch));
 
         PendingIntent contentIntent = PendingIntent.getActivities(mContext, Integer.valueOf(notificationId), new Intent[]{MainIntent, NotifyIntent}, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -36,9 +36,9 @@ public class NotifyService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        int priority = 0;
+        int priority = NotificationCompat.PRIORITY_DEFAULT;
         if (mEbayStore.isHeadsUp()) {
-            priority = 2;
+            priority = NotificationCompat.PRIORITY_MAX;
         }
 
         PersistableBundle extras = params.getExtras();
@@ -46,7 +46,7 @@ public class NotifyService extends JobService {
         // These keys must match the scheduler's spelling exactly, including "BINorAUC" and
         // "remaingTime". The detail screen reads the value back as "AUCorBIN".
         long itemID = extras.getLong("itemID");
-        String BIN = extras.getString("BINorAUC");
+        String AUCorBIN = extras.getString("BINorAUC");
         String remainingTime = extras.getString("remaingTime");
         String SearchName = extras.getString("SearchName");
 
@@ -63,7 +63,7 @@ public class NotifyService extends JobService {
 
 
         NotifyIntent.putExtra(DetailFragment.EXTRA_EBAY_ID, itemID);
-        NotifyIntent.putExtra("AUCorBIN", BIN);
+        NotifyIntent.putExtra("AUCorBIN", AUCorBIN);
         // NotifyManager finds the Watched Items search and makes the app's "Trove" channel.
         NotifyIntent.putExtra("SearchNo", mEbayStore.getEbaySearches().indexOf(new NotifyManager().mWatchSearch));
 

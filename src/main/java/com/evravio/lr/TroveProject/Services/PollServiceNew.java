@@ -38,6 +38,6 @@ public class PollServiceNew extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
     }
 }

@@ -50,10 +50,10 @@ public class PriceAnalysis {
 
         // The condition comes from the older URL and everything else from the BIN URL. Values are
         // copied exactly as they appear, still URL-encoded.
-        String keyword = getDataFromJSON("&keywords=", mURL);
-        String veiwCustomID = getDataFromJSON("&GLOBAL-ID=", mURL);
-        String ebayCategoryID = getDataFromJSON("&categoryId=", mURL);
-        String newUsed = getDataFromJSON("&LH_ItemCondition=", mURLold);
+        String keyword = getURLValue("&keywords=", mURL);
+        String globalID = getURLValue("&GLOBAL-ID=", mURL);
+        String ebayCategoryID = getURLValue("&categoryId=", mURL);
+        String newUsed = getURLValue("&LH_ItemCondition=", mURLold);
 
 
         // Empty values are left out of the request rather than sent as empty filters.
@@ -69,14 +69,14 @@ public class PriceAnalysis {
 
         mURL = "https://svcs.ebay.com/services/search/FindingService/v1?OPERATION-NAME=findCompletedItems&" +
                 "SERVICE-VERSION=1.7.0&SECURITY-APPNAME=YOUR_EBAY_APP_ID&RESPONSE-DATA-FORMAT=JSON&REST-PAYLOAD&" +
-                "GLOBAL-ID=" + veiwCustomID + "&keywords=" + keyword + "&itemFilter(0).name=ListingType&itemFilter(0).value(0)=FixedPrice" + newUsed + ebayCategoryID;
+                "GLOBAL-ID=" + globalID + "&keywords=" + keyword + "&itemFilter(0).name=ListingType&itemFilter(0).value(0)=FixedPrice" + newUsed + ebayCategoryID;
 
         GetRSS mGetRSS = new GetRSS();
         mGetRSS.execute(mURL);
 
         mURL = "https://svcs.ebay.com/services/search/FindingService/v1?OPERATION-NAME=findCompletedItems&" +
                 "SERVICE-VERSION=1.7.0&SECURITY-APPNAME=YOUR_EBAY_APP_ID&RESPONSE-DATA-FORMAT=JSON&REST-PAYLOAD&" +
-                "GLOBAL-ID=" + veiwCustomID + "&keywords=" + keyword + "&itemFilter(0).name=ListingType&itemFilter(0).value(0)=Auction" + newUsed + ebayCategoryID;
+                "GLOBAL-ID=" + globalID + "&keywords=" + keyword + "&itemFilter(0).name=ListingType&itemFilter(0).value(0)=Auction" + newUsed + ebayCategoryID;
 
         GetRSS mGetRSS2 = new GetRSS();
         mGetRSS2.execute(mURL);
@@ -89,21 +89,21 @@ public class PriceAnalysis {
      * Returns the text after segName up to the next '&' or the end of the URL, or "" if segName is
      * absent. For example, "&keywords=" in "...&keywords=lamp&x=1" gives "lamp".
      */
-    public String getDataFromJSON(String segName, String mURL) {
-        Integer mQ1 = 0;
-        Integer mQ2 = 0;
-        String newURl = "";
+    public String getURLValue(String segName, String mURL) {
+        Integer start = 0;
+        Integer end = 0;
+        String value = "";
 
         if (mURL.contains(segName)) {
-            mQ1 = mURL.indexOf(segName) + segName.length();
-            mQ2 = mURL.indexOf("&", mQ1);
-            if (mQ2 == -1) {
-                mQ2 = mURL.length();
+            start = mURL.indexOf(segName) + segName.length();
+            end = mURL.indexOf("&", start);
+            if (end == -1) {
+                end = mURL.length();
             }
-            newURl = mURL.substring(mQ1, mQ2);
+            value = mURL.substring(start, end);
 
         }
-        return newURl;
+        return value;
     }
 
     public class GetRSS extends AsyncTask<String, Void, ArrayList<String>> {
@@ -136,7 +136,7 @@ public class PriceAnalysis {
             Double priceTotal = 0.0;
             Double ArrayAve;
             Integer arraySize;
-            DescriptiveStatistics ArrayStersticks;
+            DescriptiveStatistics ArrayStatistics;
 
             try {
                 // The list's toString wraps the lines as "[l1, l2, ...]". That parses as a JSON
@@ -147,19 +147,19 @@ public class PriceAnalysis {
                 JSONArray SecondJArray = Json.getJSONObject(0).getJSONArray("findCompletedItemsResponse").getJSONObject(0).getJSONArray("searchResult");
                 JSONArray jsonArray = SecondJArray.getJSONObject(0).getJSONArray("item");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj2 = jsonArray.getJSONObject(i);
+                    JSONObject item = jsonArray.getJSONObject(i);
                     mPrice = 0.0;
                     if (urls.toString().contains("FixedPrice")) {
-                        mPrice = Double.valueOf(obj2.getJSONArray("sellingStatus").getJSONObject(0).getJSONArray("convertedCurrentPrice").getJSONObject(0).getString("__value__"));
+                        mPrice = Double.valueOf(item.getJSONArray("sellingStatus").getJSONObject(0).getJSONArray("convertedCurrentPrice").getJSONObject(0).getString("__value__"));
                     } else {
-                        mPrice = Double.valueOf(obj2.getJSONArray("sellingStatus").getJSONObject(0).getJSONArray("convertedCurrentPrice").getJSONObject(0).getString("__value__"));
+                        mPrice = Double.valueOf(item.getJSONArray("sellingStatus").getJSONObject(0).getJSONArray("convertedCurrentPrice").getJSONObject(0).getString("__value__"));
                     }
                     priceArray.add(mPrice);
                 }
 
                 //Calculate average
-                for (Double mList : priceArray) {
-                    priceTotal = priceTotal + mList;
+                for (Double price : priceArray) {
+                    priceTotal = priceTotal + price;
                 }
                 arraySize = priceArray.size();
                 // The mean of all prices only sets the 5% floor. For example, prices 1, 100 and
@@ -167,14 +167,14 @@ public class PriceAnalysis {
                 ArrayAve = priceTotal / arraySize;
                 //Keep only values above 5% of the average
                 priceTotal = 0.0;
-                ArrayStersticks = new DescriptiveStatistics();
+                ArrayStatistics = new DescriptiveStatistics();
                 arraySize = 0;
-                for (Double mList : priceArray) {
+                for (Double price : priceArray) {
                     // Prices must be strictly above the floor. Kept prices feed both the
                     // percentiles and the floor mean.
-                    if (mList > (ArrayAve * .05)) {
-                        ArrayStersticks.addValue(mList);
-                        priceTotal = priceTotal + mList;
+                    if (price > (ArrayAve * .05)) {
+                        ArrayStatistics.addValue(price);
+                        priceTotal = priceTotal + price;
                         arraySize = arraySize + 1;
                     }
                 }
@@ -190,15 +190,15 @@ public class PriceAnalysis {
             Double ArrayFloorAvg = priceTotal / arraySize;
 
             // intValue truncates toward zero, so 19.99 becomes 19.
-            Integer ArrayList20 = Double.valueOf(ArrayStersticks.getPercentile(20)).intValue();
-            Integer ArrayList50 = Double.valueOf(ArrayStersticks.getPercentile(50)).intValue();
-            Integer ArrayList80 = Double.valueOf(ArrayStersticks.getPercentile(80)).intValue();
-            Integer ArrayAverage = Double.valueOf(ArrayFloorAvg).intValue();
+            Integer Percentile20 = Double.valueOf(ArrayStatistics.getPercentile(20)).intValue();
+            Integer Percentile50 = Double.valueOf(ArrayStatistics.getPercentile(50)).intValue();
+            Integer Percentile80 = Double.valueOf(ArrayStatistics.getPercentile(80)).intValue();
+            Integer FloorAverage = Double.valueOf(ArrayFloorAvg).intValue();
             // Stored as "p20!mean!p80", for example "12!18!25".
             if (urlString.contains("FixedPrice")) {
-                mEbaySearch.setBINPriceData(ArrayList20.toString() + "!" + ArrayAverage.toString() + "!" + ArrayList80.toString());
+                mEbaySearch.setBINPriceData(Percentile20.toString() + "!" + FloorAverage.toString() + "!" + Percentile80.toString());
             } else {
-                mEbaySearch.setAUCPriceData(ArrayList20.toString() + "!" + ArrayAverage.toString() + "!" + ArrayList80.toString());
+                mEbaySearch.setAUCPriceData(Percentile20.toString() + "!" + FloorAverage.toString() + "!" + Percentile80.toString());
             }
 
 
