@@ -142,10 +142,10 @@ public class GetAttributeData {
                     break;
                 }
 
-                String isNameUpperCase = URL.substring(start,end);
-                Boolean Caps = Character.isUpperCase(isNameUpperCase.charAt(0)) && !isNameUpperCase.contains("LH");
+                String namePrefix = URL.substring(start,end);
+                Boolean isAttributeName = Character.isUpperCase(namePrefix.charAt(0)) && !namePrefix.contains("LH");
 
-                if (Caps) {
+                if (isAttributeName) {
                     start= Index + 1;
                     end = URL.indexOf("=", start);
                     String codedName = URL.substring(start, end);
@@ -237,7 +237,7 @@ public class GetAttributeData {
 
 
         String search =EbayStore.get(mContext).getCurrentSearchObject().getSearchUrlBIN();
-        String url = getShortJSON(search);
+        String url = getShortURL(search);
 
 
 
@@ -299,8 +299,8 @@ public class GetAttributeData {
 
                 mNames.add(formatString(nameV));
 
-                ArrayList<String> HightestValues = new ArrayList<>();
-                ArrayList<String> attributeNames = new ArrayList<>();
+                ArrayList<String> SortedCounts = new ArrayList<>();
+                ArrayList<String> valueNames = new ArrayList<>();
                 for (int a = 0; a < valueHistogram.length(); a++) {
                     JSONObject value = valueHistogram.getJSONObject(a);
                     String valueNameV = value.getString("@valueName");
@@ -309,32 +309,32 @@ public class GetAttributeData {
                     if(valueNameV.equals("Not Specified")){
                         countV = "0";
                     }
-                    // Insertion sort by count, descending. HightestValues keeps a trailing "0" so
+                    // Insertion sort by count, descending. SortedCounts keeps a trailing "0" so
                     // any count finds a slot. Counts 5, 9, 2 give [5,0], then [9,5,0], then
                     // [9,5,2,0], with names reordered the same way. An equal count goes before the
                     // earlier value.
-                    if(attributeNames.size() == 0){
-                        attributeNames.add(valueNameV);
-                        HightestValues.add(countV);
-                        HightestValues.add("0");
+                    if(valueNames.size() == 0){
+                        valueNames.add(valueNameV);
+                        SortedCounts.add(countV);
+                        SortedCounts.add("0");
 
                     }else{
 
-                        for(int x =0; x<HightestValues.size(); x++){
-                            int currentHighest = Integer.valueOf(formatString(HightestValues.get(x)));
+                        for(int x =0; x<SortedCounts.size(); x++){
+                            int currentHighest = Integer.valueOf(formatString(SortedCounts.get(x)));
                             int current = Integer.valueOf(formatString(countV));
 
                             if(current >= currentHighest ){
-                                HightestValues.add(x,countV);
-                                attributeNames.add(x,valueNameV);
+                                SortedCounts.add(x,countV);
+                                valueNames.add(x,valueNameV);
                                 // Ends the scan after the first insertion.
-                                x = HightestValues.size();
+                                x = SortedCounts.size();
                             }
                         }
                     }
                 }
                 // "[B, A, C]" becomes "B, A, C", the form checkAttributes splits on ", ".
-                mValues.add(formatString(attributeNames.toString()));
+                mValues.add(formatString(valueNames.toString()));
 
             }
         }catch (JSONException e){
@@ -365,7 +365,7 @@ public class GetAttributeData {
      * Builds a Finding API request that carries over only GLOBAL-ID, keywords and categoryId from
      * the given URL. All other parameters of that URL are not copied.
      */
-    public String getShortJSON(String baseURLintitcal) {
+    public String getShortURL(String baseURL) {
 
 
         String outputSelector = "(0)";
@@ -375,14 +375,14 @@ public class GetAttributeData {
                 "&RESPONSE-DATA-FORMAT=JSON&REST-PAYLOAD";
 
         String URLIdentifier = "&GLOBAL-ID=";
-        url += getURLValue(URLIdentifier, baseURLintitcal);
+        url += getURLValue(URLIdentifier, baseURL);
         url += "&affiliate.networkId=9&affiliate.trackingId=YOUR_TRACKING_ID&affiliate.geoTargeting=1";
 
         URLIdentifier = "&keywords=";
-        url += getURLValue(URLIdentifier, baseURLintitcal);
+        url += getURLValue(URLIdentifier, baseURL);
 
         URLIdentifier = "&categoryId=";
-        url += getURLValue(URLIdentifier, baseURLintitcal);
+        url += getURLValue(URLIdentifier, baseURL);
 
         url += "&outputSelector" + outputSelector + "=AspectHistogram";
 

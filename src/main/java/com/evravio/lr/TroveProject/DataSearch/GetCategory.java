@@ -77,17 +77,17 @@ public class GetCategory {
         try {
 
             String jsonData = XML.toJSONObject(UrlDataCheck.toString()).toString(4);
-            Boolean firstHasChildren = false;
+            Boolean singleCategory = false;
             // A lone Category converts from XML to a JSON object rather than an array. In that
             // case only that single entry is read.
             if(new JSONObject(jsonData).getJSONObject("GetCategoryInfoResponse").getJSONObject("CategoryArray").optJSONArray("Category") == null){
-                firstHasChildren = true;
+                singleCategory = true;
             }
 
             JSONObject allItems = new JSONObject(jsonData);
             JSONArray categoryArray = new JSONArray();
             int categoryCount = 1;
-            if(!firstHasChildren){
+            if(!singleCategory){
 
                 categoryArray = allItems.getJSONObject("GetCategoryInfoResponse").getJSONObject("CategoryArray").getJSONArray("Category");
                 categoryCount = categoryArray.length();
@@ -97,7 +97,7 @@ public class GetCategory {
             for (int i = 0; i < categoryCount; i++) {
                 Category newCategory = new Category();
                 JSONObject category;
-                if(firstHasChildren){
+                if(singleCategory){
 
                     category = allItems.getJSONObject("GetCategoryInfoResponse").getJSONObject("CategoryArray").getJSONObject("Category");
                 }else {

@@ -56,7 +56,7 @@ public class GetFeedback {
     public class SearchLines extends AsyncTask<ArrayList, Void, String[]> {
         @Override
         protected String[] doInBackground(ArrayList... arrayLists) {
-            String feedbackItem = "<span id=\"fshippingCost\"";
+            String shippingCostMarker = "<span id=\"fshippingCost\"";
             ArrayList<String> InputLines = arrayLists[0];
             String[] returnInfo = new String[3];
 
@@ -69,7 +69,7 @@ public class GetFeedback {
                 String LineData = InputLines.get(i);
 
 
-                if (LineData.contains(feedbackItem)) {
+                if (LineData.contains(shippingCostMarker)) {
 
                     // Expects the postage text on the line after the marker.
                     String NextLine = InputLines.get(i + 1);
@@ -82,10 +82,9 @@ public class GetFeedback {
                 }
 
                 if (LineData.contains("alt=\"Feedback score: ")) {
-                    String invidualCharLine = LineData;
                     // Keeps the last run of digits on the line, e.g. 'alt="Feedback score: 1234"'
                     // gives "1234".
-                    Matcher m = Pattern.compile("\\d+").matcher(invidualCharLine);
+                    Matcher m = Pattern.compile("\\d+").matcher(LineData);
                     String ScoreData = "";
                     while (m.find()) {
                         if (m.group().length() != 0) {

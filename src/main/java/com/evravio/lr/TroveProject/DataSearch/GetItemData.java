@@ -33,15 +33,15 @@ public class GetItemData {
 
 
     /**
-     * ReverseLoad picks ReturnURLData when true and ReturnURLDataFG otherwise. Parsing problems
+     * InBackground picks ReturnURLData when true and ReturnURLDataFG otherwise. Parsing problems
      * leave the item partly filled rather than failing.
      */
-    public EbayItem AddItemData(EbayItem ebayitem,Boolean ReverseLoad) {
+    public EbayItem AddItemData(EbayItem ebayitem,Boolean InBackground) {
         String url = "http://open.api.ebay.com/shopping?callname=GetSingleItem&itemId=" + ebayitem.getItemID() +"&appid=YOUR_EBAY_APP_ID&version=515&IncludeSelector=Details,TextDescription,Description,ItemSpecifics,ShippingCosts,Variations,Compatibility";
         Boolean ReverseFetch = true;
         try {
             if (ReverseFetch) {
-                if (ReverseLoad) {
+                if (InBackground) {
 
                     UrlDataCheck = new GetURLData().ReturnURLData(url);
                 } else {

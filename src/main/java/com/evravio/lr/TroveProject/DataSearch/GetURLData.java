@@ -79,10 +79,9 @@ public class GetURLData {
         }
     }
 
-    private ArrayList GetRSSForeground(String urlReturn)
+    private ArrayList GetRSSForeground(String urlString)
     {
         ArrayList<String> AllRSSData = new ArrayList<String>();
-        String urlString = urlReturn;
         try {
             URL url = new URL(urlString);
             BufferedReader input = new BufferedReader(new InputStreamReader(url.openStream()));

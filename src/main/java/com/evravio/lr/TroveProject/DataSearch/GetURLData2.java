@@ -31,10 +31,9 @@ public class GetURLData2 {
         return UrlDataCheck;
     }
 
-    public ArrayList GetRSS(String urlReturn)
+    public ArrayList GetRSS(String urlString)
     {
         ArrayList<String> AllRSSData = new ArrayList<String>();
-        String urlString = urlReturn;
         try {
             URL url = new URL(urlString);
             // A read error is logged, and the lines read before it are returned.

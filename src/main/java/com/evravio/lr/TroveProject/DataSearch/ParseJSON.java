@@ -32,9 +32,9 @@ public class ParseJSON extends AsyncTask<JSONArray, Void, ArrayList<EbayItem>> {
 
 
     @Override
-    protected ArrayList<EbayItem> doInBackground(JSONArray... urls) {
+    protected ArrayList<EbayItem> doInBackground(JSONArray... jsonArrays) {
         //The array of result items to parse
-        JSONArray resultsJSON = urls[0];
+        JSONArray resultsJSON = jsonArrays[0];
         ArrayList<EbayItem> localEbayItems = new ArrayList<EbayItem>();
 
         for (int i = 0; i < resultsJSON.length(); i++) {

@@ -36,9 +36,9 @@ public class ParseJSONUI extends AsyncTask<JSONArray, Void, ArrayList<EbayItem>>
     private EbayItem tempItem;
 
     @Override
-    protected ArrayList<EbayItem> doInBackground(JSONArray... urls) {
+    protected ArrayList<EbayItem> doInBackground(JSONArray... jsonArrays) {
         //The array of result items to parse
-        JSONArray resultsJSON = urls[0];
+        JSONArray resultsJSON = jsonArrays[0];
         ArrayList<EbayItem> localEbayItems = new ArrayList<EbayItem>();
 
         for (int i = 0; i < resultsJSON.length(); i++) {
@@ -174,14 +174,10 @@ public class ParseJSONUI extends AsyncTask<JSONArray, Void, ArrayList<EbayItem>>
         Date firstDate = sdf.parse(date);
         System.out.println(firstDate);
 
-        Date c = firstDate;
         // This formatter keeps the device's default time zone. hh is the 12-hour clock, and the
         // pattern has no AM/PM marker.
         SimpleDateFormat df = new SimpleDateFormat("hh:mm, MMM dd");
-        String formattedDate = df.format(c);
-
-
-        return formattedDate;
+        return df.format(firstDate);
 
     }
 
