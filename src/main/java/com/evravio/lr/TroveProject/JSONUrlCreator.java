@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
- * Turns an eBay search-page URL (the json argument) into a Finding API findItemsAdvanced request.
+ * Turns an eBay search-page URL into a Finding API findItemsAdvanced request.
  * itemFilter indices must run 0, 1, 2 with no gaps. FilterIndex counts the filters written by
  * CreateAPIURL, and the BIN and auction variants continue numbering from it.
  */
@@ -27,15 +27,15 @@ public class JSONUrlCreator {
     /**
      * The counters are reset because one instance can be reused for several searches.
      */
-    public String getJSONBINUrl(String json, EbaySearch ebaysearch) {
+    public String getJSONBINUrl(String url, EbaySearch ebaysearch) {
         FilterIndex = 0;
         FilterIndexBIN = 0;
         FilterIndexAUC = 0;
         mEbaySearch = ebaysearch;
 
-        json = json.replace("%22No+Reserve%22", "");
+        url = url.replace("%22No+Reserve%22", "");
 
-        json = getJSONUrl(json);
+        url = getJSONUrl(url);
 
         FilterIndexBIN = FilterIndex;
         // A missing classified flag is stored back on the search as false.
@@ -43,21 +43,21 @@ public class JSONUrlCreator {
             ebaysearch.setClassifiedAd(false);
         }
         if (!ebaysearch.getClassifiedAd()) {
-            json += "&itemFilter(" + FilterIndexBIN + ").name=ListingType";
-            json += "&itemFilter(" + FilterIndexBIN + ").value(0)=FixedPrice";
-            json += "&itemFilter(" + FilterIndexBIN + ").value(1)=AuctionWithBIN";
+            url += "&itemFilter(" + FilterIndexBIN + ").name=ListingType";
+            url += "&itemFilter(" + FilterIndexBIN + ").value(0)=FixedPrice";
+            url += "&itemFilter(" + FilterIndexBIN + ").value(1)=AuctionWithBIN";
         } else {
-            json += "&itemFilter(" + FilterIndexBIN + ").name=ListingType";
-            json += "&itemFilter(" + FilterIndexBIN + ").value(0)=Classified";
+            url += "&itemFilter(" + FilterIndexBIN + ").name=ListingType";
+            url += "&itemFilter(" + FilterIndexBIN + ").value(0)=Classified";
         }
 
         FilterIndexBIN++;
 
-        json += "&sortOrder=StartTimeNewest";
-        return json;
+        url += "&sortOrder=StartTimeNewest";
+        return url;
     }
 
-    public String getJSONAUCUrl(String json, EbaySearch ebaysearch) {
+    public String getJSONAUCUrl(String url, EbaySearch ebaysearch) {
         FilterIndex = 0;
         FilterIndexBIN = 0;
         FilterIndexAUC = 0;
@@ -65,40 +65,40 @@ public class JSONUrlCreator {
 
         // The unparsed URL is kept because _sabdhi (MaxBids) is read only for auctions and is not
         // in the shared filter table.
-        String searchUrl = json;
-        json = getJSONUrl(json);
+        String searchUrl = url;
+        url = getJSONUrl(url);
 
         FilterIndexAUC = FilterIndex;
 
         if (searchUrl.contains("_sabdhi=")) {
-            String ItemFilterValue1 = extractValue("_sabdhi=", searchUrl);
-            if (!ItemFilterValue1.equals("")) {
-                json += createItemFilter("MaxBids", ItemFilterValue1, FilterIndexAUC);
+            String filterValue = extractValue("_sabdhi=", searchUrl);
+            if (!filterValue.equals("")) {
+                url += createItemFilter("MaxBids", filterValue, FilterIndexAUC);
                 FilterIndexAUC++;
             }
         }
 
-        json += "&itemFilter(" + FilterIndexAUC + ").name=ListingType";
-        json += "&itemFilter(" + FilterIndexAUC + ").value(0)=Auction";
-        json += "&itemFilter(" + FilterIndexAUC + ").value(1)=AuctionWithBIN";
+        url += "&itemFilter(" + FilterIndexAUC + ").name=ListingType";
+        url += "&itemFilter(" + FilterIndexAUC + ").value(0)=Auction";
+        url += "&itemFilter(" + FilterIndexAUC + ").value(1)=AuctionWithBIN";
         FilterIndexAUC++;
 
         if (mEbaySearch.getRemaingTime() != -1) {
             String endDate = "DummyDate";
-            json += createItemFilter("EndTimeTo", endDate, FilterIndexAUC);
+            url += createItemFilter("EndTimeTo", endDate, FilterIndexAUC);
             FilterIndexAUC++;
-            json += "&sortOrder=EndTimeSoonest";
+            url += "&sortOrder=EndTimeSoonest";
         } else {
             if (mEbaySearch.getSearchID() == 1) {
-                json += "&sortOrder=EndTimeSoonest";
+                url += "&sortOrder=EndTimeSoonest";
             } else {
-                json += "&sortOrder=StartTimeNewest";
+                url += "&sortOrder=StartTimeNewest";
             }
         }
-        return json;
+        return url;
     }
 
-    private String getJSONUrl(String json) {
+    private String getJSONUrl(String searchUrl) {
         mContext = MyApplication.getAppContext();
 
         mEbayStore = EbayStore.get(mContext);
@@ -108,7 +108,7 @@ public class JSONUrlCreator {
         // expected in practice.
         String query = null;
         try {
-            query = CreateAPIURL(json);
+            query = CreateAPIURL(searchUrl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -119,13 +119,13 @@ public class JSONUrlCreator {
      * HideDuplicateItems always takes filter index 0 and FeedbackScoreMin index 1. Filters from
      * the table take consecutive indices from 2 onward.
      */
-    private String CreateAPIURL(String json) throws UnsupportedEncodingException {
+    private String CreateAPIURL(String searchUrl) throws UnsupportedEncodingException {
         String API = "https://svcs.ebay.com/services/search/FindingService/v1?OPERATION-NAME=findItemsAdvanced";
         API += "&SERVICE-VERSION=1.13.0";
         API += "&SECURITY-APPNAME=YOUR_EBAY_APP_ID";
         API += "&RESPONSE-DATA-FORMAT=JSON";
         API += "&REST-PAYLOAD";
-        String GI = "&GLOBAL-ID=" + mEbayStore.getCountryObjectfromUrl(json).getGlobalID();
+        String GI = "&GLOBAL-ID=" + mEbayStore.getCountryObjectfromUrl(searchUrl).getGlobalID();
         API += GI;
 
         API += "&affiliate.networkId=9";
@@ -134,16 +134,16 @@ public class JSONUrlCreator {
         API += "&affiliate.customId=" + userID;
         API += "&affiliate.geoTargeting=1";
 
-        String keywords = getKeyWords(json);
+        String keywords = getKeyWords(searchUrl);
         API += keywords;
 
-        String catID = getCatId(json);
+        String catID = getCatId(searchUrl);
         API += catID;
 
-        String postCode = getPostCode(json);
+        String postCode = getPostCode(searchUrl);
         API += postCode;
 
-        String desc = getDescSearch(json);
+        String desc = getDescSearch(searchUrl);
         API += desc;
 
         API += "&outputSelector(0)=SellerInfo";
@@ -151,55 +151,55 @@ public class JSONUrlCreator {
         API += "&outputSelector(2)=PictureURLLarge";
         API += "&outputSelector(3)=AspectHistogram";
 
-        String aspectFilters = getAspect(json);
+        String aspectFilters = getAspect(searchUrl);
         API += aspectFilters;
 
         catID = catID.replace("&categoryId=", "");
         API += "&paginationInput.entriesPerPage=100";
 
-        // attr and value are parallel lists. An API filter name and its web URL parameter must be
-        // added at the same position.
-        ArrayList<String> attr = new ArrayList<>();
-        ArrayList<String> value = new ArrayList<>();
+        // filterNames and urlParams are parallel lists. An API filter name and its web URL
+        // parameter must be added at the same position.
+        ArrayList<String> filterNames = new ArrayList<>();
+        ArrayList<String> urlParams = new ArrayList<>();
 
-        attr.add("BestOfferOnly");
-        value.add("LH_BO=");
+        filterNames.add("BestOfferOnly");
+        urlParams.add("LH_BO=");
 
-        attr.add("Condition");
-        value.add("LH_ItemCondition=");
+        filterNames.add("Condition");
+        urlParams.add("LH_ItemCondition=");
 
-        attr.add("FreeShippingOnly");
-        value.add("LH_FS=");
+        filterNames.add("FreeShippingOnly");
+        urlParams.add("LH_FS=");
 
-        attr.add("MaxDistance");
-        value.add("_sadis=");
+        filterNames.add("MaxDistance");
+        urlParams.add("_sadis=");
 
-        attr.add("MaxPrice");
-        value.add("_udhi=");
+        filterNames.add("MaxPrice");
+        urlParams.add("_udhi=");
 
-        attr.add("MinBids");
-        value.add("_sabdlo=");
+        filterNames.add("MinBids");
+        urlParams.add("_sabdlo=");
 
-        attr.add("MinPrice");
-        value.add("_udlo=");
+        filterNames.add("MinPrice");
+        urlParams.add("_udlo=");
 
-        attr.add("PaymentMethod");
-        value.add("LH_PayPal=");
+        filterNames.add("PaymentMethod");
+        urlParams.add("LH_PayPal=");
 
-        attr.add("CharityOnly");
-        value.add("LH_Charity=");
+        filterNames.add("CharityOnly");
+        urlParams.add("LH_Charity=");
 
-        attr.add("ReturnsAcceptedOnly");
-        value.add("LH_RPA=");
+        filterNames.add("ReturnsAcceptedOnly");
+        urlParams.add("LH_RPA=");
 
-        attr.add("LocatedIn");
-        value.add("LH_PrefLoc=");
+        filterNames.add("LocatedIn");
+        urlParams.add("LH_PrefLoc=");
 
-        attr.add("LocalPickupOnly");
-        value.add("LH_LPickup=");
+        filterNames.add("LocalPickupOnly");
+        urlParams.add("LH_LPickup=");
 
-        attr.add("Seller");
-        value.add("_sasl=");
+        filterNames.add("Seller");
+        urlParams.add("_sasl=");
 
         String hidedup = createItemFilter("HideDuplicateItems", "true", FilterIndex);
         FilterIndex++;
@@ -211,42 +211,42 @@ public class JSONUrlCreator {
 
         API += FBScore;
 
-        for (int i = 0; i < attr.size(); i++) {
-            String a = value.get(i);
-            String b = attr.get(i);
+        for (int i = 0; i < filterNames.size(); i++) {
+            String urlParam = urlParams.get(i);
+            String filterName = filterNames.get(i);
 
-            if (json.contains(a)) {
-                String ItemFilterValue1 = extractValue(a, json);
+            if (searchUrl.contains(urlParam)) {
+                String filterValue = extractValue(urlParam, searchUrl);
 
-                if (a.equals("LH_PayPal=")) {
-                    if (ItemFilterValue1.equals("1")) {
-                        ItemFilterValue1 = "PayPal";
+                if (urlParam.equals("LH_PayPal=")) {
+                    if (filterValue.equals("1")) {
+                        filterValue = "PayPal";
                     }
                 }
 
-                if (a.equals("LH_LPickup=")) {
-                    if (ItemFilterValue1.equals("2")) {
-                        ItemFilterValue1 = "1";
+                if (urlParam.equals("LH_LPickup=")) {
+                    if (filterValue.equals("2")) {
+                        filterValue = "1";
                     }
                 }
 
                 // "0" means no location filter. Any other value is a numeric index into the
                 // search's located-in list. A non-numeric or out-of-range value throws, and
                 // getJSONUrl does not catch it.
-                if (a.equals("LH_PrefLoc=")) {
-                    if (ItemFilterValue1.equals("0")) {
-                        ItemFilterValue1 = "";
-                    } else if (!ItemFilterValue1.equals("")) {
+                if (urlParam.equals("LH_PrefLoc=")) {
+                    if (filterValue.equals("0")) {
+                        filterValue = "";
+                    } else if (!filterValue.equals("")) {
                         EbayCountry country = new EbayCountry();
                         String[] countrylist = country.getLocatedIn(mEbaySearch);
-                        int countryIndex1 = Integer.valueOf(ItemFilterValue1);
-                        ItemFilterValue1 = countrylist[countryIndex1];
+                        int countryIndex1 = Integer.valueOf(filterValue);
+                        filterValue = countrylist[countryIndex1];
                     }
                 }
                 // Empty values are skipped without using an index, so the numbering stays
                 // gap-free.
-                if (!ItemFilterValue1.equals("")) {
-                    String filter = createItemFilter(b, ItemFilterValue1, FilterIndex);
+                if (!filterValue.equals("")) {
+                    String filter = createItemFilter(filterName, filterValue, FilterIndex);
                     FilterIndex++;
                     API += filter;
                 }
@@ -281,8 +281,8 @@ public class JSONUrlCreator {
         return ItemFilterValue;
     }
 
-    private String getDescSearch(String json) {
-        if (json.contains("LH_TitleDesc=1")) {
+    private String getDescSearch(String searchUrl) {
+        if (searchUrl.contains("LH_TitleDesc=1")) {
             return "&descriptionSearch=true";
         }
 
@@ -294,21 +294,21 @@ public class JSONUrlCreator {
      * written.
      */
     private static String createItemFilter(String ItemFilter, String Filtervalue, int FilterIndex) {
-        String json = "";
+        String filter = "";
         if (!Filtervalue.equals("")) {
-            json += "&itemFilter(" + FilterIndex + ").name=" + ItemFilter;
-            json += "&itemFilter(" + FilterIndex + ").value=" + Filtervalue;
+            filter += "&itemFilter(" + FilterIndex + ").name=" + ItemFilter;
+            filter += "&itemFilter(" + FilterIndex + ").value=" + Filtervalue;
         }
-        return json;
+        return filter;
     }
 
     /**
      * Expects "_nkw=" in the URL. The keywords are passed on still URL-encoded, as they appear in
      * the page URL.
      */
-    private static String getKeyWords(String json) throws UnsupportedEncodingException {
-        int index = json.indexOf("_nkw=");
-        String str = json.substring(index + 5, json.length());
+    private static String getKeyWords(String searchUrl) throws UnsupportedEncodingException {
+        int index = searchUrl.indexOf("_nkw=");
+        String str = searchUrl.substring(index + 5, searchUrl.length());
         index = str.indexOf("&");
         if (index < 0) {
             str = str.substring(0, str.length());
@@ -323,18 +323,18 @@ public class JSONUrlCreator {
      * gives "&categoryId=625". The other is a _sacat query value, where -1 and 0 mean all
      * categories and yield nothing.
      */
-    private String getCatId(String json) {
+    private String getCatId(String searchUrl) {
         String catID = "";
-        int index = json.indexOf("sch/") + 4;
-        index = json.indexOf("/", index) - 1;
+        int index = searchUrl.indexOf("sch/") + 4;
+        index = searchUrl.indexOf("/", index) - 1;
         if (index < 0) {
-            if (json.contains("&_sacat=")) {
-                index = json.indexOf("&_sacat=") + 8;
-                int index1 = json.indexOf("&", index);
+            if (searchUrl.contains("&_sacat=")) {
+                index = searchUrl.indexOf("&_sacat=") + 8;
+                int index1 = searchUrl.indexOf("&", index);
                 if (index1 < 0) {
-                    catID = json.substring(index, json.length());
+                    catID = searchUrl.substring(index, searchUrl.length());
                 } else {
-                    catID = json.substring(index, index1);
+                    catID = searchUrl.substring(index, index1);
                 }
                 if (catID.equals("-1")) {
                     catID = "";
@@ -346,25 +346,25 @@ public class JSONUrlCreator {
             }
             return catID;
         }
-        String str = json.substring(index, index + 2);
+        String str = searchUrl.substring(index, index + 2);
         if (str.equals("-/")) {
             int start = index + 2;
-            index = json.indexOf("/", start);
-            catID = "&categoryId=" + json.substring(start, index);
+            index = searchUrl.indexOf("/", start);
+            catID = "&categoryId=" + searchUrl.substring(start, index);
         }
         return catID;
     }
 
-    private String getPostCode(String json) {
+    private String getPostCode(String searchUrl) {
         String PostCode;
-        if (json.contains("&_stpos=")) {
-            int index = json.indexOf("&_stpos=");
+        if (searchUrl.contains("&_stpos=")) {
+            int index = searchUrl.indexOf("&_stpos=");
             index += 8;
-            int index1 = json.indexOf("&", index);
+            int index1 = searchUrl.indexOf("&", index);
             if (index1 < 0) {
-                PostCode = json.substring(index, json.length());
+                PostCode = searchUrl.substring(index, searchUrl.length());
             } else {
-                PostCode = json.substring(index, index1);
+                PostCode = searchUrl.substring(index, index1);
             }
             if (PostCode.equals("")) {
                 PostCode = "";
@@ -383,33 +383,33 @@ public class JSONUrlCreator {
      * Example: "Brand=Canon%2520EOS" gives aspect Brand with value "Canon+EOS", and
      * "Brand=Sony%7CCanon" gives "Sony%7CCanon". A parameter with an empty value is skipped.
      */
-    private String getAspect(String json) throws UnsupportedEncodingException {
+    private String getAspect(String searchUrl) throws UnsupportedEncodingException {
         String aspectFilter = "";
         int aspectIndex = 0;
-        int index = json.indexOf("?");
+        int index = searchUrl.indexOf("?");
         String aspect, value;
         int index1;
         while (index > 0) {
             // Stops when fewer than four characters follow the separator, so substring(index + 1,
             // index + 4) stays in bounds.
-            if ((index + 4) >= json.length()) {
+            if ((index + 4) >= searchUrl.length()) {
                 break;
             }
-            aspect = json.substring(index + 1, index + 4);
+            aspect = searchUrl.substring(index + 1, index + 4);
             // Aspect parameters start with an upper-case letter; LH_ parameters are filters
             if (Character.isUpperCase(aspect.charAt(0))) {
                 if (!aspect.contains("LH")) {
-                    index1 = json.indexOf("=", index);
-                    aspect = json.substring(index + 1, index1);
+                    index1 = searchUrl.indexOf("=", index);
+                    aspect = searchUrl.substring(index + 1, index1);
                     aspect = URLDecoder.decode(aspect.replaceAll("%25", "%"), "UTF-8");
                     aspect = URLEncoder.encode(aspect, "UTF-8");
                     index = index1;
-                    index1 = json.indexOf("&", index);
+                    index1 = searchUrl.indexOf("&", index);
                     if (index1 < 0) {
-                        index1 = json.length();
+                        index1 = searchUrl.length();
                     }
 
-                    value = json.substring(index + 1, index1);
+                    value = searchUrl.substring(index + 1, index1);
                     value = URLDecoder.decode(value.replaceAll("%25", "%"), "UTF-8");
                     value = URLEncoder.encode(value, "UTF-8");
                     if (!value.equals("")) {
@@ -419,7 +419,7 @@ public class JSONUrlCreator {
                 }
             }
             index++;
-            index = json.indexOf("&", index);
+            index = searchUrl.indexOf("&", index);
         }
         return aspectFilter;
     }
