@@ -23,20 +23,20 @@ public class JobScheduleManager  {
 
 
     /**
-     * Schedules two staggered jobs and two backup alarms (setDelay and setTimer are in seconds).
+     * Schedules two staggered jobs and two backup alarms.
      * Old jobs and alarms are cancelled first, so repeated calls replace them instead of stacking.
      */
-    public void SetJobScheduler(int setDelay, int setTimer, String tag){
+    public void SetJobScheduler(int delaySeconds, int deadlineSeconds, String tag){
         CancelJobs();
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-            long jobDelay = Long.parseLong(String.valueOf(setDelay));
+            long jobDelay = (long) delaySeconds;
             new JobRequest.Builder("First")
                     .setExact(jobDelay*1000L)
                     .setUpdateCurrent(true)
                     .build()
                     .schedule();
-            // The second request fires 30 s after the first: setDelay 60 gives 60000 ms and 90000
-            // ms.
+            // The second request fires 30 s after the first: delaySeconds 60 gives 60000 ms and
+            // 90000 ms.
             new JobRequest.Builder("Second")
                     .setExact(jobDelay*1000L + 30000L)
                     .setUpdateCurrent(true)
@@ -49,53 +49,53 @@ public class JobScheduleManager  {
             JobInfo.Builder builder = new JobInfo.Builder(110, component);
             JobInfo.Builder builder2 = new JobInfo.Builder(120, component);
 
-            // The multiplication is int arithmetic, so setTimer and setDelay must stay below
-            // 2147483 to avoid overflow.
-            builder.setOverrideDeadline(setTimer*1000);
-            builder.setMinimumLatency(setDelay*1000);
-            builder.setRequiredNetworkType(1);
+            // The multiplication is int arithmetic, so deadlineSeconds and delaySeconds must stay
+            // below 2147483 to avoid overflow.
+            builder.setOverrideDeadline(deadlineSeconds*1000);
+            builder.setMinimumLatency(delaySeconds*1000);
+            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
             builder.setPersisted(true);
             JobScheduler jobScheduler = (JobScheduler)mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobScheduler.schedule(builder.build());
 
-            // The second job is shifted 20 s at both ends: setDelay 60 and setTimer 120 give
-            // latency 80000 ms and deadline 140000 ms.
-            builder2.setOverrideDeadline((setTimer + 20)*1000);
-            builder2.setMinimumLatency((setDelay + 20)*1000);
-            builder2.setRequiredNetworkType(1);
+            // The second job is shifted 20 s at both ends: delaySeconds 60 and deadlineSeconds 120
+            // give latency 80000 ms and deadline 140000 ms.
+            builder2.setOverrideDeadline((deadlineSeconds + 20)*1000);
+            builder2.setMinimumLatency((delaySeconds + 20)*1000);
+            builder2.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
             builder2.setPersisted(true);
             JobScheduler jobScheduler2 = (JobScheduler)mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobScheduler2.schedule(builder2.build());
 
         }
 
-        // Backup alarms fire 300 s after the job deadline and again 300 s later: setTimer 120
-        // gives now+420000 ms and now+720000 ms.
-        long timerDelay = (setTimer+300) * 1000;
+        // Backup alarms fire 300 s after the job deadline and again 300 s later: deadlineSeconds
+        // 120 gives now+420000 ms and now+720000 ms.
+        long timerDelay = (deadlineSeconds+300) * 1000;
 
         Intent intent = new Intent(mContext, WifiReceiver.class);
         intent.putExtra("PollType","Auto*");
 
         // Request codes 0 and 1 keep the two PendingIntents distinct. The extra takes no part in
         // intent matching, so CancelJobs must rebuild them with the same component and codes.
-        PendingIntent jobblock1 = PendingIntent.getBroadcast(mContext, 0, intent ,0);
-        PendingIntent jobblock2 = PendingIntent.getBroadcast(mContext, 1, intent ,0);
+        PendingIntent backupAlarm1 = PendingIntent.getBroadcast(mContext, 0, intent ,0);
+        PendingIntent backupAlarm2 = PendingIntent.getBroadcast(mContext, 1, intent ,0);
 
         AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 
 
         // From M on, the alarm can still fire while the device is in Doze.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay), jobblock1);
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay + 300000L), jobblock2);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay), backupAlarm1);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay + 300000L), backupAlarm2);
         } else{
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay), jobblock1);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay + 300000L), jobblock2);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay), backupAlarm1);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timerDelay + 300000L), backupAlarm2);
         }
 
 
         // The logged value is in milliseconds.
-        Log.d("Reloader", tag + " - JM Job Service Set to start in: " + (setTimer*1000));
+        Log.d("Reloader", tag + " - JM Job Service Set to start in: " + (deadlineSeconds*1000));
     }
 
     /**
@@ -111,12 +111,12 @@ public class JobScheduleManager  {
         Intent intent = new Intent(mContext, WifiReceiver.class);
         intent.putExtra("PollType","Auto*");
 
-        PendingIntent jobblock1 = PendingIntent.getBroadcast(mContext, 0, intent ,0);
-        PendingIntent jobblock2 = PendingIntent.getBroadcast(mContext, 1, intent ,0);
+        PendingIntent backupAlarm1 = PendingIntent.getBroadcast(mContext, 0, intent ,0);
+        PendingIntent backupAlarm2 = PendingIntent.getBroadcast(mContext, 1, intent ,0);
 
         AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(jobblock1);
-        alarmManager.cancel(jobblock2);
+        alarmManager.cancel(backupAlarm1);
+        alarmManager.cancel(backupAlarm2);
     }
 
     public void UpdateLogSet(String callerType, long delay) {

@@ -37,12 +37,12 @@ public class MyDialog extends DialogFragment {
     CheckBox mFavFilter;
     CheckBox mNewFilter;
     CheckBox mReadFilter;
-    CheckBox mEndedlFilter;
+    CheckBox mEndedFilter;
     CheckBox mAllClear;
     CheckBox mFavClear;
     CheckBox mNewClear;
     CheckBox mReadClear;
-    CheckBox mEndedlClear;
+    CheckBox mEndedClear;
 
 
 
@@ -92,20 +92,20 @@ public class MyDialog extends DialogFragment {
         mFavFilter = v.findViewById(R.id.Fav_filter_checkbox);
         mNewFilter = v.findViewById(R.id.New_filter_checkbox);
         mReadFilter = v.findViewById(R.id.Read_filter_checkbox);
-        mEndedlFilter = v.findViewById(R.id.Ended_filter_checkbox);
+        mEndedFilter = v.findViewById(R.id.Ended_filter_checkbox);
         if (mSearchType.equals("BIN")) {
             mFavFilter.setChecked(mEbaySearch.getFavBINFilter());
             mNewFilter.setChecked(mEbaySearch.getNewBINFilter());
             mReadFilter.setChecked(mEbaySearch.getReadBINFilter());
-            mEndedlFilter.setChecked(mEbaySearch.getEndedBINFilter());
+            mEndedFilter.setChecked(mEbaySearch.getEndedBINFilter());
         } else {
             mFavFilter.setChecked(mEbaySearch.getFavAUCFilter());
             mNewFilter.setChecked(mEbaySearch.getNewAUCFilter());
             mReadFilter.setChecked(mEbaySearch.getReadAUCFilter());
-            mEndedlFilter.setChecked(mEbaySearch.getEndedAUCFilter());
+            mEndedFilter.setChecked(mEbaySearch.getEndedAUCFilter());
         }
         // "All" is derived from the four boxes and is never stored itself.
-        if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedlFilter.isChecked()){
+        if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedFilter.isChecked()){
             mAllFilter.setChecked(true);
         } else {
             mAllFilter.setChecked(false);
@@ -118,12 +118,12 @@ public class MyDialog extends DialogFragment {
                     mFavFilter.setChecked(true);
                     mNewFilter.setChecked(true);
                     mReadFilter.setChecked(true);
-                    mEndedlFilter.setChecked(true);
+                    mEndedFilter.setChecked(true);
                 } else {
                     mFavFilter.setChecked(false);
                     mNewFilter.setChecked(false);
                     mReadFilter.setChecked(false);
-                    mEndedlFilter.setChecked(false);
+                    mEndedFilter.setChecked(false);
                 }
             }
         });
@@ -131,7 +131,7 @@ public class MyDialog extends DialogFragment {
         mFavFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedlFilter.isChecked()) {
+                if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedFilter.isChecked()) {
                     mAllFilter.setChecked(true);
                 } else {
                     mAllFilter.setChecked(false);
@@ -141,7 +141,7 @@ public class MyDialog extends DialogFragment {
         mNewFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedlFilter.isChecked()) {
+                if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedFilter.isChecked()) {
                     mAllFilter.setChecked(true);
                 } else {
                     mAllFilter.setChecked(false);
@@ -151,17 +151,17 @@ public class MyDialog extends DialogFragment {
         mReadFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedlFilter.isChecked()) {
+                if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedFilter.isChecked()) {
                     mAllFilter.setChecked(true);
                 } else {
                     mAllFilter.setChecked(false);
                 }
             }
         });
-        mEndedlFilter.setOnClickListener(new View.OnClickListener() {
+        mEndedFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedlFilter.isChecked()) {
+                if (mFavFilter.isChecked() && mNewFilter.isChecked() && mReadFilter.isChecked() && mEndedFilter.isChecked()) {
                     mAllFilter.setChecked(true);
                 } else {
                     mAllFilter.setChecked(false);
@@ -174,10 +174,10 @@ public class MyDialog extends DialogFragment {
         mFavClear = v.findViewById(R.id.Fav_clear_checkbox);
         mNewClear = v.findViewById(R.id.New_clear_checkbox);
         mReadClear = v.findViewById(R.id.Read_clear_checkbox);
-        mEndedlClear = v.findViewById(R.id.Ended_clear_checkbox);
+        mEndedClear = v.findViewById(R.id.Ended_clear_checkbox);
         // The clear boxes start from the layout's defaults, not from stored state, and their
         // choices are used only in RemoveItems when Accept is pressed.
-        if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedlClear.isChecked()){
+        if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedClear.isChecked()){
             mAllClear.setChecked(true);
         } else {
             mAllClear.setChecked(false);
@@ -190,19 +190,19 @@ public class MyDialog extends DialogFragment {
                     mFavClear.setChecked(true);
                     mNewClear.setChecked(true);
                     mReadClear.setChecked(true);
-                    mEndedlClear.setChecked(true);
+                    mEndedClear.setChecked(true);
                 } else {
                     mFavClear.setChecked(false);
                     mNewClear.setChecked(false);
                     mReadClear.setChecked(false);
-                    mEndedlClear.setChecked(false);
+                    mEndedClear.setChecked(false);
                 }
             }
         });
         mFavClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedlClear.isChecked()) {
+                if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedClear.isChecked()) {
                     mAllClear.setChecked(true);
                 } else {
                     mAllClear.setChecked(false);
@@ -212,7 +212,7 @@ public class MyDialog extends DialogFragment {
         mNewClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedlClear.isChecked()) {
+                if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedClear.isChecked()) {
                     mAllClear.setChecked(true);
                 } else {
                     mAllClear.setChecked(false);
@@ -222,17 +222,17 @@ public class MyDialog extends DialogFragment {
         mReadClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedlClear.isChecked()) {
+                if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedClear.isChecked()) {
                     mAllClear.setChecked(true);
                 } else {
                     mAllClear.setChecked(false);
                 }
             }
         });
-        mEndedlClear.setOnClickListener(new View.OnClickListener() {
+        mEndedClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedlClear.isChecked()) {
+                if (mFavClear.isChecked() && mNewClear.isChecked() && mReadClear.isChecked() && mEndedClear.isChecked()) {
                     mAllClear.setChecked(true);
                 } else {
                     mAllClear.setChecked(false);
@@ -258,12 +258,12 @@ public class MyDialog extends DialogFragment {
                     mEbaySearch.setFavBINFilter(mFavFilter.isChecked());
                     mEbaySearch.setNewBINFilter(mNewFilter.isChecked());
                     mEbaySearch.setReadBINFilter(mReadFilter.isChecked());
-                    mEbaySearch.setEndedBINFilter(mEndedlFilter.isChecked());
+                    mEbaySearch.setEndedBINFilter(mEndedFilter.isChecked());
                 } else {
                     mEbaySearch.setFavAUCFilter(mFavFilter.isChecked());
                     mEbaySearch.setNewAUCFilter(mNewFilter.isChecked());
                     mEbaySearch.setReadAUCFilter(mReadFilter.isChecked());
-                    mEbaySearch.setEndedAUCFilter(mEndedlFilter.isChecked());
+                    mEbaySearch.setEndedAUCFilter(mEndedFilter.isChecked());
                 }
 
                 // Filters are saved before deleting, and the list refreshes only after both steps.
@@ -291,7 +291,7 @@ public class MyDialog extends DialogFragment {
             if (item.getStatus().equals("Read") && mReadClear.isChecked() && !item.getFavourite()) {
                 remove(item);
             }
-            if (item.getStatus().equals("Ended") && mEndedlClear.isChecked() && !item.getFavourite()) {
+            if (item.getStatus().equals("Ended") && mEndedClear.isChecked() && !item.getFavourite()) {
                 remove(item);
             }
             if (mFavClear.isChecked() && item.getFavourite()){
