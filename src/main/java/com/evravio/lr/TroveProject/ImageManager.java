@@ -109,8 +109,7 @@ public class ImageManager {
         String FILENAME = itemID.toString();
         File dir = mContext.getFilesDir();
         File file = new File(dir, FILENAME);
-        boolean result = file.delete();
-        return result;
+        return file.delete();
     }
 
     /**
@@ -156,14 +155,14 @@ public class ImageManager {
             conn.connect();
             is = conn.getInputStream();
 
-            Bitmap s;
+            Bitmap bitmap;
 
-            s = BitmapFactory.decodeStream(is, null, options);
+            bitmap = BitmapFactory.decodeStream(is, null, options);
             is.close();
             conn.disconnect();
 
             Log.e("Bitmap", "returned");
-            return s;
+            return bitmap;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -208,7 +207,7 @@ public class ImageManager {
                             item = ebaySearch.getBINItemsDisplay().get(j);
                             if (item.getImageBitmap() == null) {
                                 if (!item.getImageURL().equals("") && mEbayStore.isStopImageDownload() == false) {
-                                    ((EbayItem) item).setImageBitmap(downloadBitmap(((EbayItem) item).getImageURL()));
+                                    item.setImageBitmap(downloadBitmap(item.getImageURL()));
                                     saveBitmap(item);
                                     // Broadcasts after every single image so the view refreshes as
                                     // images arrive, not at the end.
@@ -219,7 +218,7 @@ public class ImageManager {
                             item = ebaySearch.getAUCItemsDisplay().get(j);
                             if (item.getImageBitmap() == null) {
                                 if (!item.getImageURL().equals("") && mEbayStore.isStopImageDownload() == false) {
-                                    ((EbayItem) item).setImageBitmap(downloadBitmap(((EbayItem) item).getImageURL()));
+                                    item.setImageBitmap(downloadBitmap(item.getImageURL()));
                                     saveBitmap(item);
                                     UpdateImages();
                                 }
@@ -235,13 +234,13 @@ public class ImageManager {
                         }
                     }
 
-                    for (EbayItem item2 : ebaySearch.getBINItemsDisplay()) {
-                        if (item2.getImageBitmap() == null) {
-                            if (!item2.getImageURL().equals("")) {
+                    for (EbayItem binItem : ebaySearch.getBINItemsDisplay()) {
+                        if (binItem.getImageBitmap() == null) {
+                            if (!binItem.getImageURL().equals("")) {
                                 if (mEbayStore.isStopImageDownload() == false) {
                                     try {
-                                        item2.setImageBitmap(ImageManager.this.downloadBitmap(item2.getImageURL()));
-                                        saveBitmap(item2);
+                                        binItem.setImageBitmap(ImageManager.this.downloadBitmap(binItem.getImageURL()));
+                                        saveBitmap(binItem);
                                         UpdateImages();
                                     } catch (ExecutionException e) {
                                         e.printStackTrace();
@@ -254,13 +253,13 @@ public class ImageManager {
                         }
                     }
 
-                    for (EbayItem item1 : ebaySearch.getAUCItemsDisplay()) {
-                        if (item1.getImageBitmap() == null) {
-                            if (!item1.getImageURL().equals("")) {
+                    for (EbayItem aucItem : ebaySearch.getAUCItemsDisplay()) {
+                        if (aucItem.getImageBitmap() == null) {
+                            if (!aucItem.getImageURL().equals("")) {
                                 if (mEbayStore.isStopImageDownload() == false) {
                                     try {
-                                        item1.setImageBitmap(ImageManager.this.downloadBitmap(item1.getImageURL()));
-                                        saveBitmap(item1);
+                                        aucItem.setImageBitmap(ImageManager.this.downloadBitmap(aucItem.getImageURL()));
+                                        saveBitmap(aucItem);
                                         UpdateImages();
                                     } catch (ExecutionException e) {
                                         e.printStackTrace();

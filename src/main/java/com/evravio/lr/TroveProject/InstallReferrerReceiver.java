@@ -50,14 +50,14 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                         .setLabel(intent.getStringExtra("referrer"))
                         .build());
 
-                String referrer2 = params.get("utm_source");
+                String source = params.get("utm_source");
 
                 // referrer tag
-                if (referrer2 != null) {
+                if (source != null) {
                     int index = -1;
                     // An unknown source leaves index at -1, so the raw source text is appended
                     // unchanged.
-                    switch (referrer2) {
+                    switch (source) {
                         case "google-play":
                             index = 0;
                             break;
@@ -77,25 +77,25 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
                     switch (index) {
                         case 0:
-                            referrer2 = "GP";
+                            source = "GP";
                             break;
                         case 1:
-                            referrer2 = "FB";
+                            source = "FB";
                             break;
                         case 2:
-                            referrer2 = "O";
+                            source = "O";
                             break;
                         case 3:
-                            referrer2 = "G";
+                            source = "G";
                             break;
                         case 4:
-                            referrer2 = "FB";
+                            source = "FB";
                             break;
                     }
 
                     EbayStore store = EbayStore.get(MyApplication.getAppContext());
                     // Appends again on every referrer broadcast.
-                    store.setUserTag(store.getUserTag() + "-" + referrer2);
+                    store.setUserTag(store.getUserTag() + "-" + source);
                     store.SaveProject();
                 }
             }

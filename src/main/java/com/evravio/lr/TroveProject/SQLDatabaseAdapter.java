@@ -249,11 +249,11 @@ public class SQLDatabaseAdapter {
             String jsonData = cursor.getString(cursor.getColumnIndex(SQLHelper.JSONDATA));
 
             Gson gson = new Gson();
-            EbaySearch temp = gson.fromJson(jsonData, EbaySearch.class);
-            if (temp.getSearchID()== 1) {
-                dataList.add(0, temp);
+            EbaySearch search = gson.fromJson(jsonData, EbaySearch.class);
+            if (search.getSearchID()== 1) {
+                dataList.add(0, search);
             } else {
-                dataList.add(temp);
+                dataList.add(search);
             }
         }
 
@@ -298,7 +298,7 @@ public class SQLDatabaseAdapter {
             String jsonData = cursor.getString(cursor.getColumnIndex(SQLHelper.JSONDATA));
 
             Gson gson = new Gson();
-            EbayItem temp = gson.fromJson(jsonData, EbayItem.class);
+            EbayItem item = gson.fromJson(jsonData, EbayItem.class);
             boolean isEmpty = dataList.isEmpty();
 
             // Insert sorted: before the first item this one ranks higher than
@@ -306,7 +306,7 @@ public class SQLDatabaseAdapter {
             if (!isEmpty) {
                 int size = dataList.size();
                 for (i = 0; i < dataList.size(); i++) {
-                    boolean isHigher = IsHigherThan(temp, dataList.get(i));
+                    boolean isHigher = IsHigherThan(item, dataList.get(i));
                     if (isHigher) {
                         break;
                     }
@@ -315,7 +315,7 @@ public class SQLDatabaseAdapter {
             // When the new item ranks higher than none of the list, i equals the size and the item
             // is appended. Each insert may compare against every earlier item, parsing two dates
             // per comparison.
-            dataList.add(i, temp);
+            dataList.add(i, item);
         }
 
         cursor.close();
@@ -442,8 +442,8 @@ public class SQLDatabaseAdapter {
         public void onCreate(SQLiteDatabase db)
         {
             int i;
-            String Table1;
-            String Table2;
+            String listTable;
+            String bufferTable;
 
 
             try {
@@ -453,14 +453,14 @@ public class SQLDatabaseAdapter {
                 for (i = 1; i <= 42; i++) {
                     for (int j = 0; j < 2; j++) {
                         if (j == 0) {
-                            Table1 = "SQLTable" + String.valueOf(i) + "AUC";
-                            Table2 = "SQLTable" + String.valueOf(i) + "AUCBuffer";
+                            listTable = "SQLTable" + String.valueOf(i) + "AUC";
+                            bufferTable = "SQLTable" + String.valueOf(i) + "AUCBuffer";
                         } else {
-                            Table1 = "SQLTable" + String.valueOf(i) + "BIN";
-                            Table2 = "SQLTable" + String.valueOf(i) + "BINBuffer";
+                            listTable = "SQLTable" + String.valueOf(i) + "BIN";
+                            bufferTable = "SQLTable" + String.valueOf(i) + "BINBuffer";
                         }
-                        String CREATE_Lst_TABLE = "CREATE TABLE IF NOT EXISTS " + Table1 + " (_id VARCHAR(255), JSONData VARCHAR(1024));";
-                        String CREATE_Buff_TABLE = "CREATE TABLE IF NOT EXISTS " + Table2 + " (_id VARCHAR(255), JSONData VARCHAR(1024));";
+                        String CREATE_Lst_TABLE = "CREATE TABLE IF NOT EXISTS " + listTable + " (_id VARCHAR(255), JSONData VARCHAR(1024));";
+                        String CREATE_Buff_TABLE = "CREATE TABLE IF NOT EXISTS " + bufferTable + " (_id VARCHAR(255), JSONData VARCHAR(1024));";
 
                         db.execSQL(CREATE_Lst_TABLE);
                         db.execSQL(CREATE_Buff_TABLE);

@@ -158,16 +158,16 @@ public class Samples {
         // Each list is converted in its own loop, so an item object added to both lists would be
         // scaled twice.
         if  (ISO3Country.equals("GBR")) {
-            for(EbayItem i : SampleBIN)
+            for(EbayItem item : SampleBIN)
             {
 
-                i.setCurrency("£");
+                item.setCurrency("£");
                 // Each item is scaled by 0.7 exactly once, and its currency symbol is replaced.
                 // The price and postage strings set above must parse as doubles, or Double.valueOf
                 // throws NumberFormatException. For example, postage "13.52" becomes 9.464 + 0.01
                 // = 9.474, which is returned as "9.47".
-                i.setPrice(Round(Double.valueOf(i.getPrice()) * 0.7));
-                i.setPostage(Round(Double.valueOf(i.getPostage()) * 0.7));
+                item.setPrice(Round(Double.valueOf(item.getPrice()) * 0.7));
+                item.setPostage(Round(Double.valueOf(item.getPostage()) * 0.7));
             }
         }
 
@@ -212,11 +212,11 @@ public class Samples {
         // this loop must not run over them again.
         if  (ISO3Country.equals("GBR"))
         {
-            for(EbayItem i : SampleAUC)
+            for(EbayItem item : SampleAUC)
             {
-                i.setCurrency("£");
-                i.setPrice(Round(Double.valueOf(i.getPrice()) * 0.7));
-                i.setPostage(Round(Double.valueOf(i.getPostage()) * 0.7));
+                item.setCurrency("£");
+                item.setPrice(Round(Double.valueOf(item.getPrice()) * 0.7));
+                item.setPostage(Round(Double.valueOf(item.getPostage()) * 0.7));
             }
 
         }
@@ -325,12 +325,12 @@ public class Samples {
 
         // This converts the four Buy It Now phones once, before any auction phone is built.
         if  (ISO3Country.equals("GBR")) {
-            for(EbayItem i : SampleBIN)
+            for(EbayItem item : SampleBIN)
             {
 
-                i.setCurrency("£");
-                i.setPrice(Round(Double.valueOf(i.getPrice()) * 0.7));
-                i.setPostage(Round(Double.valueOf(i.getPostage()) * 0.7));
+                item.setCurrency("£");
+                item.setPrice(Round(Double.valueOf(item.getPrice()) * 0.7));
+                item.setPostage(Round(Double.valueOf(item.getPostage()) * 0.7));
             }
         }
 
@@ -406,11 +406,11 @@ public class Samples {
         // above.
         if  (ISO3Country.equals("GBR"))
         {
-            for(EbayItem i : SampleAUC)
+            for(EbayItem item : SampleAUC)
             {
-                i.setCurrency("£");
-                i.setPrice(Round(Double.valueOf(i.getPrice()) * 0.7));
-                i.setPostage(Round(Double.valueOf(i.getPostage()) * 0.7));
+                item.setCurrency("£");
+                item.setPrice(Round(Double.valueOf(item.getPrice()) * 0.7));
+                item.setPostage(Round(Double.valueOf(item.getPostage()) * 0.7));
             }
 
         }

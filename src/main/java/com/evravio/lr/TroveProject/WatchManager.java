@@ -56,9 +56,9 @@ public class WatchManager {
         Long currentTime = new Date().getTime();
         Long timeGap = targetTime - currentTime;
         // Job ids: reminder number followed by the item id without its first four digits
-        String startString = item.getItemID().toString().substring(4);
+        String jobIdSuffix = item.getItemID().toString().substring(4);
         ComponentName mServiceComponent = new ComponentName(mContext, NotifyService.class);
-        JobInfo.Builder builder = new JobInfo.Builder((Integer.valueOf("1"+startString).intValue()) , mServiceComponent);
+        JobInfo.Builder builder = new JobInfo.Builder((Integer.valueOf("1"+jobIdSuffix).intValue()) , mServiceComponent);
         // One bundle is reused for all three jobs. Each job changes remaingTime before its
         // setExtras call.
         PersistableBundle bundle = new PersistableBundle();
@@ -85,7 +85,7 @@ public class WatchManager {
         builder.setPersisted(true);
         mJobScheduler.schedule(builder.build());
         ComponentName mServiceComponent2 = new ComponentName(mContext, NotifyService.class);
-        JobInfo.Builder builder2 = new JobInfo.Builder((Integer.valueOf("2"+startString).intValue()) , mServiceComponent2);
+        JobInfo.Builder builder2 = new JobInfo.Builder((Integer.valueOf("2"+jobIdSuffix).intValue()) , mServiceComponent2);
         bundle.putLong("itemID", item.getItemID());
         bundle.putString("remaingTime", mEbayStore.getReminder2().toString());
         Integer notice2min = 1000*60;
@@ -97,7 +97,7 @@ public class WatchManager {
         builder2.setPersisted(true);
         mJobScheduler.schedule(builder2.build());
         ComponentName mServiceComponent3 = new ComponentName(mContext, NotifyService.class);
-        JobInfo.Builder builder3 = new JobInfo.Builder((Integer.valueOf("3"+startString).intValue()) , mServiceComponent3);
+        JobInfo.Builder builder3 = new JobInfo.Builder((Integer.valueOf("3"+jobIdSuffix).intValue()) , mServiceComponent3);
         bundle.putLong("itemID", item.getItemID());
         bundle.putString("remaingTime", "Ended");
         Integer notice3sec = 1000*30;
@@ -131,10 +131,10 @@ public class WatchManager {
             mWatchSearch.setSearchChanged(false);
             mEbayStore.DeleteItem(item, mWatchSearch, true);
             String itemid = item.getItemID().toString();
-            String startString = itemid.substring(4);
-            mJobScheduler.cancel(Integer.valueOf("1"+startString));
-            mJobScheduler.cancel(Integer.valueOf("2"+startString));
-            mJobScheduler.cancel(Integer.valueOf("3"+startString));
+            String jobIdSuffix = itemid.substring(4);
+            mJobScheduler.cancel(Integer.valueOf("1"+jobIdSuffix));
+            mJobScheduler.cancel(Integer.valueOf("2"+jobIdSuffix));
+            mJobScheduler.cancel(Integer.valueOf("3"+jobIdSuffix));
         }
     }
 
@@ -215,17 +215,17 @@ public class WatchManager {
         // Called to set mWatchSearch. The loops below read it directly.
         if (!WatchExist()) return;
         for (EbayItem item : mWatchSearch.getBINItemsDisplay()) {
-            String startString = item.getItemID().toString().substring(4);
-            mJobScheduler.cancel(Integer.valueOf("1"+startString));
-            mJobScheduler.cancel(Integer.valueOf("2"+startString));
-            mJobScheduler.cancel(Integer.valueOf("3"+startString));
+            String jobIdSuffix = item.getItemID().toString().substring(4);
+            mJobScheduler.cancel(Integer.valueOf("1"+jobIdSuffix));
+            mJobScheduler.cancel(Integer.valueOf("2"+jobIdSuffix));
+            mJobScheduler.cancel(Integer.valueOf("3"+jobIdSuffix));
 
         }
         for (EbayItem item : mWatchSearch.getAUCItemsDisplay()) {
-            String startString = item.getItemID().toString().substring(4);
-            mJobScheduler.cancel(Integer.valueOf("1"+startString));
-            mJobScheduler.cancel(Integer.valueOf("2"+startString));
-            mJobScheduler.cancel(Integer.valueOf("3"+startString));
+            String jobIdSuffix = item.getItemID().toString().substring(4);
+            mJobScheduler.cancel(Integer.valueOf("1"+jobIdSuffix));
+            mJobScheduler.cancel(Integer.valueOf("2"+jobIdSuffix));
+            mJobScheduler.cancel(Integer.valueOf("3"+jobIdSuffix));
 
         }
 
