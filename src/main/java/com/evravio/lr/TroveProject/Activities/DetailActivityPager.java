@@ -68,8 +68,7 @@ public class DetailActivityPager extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColourDark));
         }
         Intent intent = getIntent();
-        String Search = intent.getStringExtra("AUCorBIN");
-        SearchType = Search;
+        SearchType = intent.getStringExtra("AUCorBIN");
 
 
         setContentView(R.layout.viewpager_layout);
@@ -222,11 +221,11 @@ public class DetailActivityPager extends AppCompatActivity {
      * is CurrentPosition, which is 0 unless set.
      */
     public void SetPosition(){
-        Long UUID = getIntent().getLongExtra(DetailFragment.EXTRA_EBAY_ID, CurrentPosition);
+        Long itemId = getIntent().getLongExtra(DetailFragment.EXTRA_EBAY_ID, CurrentPosition);
 
         for (int x = 0; x < mItems.size(); x++)
         {
-            if (mItems.get(x).getItemID().equals(UUID))
+            if (mItems.get(x).getItemID().equals(itemId))
             {
                 mViewPager.setCurrentItem(x);
                 if (!mItems.get(x).getStatus().equals("Ended")){
@@ -265,15 +264,15 @@ public class DetailActivityPager extends AppCompatActivity {
                 // 2; on page 0 it stays on 0.
                 int ShiftedPosition = CurrentViewPosition - 1;
                 if (ShiftedPosition < 0) ShiftedPosition = 0;
-                EbayItem crime;
+                EbayItem deletedItem;
 
 
                 final Handler handler = new Handler();
 
                 if (SearchType.equals("BIN")){
                     if(mItems.size() != 0){
-                        crime = mItems.get(CurrentViewPosition);
-                        mEbayStore.DeleteItem(crime,mEbaySearch,true);
+                        deletedItem = mItems.get(CurrentViewPosition);
+                        mEbayStore.DeleteItem(deletedItem,mEbaySearch,true);
                         mViewPager.setCurrentItem(ShiftedPosition, true);
 
                         // The adapter is updated 400 ms later so the smooth scroll to the previous
@@ -291,8 +290,8 @@ public class DetailActivityPager extends AppCompatActivity {
                     }
                 }else if (SearchType.equals("AUC")){
                     if(mItems.size() != 0){
-                        crime = mItems.get(CurrentViewPosition);
-                        mEbayStore.DeleteItem(crime,mEbaySearch,true);
+                        deletedItem = mItems.get(CurrentViewPosition);
+                        mEbayStore.DeleteItem(deletedItem,mEbaySearch,true);
                         mViewPager.setCurrentItem(ShiftedPosition, true);
 
                         handler.postDelayed(new Runnable() {

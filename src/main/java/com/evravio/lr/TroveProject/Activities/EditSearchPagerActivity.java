@@ -162,7 +162,7 @@ public class EditSearchPagerActivity extends AppCompatActivity {
     }
 
     public void SetPosition(){
-        Long UUID = EditSearchPagerActivity.this.getIntent().getLongExtra(DetailFragment.EXTRA_EBAY_ID, CurrentPosition);
+        Long itemId = EditSearchPagerActivity.this.getIntent().getLongExtra(DetailFragment.EXTRA_EBAY_ID, CurrentPosition);
 
         mViewPager.setCurrentItem(0);
     }
@@ -314,16 +314,16 @@ public class EditSearchPagerActivity extends AppCompatActivity {
     public EbaySearch CreateNewSearch(){
 
         /*New search will be added to the database immediately on creation*/
-        EbaySearch crime = new EbaySearch(mContext);
+        EbaySearch newSearch = new EbaySearch(mContext);
 
-        String SearchName = String.valueOf(mEbaySearches.size() + 1);
+        String SearchNumber = String.valueOf(mEbaySearches.size() + 1);
         String URL = mEbayStore.getCountryObject().getURL();
-        crime.setSearchName("Search " + SearchName);
-        crime.setSearchUrl(URL);
+        newSearch.setSearchName("Search " + SearchNumber);
+        newSearch.setSearchUrl(URL);
 
-        mSQLiteHelper.UpdateSearch(crime);//saves the search in the database with default settings
+        mSQLiteHelper.UpdateSearch(newSearch);//saves the search in the database with default settings
 
-        return crime;
+        return newSearch;
 
     }
 }

@@ -497,13 +497,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 ToolTipsManager toolTipManager = new ToolTipsManager(mContext);
                                 toolTipManager.ShowToolTip(anchorView, "Feed, New Search and Browser");
 
-                                RecyclerView view = drawerView.findViewById(R.id.drawerList);
+                                RecyclerView drawerList = drawerView.findViewById(R.id.drawerList);
 
                                 // The stage stays at 0 until the list shows a row, so the first
                                 // tooltip repeats on later opens until then.
-                                if(view.getChildAt(0)!=null) {
+                                if(drawerList.getChildAt(0)!=null) {
                                     toolTipManager = new ToolTipsManager(mContext);
-                                    toolTipManager.ShowToolTip(view.getChildAt(0), "Long Click to Edit");
+                                    toolTipManager.ShowToolTip(drawerList.getChildAt(0), "Long Click to Edit");
                                     mEbayStore.setToolTips(1);
                                 }
 
@@ -531,9 +531,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // into the search bar.
                         if (drawerView.toString().contains("app:id/fragment_navigation_drawer_right")) {
                             mEbaySearch = mEbayStore.getCurrentSearchObject();
-                            JSONUrlCreator JSONUrlCreator = new JSONUrlCreator();
-                            mEbaySearch.setSearchUrlBIN(JSONUrlCreator.getJSONBINUrl(mEbaySearch.getSearchUrl(), mEbaySearch));
-                            mEbaySearch.setSearchUrlAUC(JSONUrlCreator.getJSONAUCUrl(mEbaySearch.getSearchUrl(), mEbaySearch), true);
+                            JSONUrlCreator urlCreator = new JSONUrlCreator();
+                            mEbaySearch.setSearchUrlBIN(urlCreator.getJSONBINUrl(mEbaySearch.getSearchUrl(), mEbaySearch));
+                            mEbaySearch.setSearchUrlAUC(urlCreator.getJSONAUCUrl(mEbaySearch.getSearchUrl(), mEbaySearch), true);
                             mEbayStore.SaveSearches();
 
                             mMainFragment.mSearchBarEditText.setText(getURLValue("_nkw="));
