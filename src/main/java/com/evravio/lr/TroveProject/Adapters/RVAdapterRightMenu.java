@@ -70,8 +70,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
         View mView;
         mView = layoutInflater.inflate(R.layout.item_rightdrawer, parent, false);
         // Each holder owns one listener of each kind for its whole life; bind refills their data.
-        RVAdapterRightMenu.ViewHolder gvh = new ViewHolder(mView, new TextListener(), new SwitchListener());
-        return gvh;
+        return new ViewHolder(mView, new TextListener(), new SwitchListener());
     }
 
     @Override
@@ -204,7 +203,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                     break;
                 case "Price":
                     EbayCountry ebayCountry = mEbayStore.getCountryObjectfromUrl(mEbaySearch.getSearchUrl());
-                    String country = ebayCountry.getCurrency();
+                    String currency = ebayCountry.getCurrency();
 
                     String low_price = getURLValue("_udlo=");
                     String high_price = getURLValue("_udhi=");
@@ -212,13 +211,13 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                     // Only one bound gives "Under" or "Over", and both give a range. With neither
                     // bound, the row keeps "None".
                     if (low_price.equals("") && !high_price.equals("")) {
-                        text_value = "Under " + country + high_price;
+                        text_value = "Under " + currency + high_price;
                     } else if (high_price.equals("") && !low_price.equals("")) {
-                        text_value = "Over " + country + low_price;
+                        text_value = "Over " + currency + low_price;
                     } else if (high_price.equals("") && low_price.equals("")) {
 
                     } else {
-                        text_value = country + low_price + " - " + country + high_price;
+                        text_value = currency + low_price + " - " + currency + high_price;
 
                     }
                     holder.mValueText.setText(text_value);
@@ -290,14 +289,14 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                 }
             }
         } else if (mMenuName.equals("Site")) {
-            String getUrl = mEbaySearch.getSearchUrl();
+            String searchUrl = mEbaySearch.getSearchUrl();
 
             // The current site is found by its value followed by "/" or "_". Its switch is locked
             // on, so leaving it means picking another site.
-            if (getUrl.contains(mSwValue + "/")) {
+            if (searchUrl.contains(mSwValue + "/")) {
                 holder.mSwitch.setChecked(true);
                 holder.mSwitch.setClickable(false);
-            } else if (getUrl.contains(mSwValue + "_")) {
+            } else if (searchUrl.contains(mSwValue + "_")) {
                 holder.mSwitch.setChecked(true);
                 holder.mSwitch.setClickable(false);
             } else {
@@ -367,7 +366,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
             String searchURL = mEbaySearch.getSearchUrl();
             GetAttributeData getAtt = new GetAttributeData();
             ArrayList<String> attNames = getAtt.getAttNamesFromURL(searchURL, false);
-            ArrayList attValues = getAtt.getAttValFromURL(searchURL, false);
+            ArrayList<String> attValues = getAtt.getAttValFromURL(searchURL, false);
 
             for (int i = 0; i < attNames.size(); i++) {
 
@@ -376,10 +375,10 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                 // name; its values are stored as one string joined by ", ".
                 if (menu_name.equals(mMenuName.replace("***", ""))) {
 
-                    String baseValue = (String) attValues.get(i);
-                    ArrayList<String> blankList = new ArrayList<>(Arrays.asList(baseValue.split(", ")));
+                    String baseValue = attValues.get(i);
+                    ArrayList<String> selectedValues = new ArrayList<>(Arrays.asList(baseValue.split(", ")));
 
-                    if (blankList.contains(mName)) {
+                    if (selectedValues.contains(mName)) {
                         holder.mSwitch.setChecked(true);
                     } else {
                         holder.mSwitch.setChecked(false);
@@ -565,26 +564,25 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
      */
     public String getURLValue(String key) {
         String mSearchURL = mEbaySearch.getSearchUrl();
-        String keyval = "";
+        String value = "";
 
         if (mSearchURL.contains(key)) {
             int start = mSearchURL.indexOf(key);
-            int key_length = key.length();
-            int keyStart = start + key_length;
-            int end = mSearchURL.indexOf("&", keyStart);
+            int valueStart = start + key.length();
+            int end = mSearchURL.indexOf("&", valueStart);
 
-            if ((keyStart != end)) {
+            if ((valueStart != end)) {
 
                 if (end < 0) {
                     end = mSearchURL.length();
                 }
-                keyval = mSearchURL.substring(keyStart, end);
+                value = mSearchURL.substring(valueStart, end);
 
                 try {
                     if (!key.equals("LH_ItemCondition=")){
                         // Decoding turns "+" into a space, so "_nkw=a+%22No+Reserve%22" reads as:
                         // a "No Reserve".
-                        keyval = URLDecoder.decode(keyval, "UTF-8");
+                        value = URLDecoder.decode(value, "UTF-8");
                     }
 
                 } catch (UnsupportedEncodingException e) {
@@ -593,7 +591,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
             }
         }
 
-        return keyval;
+        return value;
 
     }
 
@@ -705,7 +703,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                     // if values remain.
                     Integer position = attNames.indexOf(mMenuName.replace("***", ""));
 
-                    String baseValue = (String) IDvalues.get(position);
+                    String baseValue = IDvalues.get(position);
                     ArrayList<String> nwlist = new ArrayList<>(Arrays.asList(baseValue.split("%7C")));
 
                     nwlist.remove(attValue);
@@ -759,20 +757,20 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
 
             if (mKey.equals("LH_ItemCondition=")) {
 
-                String ebayUrl = getURLValue(mKey);
+                String conditionValues = getURLValue(mKey);
                 String valnew = "";
 
                 // Condition values are joined by "%7C". For example, unchecking "3000" in
                 // "1000%7C3000%7C4000" leaves "1000%7C4000". Checking "Any" (empty value) clears
                 // the list.
                 if (isChecked) {
-                    if (ebayUrl.equals("") || mValue.equals("")) {
+                    if (conditionValues.equals("") || mValue.equals("")) {
                         valnew = mValue;
                     } else {
-                        valnew = ebayUrl + "%7C" + mValue;
+                        valnew = conditionValues + "%7C" + mValue;
                     }
                 } else {
-                    valnew = ebayUrl.replace(mValue + "%7C", "");
+                    valnew = conditionValues.replace(mValue + "%7C", "");
                     valnew = valnew.replace("%7C" + mValue, "");
                     valnew = valnew.replace(mValue, "");
                 }
@@ -828,7 +826,7 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
                         break;
 
                     case "Misspell":
-                        String Usterms = getURLValue("_nkw=");
+                        String keywords = getURLValue("_nkw=");
 
                         // Spaces become ", " separators, so "a b" turns into "a, b".
                         userInput = userInput.trim().replace(" ", ",");
@@ -837,21 +835,21 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
 
                         // Every bracketed group from earlier variants is cut out of the keywords
                         // before the new groups are appended.
-                        while (Usterms.contains("(") && Usterms.indexOf(")", Usterms.indexOf("(")) > 0) {
-                            Integer pst = Usterms.indexOf("(");
-                            Integer pend = Usterms.indexOf(")", pst);
+                        while (keywords.contains("(") && keywords.indexOf(")", keywords.indexOf("(")) > 0) {
+                            Integer groupStart = keywords.indexOf("(");
+                            Integer groupEnd = keywords.indexOf(")", groupStart);
 
-                            String remover = Usterms.substring(pst, pend + 1);
-                            Usterms = Usterms.replace(remover, "");
-                            Usterms = Usterms.replace("  ", " ");
+                            String group = keywords.substring(groupStart, groupEnd + 1);
+                            keywords = keywords.replace(group, "");
+                            keywords = keywords.replace("  ", " ");
                         }
 
                         // The keywords, one space and the variant groups together must stay within
                         // 350 characters; otherwise nothing is written.
-                        if (Usterms.length() + getMisspellWords(userInput).length() + 1 > 350) {
+                        if (keywords.length() + getMisspellWords(userInput).length() + 1 > 350) {
                             Toast.makeText(mContext, "Too many characters, please reduce", Toast.LENGTH_SHORT).show();
                         } else {
-                            UpdateEbayURL("_nkw=", Usterms + " " + getMisspellWords(userInput));
+                            UpdateEbayURL("_nkw=", keywords + " " + getMisspellWords(userInput));
                             mEbaySearch.setMisspell(userInput);
 
                         }
@@ -886,35 +884,35 @@ public class RVAdapterRightMenu extends RecyclerView.Adapter<RVAdapterRightMenu.
         String inputterms = userterms.replace(" ", ",");
         inputterms = inputterms.replace(",,", ",");
         inputterms = inputterms.replace(",", ", ");
-        ArrayList<String> tstTerms = new ArrayList<String>();
+        ArrayList<String> variants = new ArrayList<String>();
 
-        String[] itsTerms = inputterms.split(", ");
+        String[] words = inputterms.split(", ");
 
-        for (int i = 0; i < itsTerms.length; i++) {
-            if (itsTerms[i].length() > 1) {
-                tstTerms = new ArrayList<String>();
+        for (int i = 0; i < words.length; i++) {
+            if (words[i].length() > 1) {
+                variants = new ArrayList<String>();
 
 
-                String its = itsTerms[i];
-                for (int j = 0; j < its.length(); j++) {
-                    String firstp = its.substring(0, j);
-                    String secondp = its.substring(j + 1, its.length());
+                String word = words[i];
+                for (int j = 0; j < word.length(); j++) {
+                    String firstp = word.substring(0, j);
+                    String secondp = word.substring(j + 1, word.length());
 
-                    tstTerms.add(firstp + secondp);
-                    tstTerms.add(firstp + its.substring(j, j + 1) + its.substring(j, j + 1) + secondp);
-                    if ((j + 1) < its.length()) {
+                    variants.add(firstp + secondp);
+                    variants.add(firstp + word.substring(j, j + 1) + word.substring(j, j + 1) + secondp);
+                    if ((j + 1) < word.length()) {
                         // Removing the letter at j and inserting it again at j+1 swaps it with the
                         // following letter.
-                        tstTerms.add(new StringBuilder(firstp + secondp).insert((j + 1), its.substring(j, (j + 1))).toString());
+                        variants.add(new StringBuilder(firstp + secondp).insert((j + 1), word.substring(j, (j + 1))).toString());
                     }
 
-                    if (its.substring(j, (j + 1)).toLowerCase().equals("m")) {
-                        tstTerms.add(firstp + "n" + secondp);
-                    } else if (its.substring(j, (j + 1)).toLowerCase().equals("n")) {
-                        tstTerms.add(firstp + "m" + secondp);
+                    if (word.substring(j, (j + 1)).toLowerCase().equals("m")) {
+                        variants.add(firstp + "n" + secondp);
+                    } else if (word.substring(j, (j + 1)).toLowerCase().equals("n")) {
+                        variants.add(firstp + "m" + secondp);
                     }
                 }
-                MisspellTerms += tstTerms.toString().replace("[", "(").replace("]", ")") + " ";
+                MisspellTerms += variants.toString().replace("[", "(").replace("]", ")") + " ";
             }
         }
         return MisspellTerms;
