@@ -39,8 +39,8 @@ public class DetailPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        EbayItem EbayItem = mEbayItems.get(position);
-        return DetailFragment.newInstance(EbayItem.getItemID(), AUCorBIN);
+        EbayItem item = mEbayItems.get(position);
+        return DetailFragment.newInstance(item.getItemID(), AUCorBIN);
     }
 
 

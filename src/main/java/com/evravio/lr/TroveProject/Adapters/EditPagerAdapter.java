@@ -14,26 +14,26 @@ import com.evravio.lr.TroveProject.Items.EbaySearch;
 import java.util.ArrayList;
 
 public class EditPagerAdapter extends FragmentStatePagerAdapter {
-    ArrayList<EbaySearch> mEbayItems;
-    ArrayList<EbaySearch> mEBayItemsLive;
+    ArrayList<EbaySearch> mEbaySearches;
+    ArrayList<EbaySearch> mEbaySearchesLive;
     private long baseId = 0;
 
     Context mContext;
     Boolean Refresh = false;
 
-    public EditPagerAdapter(FragmentManager fm, ArrayList<EbaySearch> ebayItems, Context context) {
+    public EditPagerAdapter(FragmentManager fm, ArrayList<EbaySearch> ebaySearches, Context context) {
         super(fm);
         // Unlike DetailPagerAdapter, this keeps no copy. Both fields share the caller's list, so
         // RemoveItem also removes from it.
-        mEbayItems = ebayItems;
-        mEBayItemsLive = ebayItems;
+        mEbaySearches = ebaySearches;
+        mEbaySearchesLive = ebaySearches;
         notifyDataSetChanged();
         mContext = context;
     }
 
     @Override
     public Fragment getItem(int position) {
-        EbaySearch ebaySearch = mEbayItems.get(position);
+        EbaySearch ebaySearch = mEbaySearches.get(position);
         String name = ebaySearch.getSearchName();
         // The page type depends only on an exact match of the search name. Each fragment receives
         // just its position, so positions must line up with the list it reads from.
@@ -52,7 +52,7 @@ public class EditPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return mEbayItems.size();
+        return mEbaySearches.size();
     }
 
 
@@ -67,15 +67,15 @@ public class EditPagerAdapter extends FragmentStatePagerAdapter {
 
     public void RemoveItem(int position, ViewPager viewPager) {
         viewPager.setAdapter(null);
-        mEbayItems.remove(position);
+        mEbaySearches.remove(position);
         viewPager.setAdapter(this);
     }
 
 
-    public void UpdateItems(ArrayList<EbaySearch> mEbayItems, boolean Refresh){
+    public void UpdateItems(ArrayList<EbaySearch> ebaySearches, boolean Refresh){
 
-        this.mEbayItems = mEbayItems;
-        this.mEBayItemsLive = mEbayItems;
+        this.mEbaySearches = ebaySearches;
+        this.mEbaySearchesLive = ebaySearches;
         // Refresh is true only while this notify runs, so every page is rebuilt once.
         this.Refresh = Refresh;
         notifyDataSetChanged();

@@ -69,13 +69,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
         mEbayType = EbayType;
         mEbayItems = new ArrayList<EbayItem>();
         ArrayList<EbayItem> itemsClone = deepClone(items);
-        for(EbayItem EbayItem : itemsClone) {
+        for(EbayItem item : itemsClone) {
             mEbaySearch.getRemaingTime();
             Boolean NewItem = true;
             for (EbayItem existingEbayItem : mEbayItems) {
                 // Compares primitive values. Comparing the Long objects with == would compare
                 // identities and could let duplicates through. The first copy of an ID wins.
-                if (EbayItem.getItemID().longValue() == existingEbayItem.getItemID().longValue()) { //is the item a duplicate
+                if (item.getItemID().longValue() == existingEbayItem.getItemID().longValue()) { //is the item a duplicate
                     NewItem = false;
                 }
             }
@@ -85,20 +85,20 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
                 for(int i = 0; i< mEbayItems.size(); i++){
                     // Auctions go before the first existing item they are not higher than. Every
                     // other type goes before the first item they are higher than.
-                    if(EbayItem.getAuctionType().equals("Auction")){
-                        if(!mEbayStore.IsHigherThan(EbayItem, mEbayItems.get(i), mEbaySearch, true)){
+                    if(item.getAuctionType().equals("Auction")){
+                        if(!mEbayStore.IsHigherThan(item, mEbayItems.get(i), mEbaySearch, true)){
                             position = i;
                             break;
                         }
                     }else {
-                        if(mEbayStore.IsHigherThan(EbayItem, mEbayItems.get(i), mEbaySearch, true)){
+                        if(mEbayStore.IsHigherThan(item, mEbayItems.get(i), mEbaySearch, true)){
                             position = i;
                             break;
                         }
                     }
                 }
 
-                mEbayItems.add(position, EbayItem);
+                mEbayItems.add(position, item);
                 notifyItemInserted(position);
             }
         }
@@ -134,26 +134,26 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
     //  this binds the data to each ViewHolder accordingly, so our users can see the data.
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        EbayItem EbayItem = mEbayItems.get(i);
+        EbayItem item = mEbayItems.get(i);
         // "Free" becomes "0.0" so that Float.valueOf can parse it. The change is written into the
         // adapter's copy of the item.
-        if(EbayItem.getPostage().equals("Free"))
-            EbayItem.setPostage("0.0");
+        if(item.getPostage().equals("Free"))
+            item.setPostage("0.0");
         // A price or postage that is not numeric throws NumberFormatException here.
-        Float priceNumber = Float.valueOf(EbayItem.getPrice());
-        Float postageNumber = Float.valueOf(EbayItem.getPostage());
-        String currency = EbayItem.getCurrency();
+        Float priceNumber = Float.valueOf(item.getPrice());
+        Float postageNumber = Float.valueOf(item.getPostage());
+        String currency = item.getCurrency();
 
         // With no converted price, the original price, postage and currency stand in for it. The
         // converted display then shows the original values.
-        if(EbayItem.getConvertedPrice() == null || EbayItem.getConvertedPrice().isEmpty()){
-            EbayItem.setConvertedPrice(EbayItem.getPrice());
-            EbayItem.setConvertedPostage(EbayItem.getPostage());
-            EbayItem.setConvertedCurrency(EbayItem.getCurrency());
+        if(item.getConvertedPrice() == null || item.getConvertedPrice().isEmpty()){
+            item.setConvertedPrice(item.getPrice());
+            item.setConvertedPostage(item.getPostage());
+            item.setConvertedCurrency(item.getCurrency());
         }
 
-        String convertedPrice = EbayItem.getConvertedPrice();
-        String convertedPostage = EbayItem.getConvertedPostage();
+        String convertedPrice = item.getConvertedPrice();
+        String convertedPostage = item.getConvertedPostage();
         Float convertedPriceNumber = Float.valueOf(convertedPrice);
 
         Float convertedPostageNumber = 0.0F;
@@ -161,11 +161,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
         // falls back to the original postage.
         try {
             convertedPostageNumber = Float.valueOf(convertedPostage);
-        }catch (NullPointerException b){
-            convertedPostageNumber = Float.valueOf(EbayItem.getPostage());
+        }catch (NullPointerException e){
+            convertedPostageNumber = Float.valueOf(item.getPostage());
         }
 
-        String convertedCurrency = EbayItem.getConvertedCurrency();
+        String convertedCurrency = item.getConvertedCurrency();
         // Four display modes: converted or original price, each either alone or combined with
         // postage.
         if(mEbayStore.isConvertedPrice()) {
@@ -189,9 +189,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
             myViewHolder.mPriceTextView.setText(priceString);
         }
 
-        myViewHolder.mDescriptionTextView.setText(EbayItem.getDescription());
+        myViewHolder.mDescriptionTextView.setText(item.getDescription());
         Bitmap placeholder = null;
-        myViewHolder.mItemText.setText(mEbayStore.ItemTime(EbayItem));
+        myViewHolder.mItemText.setText(mEbayStore.ItemTime(item));
 
         Boolean onWifiOnly = mEbayStore.isImageOnWIFI();
         int status = mEbayStore.getNetworkStatus();
@@ -201,7 +201,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
             placeholder = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.image_placeholder_8);
             myViewHolder.mItemImage.setImageBitmap(placeholder);
         }else {
-            ImageLoader.getInstance().displayImage(EbayItem.getImageURL(), myViewHolder.mItemImage);
+            ImageLoader.getInstance().displayImage(item.getImageURL(), myViewHolder.mItemImage);
         }
     }
 
@@ -270,16 +270,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.MyViewHolder> 
 
         @Override
         public void onClick(View v) {
-            EbayItem EbayItem = mEbayItems.get(getAdapterPosition());
+            EbayItem item = mEbayItems.get(getAdapterPosition());
             // The current search is set before the detail activity starts.
-            mEbayStore.setCurrentSearch(EbayItem.getParentSearch());
+            mEbayStore.setCurrentSearch(item.getParentSearch());
             // Any type other than "Auction" is sent as "BIN".
             String AucOrBin = "";
-            if(EbayItem.getAuctionType().equals("Auction"))
+            if(item.getAuctionType().equals("Auction"))
                 AucOrBin = "AUC";
             else
                 AucOrBin = "BIN";
-            Long EbayId = EbayItem.getItemID();
+            Long EbayId = item.getItemID();
             Intent intent = new Intent(mContext, DetailActivityPager.class);
             intent.putExtra(DetailFragment.EXTRA_EBAY_ID, EbayId);
             intent.putExtra("AUCorBIN", AucOrBin);

@@ -77,9 +77,9 @@ public class FeedRightAdapter extends RecyclerView.Adapter<FeedRightAdapter.MyVi
         // object.
         myViewHolder.mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                mEbayStore.getEbaySearches().get(position + 1).setShowInFeed(b);
+                mEbayStore.getEbaySearches().get(position + 1).setShowInFeed(isChecked);
             }
         });
     }

@@ -84,19 +84,17 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
         // that IsHigherThan ranks below them, or at the end, with one insert notification each.
         for (EbayItem item : inputArrayList) {
 
-            Boolean modify = true;
+            Boolean isNew = true;
             for(EbayItem old : mEbayItems) {
-                if(item.getItemID().longValue()==old.getItemID().longValue()){modify=false;}
+                if(item.getItemID().longValue()==old.getItemID().longValue()){isNew=false;}
             }
 
-            if(modify) {
+            if(isNew) {
                 int position = mEbayItems.size();
 
                 for (int i = 0; i < mEbayItems.size(); i++) {
 
-                    EbayItem tempItem = mEbayItems.get(i);
-                    Boolean IsHigherThan = mEbayStore.IsHigherThan(item, tempItem, mEbaySearch, false);
-                    if (IsHigherThan) {
+                    if (mEbayStore.IsHigherThan(item, mEbayItems.get(i), mEbaySearch, false)) {
                         position = i; //Position to insert item
                         break;
                     }
@@ -115,12 +113,11 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
 
 
 
-        ArrayList<EbayItem> Clone2 = inputArrayList;
 
 
         // Rebuilds the list from the new input in its own order. Previously shown items that are
         // not in the input are dropped, and notifyDataSetChanged redraws every row.
-        mEbayItems = filterList(Clone2);
+        mEbayItems = filterList(inputArrayList);
 
         notifyItemRangeChanged(0,mEbayItems.size());
         notifyDataSetChanged();
@@ -154,32 +151,32 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
     public void onBindViewHolder(MyViewHolder holder, int position)
     {
 
-        EbayItem template = mEbayItems.get(position);
+        EbayItem item = mEbayItems.get(position);
 
         // Int of item position in the search array
-        int ebaySeachint = mEbayStore.getEbaySearches().indexOf(mEbaySearch);
+        int searchIndex = mEbayStore.getEbaySearches().indexOf(mEbaySearch);
 
 
         // Stores "0.0" on the item itself so the postage can be parsed as a number here and on
         // later binds.
-        if (template.getPostage().equals("Free")) {
-            template.setPostage("0.0");
+        if (item.getPostage().equals("Free")) {
+            item.setPostage("0.0");
         }
 
-        Float item_price = Float.valueOf(template.getPrice());
-        Float item_postage = Float.valueOf(template.getPostage());
-        String item_currency = template.getCurrency();
+        Float item_price = Float.valueOf(item.getPrice());
+        Float item_postage = Float.valueOf(item.getPostage());
+        String item_currency = item.getCurrency();
 
         // With no converted price, the original amounts and currency are used, so both display
         // branches always have values.
-        if (template.getConvertedPrice() == null || template.getConvertedPrice().isEmpty()){
-            template.setConvertedPrice(template.getPrice());
-            template.setConvertedPostage(template.getPostage());
-            template.setConvertedCurrency(template.getCurrency());
+        if (item.getConvertedPrice() == null || item.getConvertedPrice().isEmpty()){
+            item.setConvertedPrice(item.getPrice());
+            item.setConvertedPostage(item.getPostage());
+            item.setConvertedCurrency(item.getCurrency());
         }
 
-        String item_convertedprice = template.getConvertedPrice();
-        String item_convertedpostage = template.getConvertedPostage();
+        String item_convertedprice = item.getConvertedPrice();
+        String item_convertedpostage = item.getConvertedPostage();
         Float priceFloat = Float.valueOf(item_convertedprice);
         Float postageFloat;
 
@@ -188,43 +185,39 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
         try {
             postageFloat = Float.valueOf(item_convertedpostage);
         } catch (NullPointerException e) {
-            postageFloat = Float.valueOf(template.getPostage());
+            postageFloat = Float.valueOf(item.getPostage());
         }
-        String item_convertedcurrency = template.getConvertedCurrency();
+        String item_convertedcurrency = item.getConvertedCurrency();
 
 
         //Convert price
         if (mEbayStore.isConvertedPrice()) {
             if (mEbayStore.isCombinePrices()) {
                 String priceStringTotal = String.valueOf(priceFloat + postageFloat);
-                String RC = FormatPrice(priceStringTotal, item_convertedcurrency);
-                holder.mPriceTextView.setText(RC);
+                holder.mPriceTextView.setText(FormatPrice(priceStringTotal, item_convertedcurrency));
 
             } else {
-                String TT = FormatPrice(String.valueOf(priceFloat), item_convertedcurrency);
-                holder.mPriceTextView.setText(TT);
+                holder.mPriceTextView.setText(FormatPrice(String.valueOf(priceFloat), item_convertedcurrency));
             }
 
         } else {
             //Actual price
             if (mEbayStore.isCombinePrices()) {
                 String priceStringTotal = String.valueOf(item_price + item_postage);
-                String RC = FormatPrice(priceStringTotal, item_currency);
-                holder.mPriceTextView.setText(RC);
+                holder.mPriceTextView.setText(FormatPrice(priceStringTotal, item_currency));
             } else {
-                String TT = FormatPrice(String.valueOf(item_price), item_currency);
-                holder.mPriceTextView.setText(TT);
+                holder.mPriceTextView.setText(FormatPrice(String.valueOf(item_price), item_currency));
             }
         }
 
         // Sets Description
-        holder.mDescriptionTextView.setText(template.getDescription());
+        holder.mDescriptionTextView.setText(item.getDescription());
 
         // Sets Status
-        if (template.getStatus().equals("New")) {
+        if (item.getStatus().equals("New")) {
             holder.mStatusTextView.setText("Unread");
         } else {
-            holder.mStatusTextView.setText(template.getStatus());
+            holder.mStatusTextView.setText(item.getStatus());
         }
 
         Boolean imageOnWiFi = mEbayStore.isImageOnWIFI();
@@ -240,7 +233,7 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
 
         if (loadImage) {
             ImageLoader.getInstance().displayImage(
-                    template.getImageURL(),
+                    item.getImageURL(),
                     holder.mItemImage
             );
         } else {
@@ -251,12 +244,12 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
 
 
         // Sets Pub Date
-        String date = template.getPubDate();
+        String date = item.getPubDate();
         // Drops the last two characters of the stored date before showing it.
         date = date.substring(0,date.length() - 2);
         holder.mPubDate.setText(date);
 
-        String enddate = template.getEndTime();
+        String enddate = item.getEndTime();
         enddate = enddate.substring(0,enddate.length() - 2);
         holder.mEndDate.setText(enddate);
 
@@ -264,7 +257,7 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
         holder.mCardView.setRadius(20);
         holder.mCardView.setCardBackgroundColor(Color.parseColor("#E3F2FD"));
 
-        String readStatus = template.getStatus();
+        String readStatus = item.getStatus();
         Boolean WatchOnly = mEbaySearch.getWatchSearch();
         // A search with no watch flag is treated as a normal search, and false is written back to
         // it.
@@ -293,7 +286,7 @@ public class RVMainAdapter extends RecyclerView.Adapter<RVMainAdapter.MyViewHold
 
 
         // Sets Is the user clicked favourites?
-        if (template.getFavourite() == true) {
+        if (item.getFavourite() == true) {
             holder.mFavImageButton.setVisibility(View.VISIBLE);
         } else {
             holder.mFavImageButton.setVisibility(View.INVISIBLE);

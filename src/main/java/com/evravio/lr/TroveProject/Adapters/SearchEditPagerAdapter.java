@@ -65,9 +65,9 @@ public class SearchEditPagerAdapter extends FragmentStatePagerAdapter {
      * Refresh stays true only while notifyDataSetChanged runs. The pager queries page positions
      * during that call, so only this update rebuilds the pages.
      */
-    public void UpdateItems(ArrayList<EbaySearch> others, Boolean Refresh){
+    public void UpdateItems(ArrayList<EbaySearch> searches, Boolean Refresh){
 
-        mEbaySearchesLive = others;
+        mEbaySearchesLive = searches;
         this.Refresh = Refresh;
 
         notifyDataSetChanged();
