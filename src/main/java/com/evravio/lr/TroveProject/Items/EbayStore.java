@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -145,13 +146,13 @@ public class EbayStore {
         mRecycleBin = new ArrayList<>();
 
         Boolean BrowserExists = false;
-        ArrayList<EbaySearch> mCallLoops = mSQLiteHelper.getSearchData();
+        ArrayList<EbaySearch> StoredSearches = mSQLiteHelper.getSearchData();
         // Saved searches are loaded only when LaunchNew is false. Otherwise the list starts empty
         // apart from the Browser.
         if (!mLaunchNew) { //Will load in old project if preference is set to false
-            int NumberOfSearchs = mCallLoops.size();
+            int NumberOfSearchs = StoredSearches.size();
             for (int h = 1; h <= NumberOfSearchs; h++) {
-                mEbaySearch = mCallLoops.get(h-1);
+                mEbaySearch = StoredSearches.get(h-1);
                 if (mEbaySearch.getSearchID()==1) {BrowserExists = true;}  //Assersion that browser exists.
                 ArrayList<EbayItem> BINItemsBuffer = new ArrayList<>();
                 try {
@@ -368,10 +369,10 @@ public class EbayStore {
     }
 
     public void UpdateCountry (EbayCountry NewCountry, EbaySearch Search) {
-	    EbayCountry CurrentCounrty = getCountryObject(Search);
+	    EbayCountry CurrentCountry = getCountryObject(Search);
         String CurrentURL = getCountryObject(Search).getURL();
 	    // Countries are compared by code. Nothing changes or is saved when the code is the same.
-	    if (!CurrentCounrty.getCode().equals(NewCountry.getCode())) {
+	    if (!CurrentCountry.getCode().equals(NewCountry.getCode())) {
             String NewURL = NewCountry.getURL();
             // Keeps only the path from "/sch/" onwards, so the old host is dropped whatever form
             // it takes.
@@ -397,7 +398,7 @@ public class EbayStore {
      * publish dates are compared.
      */
     public boolean IsHigherThan (EbayItem Obj1, EbayItem Obj2, EbaySearch Search, Boolean EndedSection) {
-	    Date ReturnID1, ReturnID2;
+	    Date Date1, Date2;
         SimpleDateFormat mDateTime = new SimpleDateFormat("HH:mm, MMM dd yy");
 		Boolean result=false;
 		if (!EndedSection) {
@@ -405,20 +406,20 @@ public class EbayStore {
             // remaining time is not -1. The Browser search uses -1, so its auctions are compared
             // by publish date.
             if (Obj1.getAuctionType().equals("Auction") && Search.getRemaingTime() != -1) {
-                ReturnID1 = null;
-                ReturnID2 = null;
+                Date1 = null;
+                Date2 = null;
                 try {
-                    ReturnID1 = mDateTime.parse(Obj1.getEndTime());
-                    ReturnID2 = mDateTime.parse(Obj2.getEndTime());
+                    Date1 = mDateTime.parse(Obj1.getEndTime());
+                    Date2 = mDateTime.parse(Obj2.getEndTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             } else {
-                ReturnID1 = null;
-                ReturnID2 = null;
+                Date1 = null;
+                Date2 = null;
                 try {
-                    ReturnID1 = mDateTime.parse(Obj1.getPubDate());
-                    ReturnID2 = mDateTime.parse(Obj2.getPubDate());
+                    Date1 = mDateTime.parse(Obj1.getPubDate());
+                    Date2 = mDateTime.parse(Obj2.getPubDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -426,27 +427,27 @@ public class EbayStore {
         }  //For active sections
         else {
             if (Obj1.getAuctionType().equals("Auction")) {
-                ReturnID1 = null;
-                ReturnID2 = null;
+                Date1 = null;
+                Date2 = null;
                 try {
-                    ReturnID1 = mDateTime.parse(Obj1.getEndTime());
-                    ReturnID2 = mDateTime.parse(Obj2.getEndTime());
+                    Date1 = mDateTime.parse(Obj1.getEndTime());
+                    Date2 = mDateTime.parse(Obj2.getEndTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             } else {
-                ReturnID1 = null;
-                ReturnID2 = null;
+                Date1 = null;
+                Date2 = null;
                 try {
-                    ReturnID1 = mDateTime.parse(Obj1.getPubDate());
-                    ReturnID2 = mDateTime.parse(Obj2.getPubDate());
+                    Date1 = mDateTime.parse(Obj1.getPubDate());
+                    Date2 = mDateTime.parse(Obj2.getPubDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
         }
 		try {    //Dates are null when parsing failed
-			result = (ReturnID1.after(ReturnID2));
+			result = (Date1.after(Date2));
 		} catch (NullPointerException e) {
             System.out.print("Caught the NullPointerException");
         }
@@ -459,34 +460,33 @@ public class EbayStore {
      * minutes. Returns "" if the date fails to parse.
      */
     public String ItemTime(EbayItem Item) {
-        String ReturnID;
+        String TimeText;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm, MMM dd yy");
         Date Today = Calendar.getInstance().getTime();
         if (Item.getAuctionType().equals("Auction")) {
             try {
                 Date LocalEndDate = sdf.parse(Item.getEndTime());
                 Long diff = LocalEndDate.getTime() - Today.getTime();
-                Long TimeLeft = diff / 60000;
+                Long TimeLeft = diff / DateUtils.MINUTE_IN_MILLIS;
                 Long Hours = TimeLeft / 60;
                 if (Hours > 0) {
-                    ReturnID = Hours + "h left";
+                    TimeText = Hours + "h left";
                 } else {
-                    ReturnID = TimeLeft + "m left";
+                    TimeText = TimeLeft + "m left";
                 }
-                return ReturnID;
+                return TimeText;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         } else {
             try {
                 Date LocalPublishDate = sdf.parse(Item.getPubDate());
-                long as = Today.getTime();
-                Long diff = as - LocalPublishDate.getTime();
-                Long TimeAgo = diff / 60000;
+                Long diff = Today.getTime() - LocalPublishDate.getTime();
+                Long TimeAgo = diff / DateUtils.MINUTE_IN_MILLIS;
                 Long Hours = TimeAgo / 60;
-                if (Hours > 0) {ReturnID = Hours + "h ago";}
-                else {ReturnID = TimeAgo + "m ago";}
-                return ReturnID;
+                if (Hours > 0) {TimeText = Hours + "h ago";}
+                else {TimeText = TimeAgo + "m ago";}
+                return TimeText;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -500,12 +500,12 @@ public class EbayStore {
 	 * non-auctions. Returns null if nothing matches.
 	 */
 	public EbayItem Undo(EbaySearch Search,String Type) {
-		EbayItem ReturnID = null;
+		EbayItem RestoredItem = null;
 		for (EbayItem item : mRecycleBin) {
 			if (item.getSearch() == Search.getSearchID()) {
 				if ((Type).equals("AUC")) {
 					if (item.getAuctionType().equals("Auction")) {
-						ReturnID = item;
+						RestoredItem = item;
 						// Removing inside the for-each is safe only because the break follows at
 						// once. Continuing the loop after a removal would throw
 						// ConcurrentModificationException.
@@ -515,14 +515,14 @@ public class EbayStore {
 				}
 				else {
 					if (!item.getAuctionType().equals("Auction")) {
-						ReturnID = item;
+						RestoredItem = item;
 						mRecycleBin.remove(item);
 						break;
 					}
 				}
 			}
 		}
-		return ReturnID;
+		return RestoredItem;
 	} //Restores the most recent deleted item of the given type from the recycle bin
 
 	public void DeleteItem(EbayItem item, EbaySearch Search, boolean Undoable) {
@@ -546,17 +546,17 @@ public class EbayStore {
 			int i = mEbaySearches.indexOf(Search);
 			int g;
 			if (item.getAuctionType().equals("Auction")) {
-				ArrayList<EbayItem> Phone = mEbaySearches.get(i).getAUCItemsDisplay();
-				for (g = 0; g < Phone.size(); g++) {
-					if (item.getItemID().longValue() == ((Phone.get(g)).getItemID())) {
-						 Phone.remove(g);
+				ArrayList<EbayItem> AUCItemsDisplay = mEbaySearches.get(i).getAUCItemsDisplay();
+				for (g = 0; g < AUCItemsDisplay.size(); g++) {
+					if (item.getItemID().longValue() == ((AUCItemsDisplay.get(g)).getItemID())) {
+						 AUCItemsDisplay.remove(g);
 					}
 				}
 			} else {
-				ArrayList<EbayItem> item2 = mEbaySearches.get(i).getBINItemsDisplay();
-				for (int g2 = 0; g2 < item2.size(); g2++) {
-					if (item.getItemID().longValue() == ((item2.get(g2)).getItemID())) {
-						item2.remove(g2);
+				ArrayList<EbayItem> BINItemsDisplay = mEbaySearches.get(i).getBINItemsDisplay();
+				for (int g2 = 0; g2 < BINItemsDisplay.size(); g2++) {
+					if (item.getItemID().longValue() == ((BINItemsDisplay.get(g2)).getItemID())) {
+						BINItemsDisplay.remove(g2);
 					}
 				}
 			}
@@ -574,10 +574,10 @@ public class EbayStore {
 					} else {
 						AUCBINItemsDisplay = Search2.getBINItemsDisplay();
 					}
-					for (EbayItem Trial1 : AUCBINItemsDisplay) {
-						if (Trial1.getItemID().longValue() == item.getItemID().longValue()) {
-							Trial1.isFavourite(false);
-							mSQLiteHelper.UpdateItem(Trial1, Search2, "Display");
+					for (EbayItem DisplayItem : AUCBINItemsDisplay) {
+						if (DisplayItem.getItemID().longValue() == item.getItemID().longValue()) {
+							DisplayItem.isFavourite(false);
+							mSQLiteHelper.UpdateItem(DisplayItem, Search2, "Display");
 						}
 					}
 				}
@@ -593,7 +593,6 @@ public class EbayStore {
      */
     public void CheckTimeOut () {
         String Time;
-        String ItemStatus;
         Date CurrentDate;
         Date LocalEndDate;
 	    try {
@@ -608,8 +607,7 @@ public class EbayStore {
                     }
                     CurrentDate = new Date();
                     if (LocalEndDate.before(CurrentDate)) {
-                        ItemStatus = "Ended";
-                        Search.getAUCItemsDisplay().get(i).setStatus(ItemStatus);
+                        Search.getAUCItemsDisplay().get(i).setStatus("Ended");
                         mSQLiteHelper.UpdateItem(Search.getAUCItemsDisplay().get(i), Search, "Display");
                     }
                 }
@@ -859,9 +857,9 @@ public class EbayStore {
 	     * Returns -1 when there is no Browser, while getBrowserPosition returns 0.
 	     */
 	    public Integer BrowserPosition() {
-		    for (int due=0; due<mEbaySearches.size();due++) {
-			    if (mEbaySearches.get(due).getSearchID() == 1) {
-				    return due;
+		    for (int i=0; i<mEbaySearches.size();i++) {
+			    if (mEbaySearches.get(i).getSearchID() == 1) {
+				    return i;
 			    }
 		    }
 		    return -1;  //defaults if not found
