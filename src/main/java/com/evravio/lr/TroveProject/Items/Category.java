@@ -47,7 +47,7 @@ public class Category {
 		ArrayList<Integer> catIDs = new ArrayList<>();
 		System.out.println(URL);
 
-		for (int newPopular = 0; newPopular < 50; newPopular++) {
+		for (int i = 0; i < 50; i++) {
 			if (URL.contains("categoryId\":[")) {
 				// 14 is the length of `categoryId":["`, which skips the opening quote. Example:
 				// `"categoryId":["9355"]` gives 9355.
@@ -61,11 +61,11 @@ public class Category {
 		if (catIDs.isEmpty()) {
 			return -1;
 		}
-		Integer name1 = getPopularElement(catIDs.toArray(new Integer[]{}));
-		if (name1 == 20349) {
-			name1 = 9355;
+		Integer PopularID = getPopularElement(catIDs.toArray(new Integer[]{}));
+		if (PopularID == 20349) {
+			PopularID = 9355;
 		}
-		return name1;
+		return PopularID;
 	}
 
 	/**
@@ -100,9 +100,9 @@ public class Category {
 		String[] categoryList = categoryData.split("!");
 		ArrayList<String> JList = new ArrayList<>(Arrays.asList(categoryList));
 
-		Gson gSon = new Gson();
+		Gson gson = new Gson();
 		for (String selectCategory : JList) {
-			listOfObjects.add(gSon.fromJson(selectCategory, Category.class));
+			listOfObjects.add(gson.fromJson(selectCategory, Category.class));
 		}
 		return listOfObjects;
 	}

@@ -177,18 +177,17 @@ public class EbaySearch
 	 */
 	private String getNextAvailableSQLTable()
 	{
-		Boolean SearchExist = true;
+		Boolean TableFree = true;
 		String SQLTable = "";
 		for (int i = 1; i <= 21; i++) {
-			// SearchExist stays true only when no stored search already holds this table name.
-			SearchExist = true;
+			TableFree = true;
 			SQLTable = "SQLTable" + String.valueOf(i);
 			for (EbaySearch ebaySearch : mEbaySearches)
 			{
 				// Every stored search must have a non-null table name, or equals throws.
-				if (ebaySearch.getSQLTable().equals(SQLTable)) SearchExist = false;
+				if (ebaySearch.getSQLTable().equals(SQLTable)) TableFree = false;
 			}
-			if (SearchExist) return SQLTable;
+			if (TableFree) return SQLTable;
 		}
 		return "SQLTable21";
 	}
