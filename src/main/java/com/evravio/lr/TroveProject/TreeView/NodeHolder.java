@@ -86,7 +86,7 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
                     mEbaySearch.setCategoryCodePath(mNode.CategoryPath);
 
                     //Put the selected category into the search url.
-                    String mEbay = UpdateEbayURL( "_sacat=", mEbaySearch.getCategoryCodeInt().toString());
+                    UpdateEbayURL( "_sacat=", mEbaySearch.getCategoryCodeInt().toString());
 
                     checkBox.setChecked(true);
                 }
@@ -135,8 +135,7 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
         //Check to see if we are the last in our node. If so we are going
         //to update the line to have a hard stop.
         if(node.isLastChild()){
-            View mView = view.findViewById(R.id.bot_line);
-            mView.setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.bot_line).setVisibility(View.INVISIBLE);
         }
 
         //indent the picture wrapper by the node's level
@@ -161,10 +160,10 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
         //Make sure this is not null
         if(mEbaySearch.getCategoryNamePath() == null){ mEbaySearch.setCategoryNamePath(""); }
         //Check if the current CategoryPath containsName,
-        if(mEbaySearch.getCategoryNamePath().toString().contains(mNode.CategoryName)){
+        if(mEbaySearch.getCategoryNamePath().contains(mNode.CategoryName)){
             //but is not exactly this node's name
             if(!mEbaySearch.getCategoryNamePath().equals(mNode.CategoryName)){
-                if (mEbaySearch.getCategoryCodePath().toString().contains(String.valueOf(mNode.CategoryId))) {
+                if (mEbaySearch.getCategoryCodePath().contains(String.valueOf(mNode.CategoryId))) {
                     //At this point we know that a subnode of this node
                     //was selected. Im going to call this a indeterminate.
                     checkBox.setIndeterminate(true);
@@ -185,7 +184,7 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
      */
     public String UpdateEbayURL(String mFilterType, String mSearchFilter){
         //First, we retrieve the url and place it in this local variable
-        String mURL = mEbaySearch.getSearchUrl().toString();
+        String mURL = mEbaySearch.getSearchUrl();
         //Update the search filter:
         // 1.) If the url is longer than 22 characters and does not already hold the filter, prefix the filter with "&".
         // 2.) Map true/false to the values used in the url.
@@ -220,14 +219,14 @@ public class NodeHolder extends TreeNode.BaseNodeViewHolder<String> {
        //Now we have our filter. Lets go ahead and check if our filter is already set.
        if(mURL.contains(mFilterType)){
            //If so, we just replace.
-           int it = mURL.indexOf(mFilterType);
+           int ParamStart = mURL.indexOf(mFilterType);
            // The old parameter runs from its key to the next "&" or the end of the URL. For
            // example, "_sacat=11450&_nkw=x" has "_sacat=11450" replaced.
-           int it2 = mURL.indexOf("&",it+1);
-           if(it2<0)it2=mURL.length();
-           String st = (mURL.substring(it,it2));
+           int ParamEnd = mURL.indexOf("&",ParamStart+1);
+           if(ParamEnd<0)ParamEnd=mURL.length();
+           String OldParam = (mURL.substring(ParamStart,ParamEnd));
            // String.replace swaps every copy of the old parameter text, not just the first.
-           mURL = mURL.replace(st, mSearchFilter);
+           mURL = mURL.replace(OldParam, mSearchFilter);
        }else{
            mURL = mURL + mSearchFilter ;
        }

@@ -90,7 +90,7 @@ public class SubHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder.Ic
                     mEbaySearch.setCategoryCodePath(mNode.CategoryPath);
 
                     //Put the selected category into the search url.
-                    String mEbay = UpdateEbayURL( "_sacat=", mEbaySearch.getCategoryCodeInt().toString());
+                    UpdateEbayURL( "_sacat=", mEbaySearch.getCategoryCodeInt().toString());
 
                     getTreeView().deselectAll();
                     checkBox.setChecked(true);
@@ -128,11 +128,11 @@ public class SubHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder.Ic
         //Make sure this is not null
         if(mEbaySearch.getCategoryNamePath() == null){ mEbaySearch.setCategoryNamePath(""); }
         //Check if the current CategoryPath containsName,
-        if(mEbaySearch.getCategoryNamePath().toString().contains(mNode.CategoryName)){
+        if(mEbaySearch.getCategoryNamePath().contains(mNode.CategoryName)){
             //but is not exactly this node's name
             if(!mEbaySearch.getCategoryNamePath().equals(mNode.CategoryName)){
                 // These are substring matches on the name and code paths, as in NodeHolder.
-                if (mEbaySearch.getCategoryCodePath().toString().contains(String.valueOf(mNode.CategoryId))) {
+                if (mEbaySearch.getCategoryCodePath().contains(String.valueOf(mNode.CategoryId))) {
                     //At this point we know that a subnode of this node
                     //was selected. Im going to call this a indeterminate.
                     checkBox.setIndeterminate(true);
@@ -149,7 +149,7 @@ public class SubHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder.Ic
      */
     public String UpdateEbayURL(String mFilterType, String mSearchFilter){
         //First, we retrieve the url and place it in this local variable
-        String mURL = mEbaySearch.getSearchUrl().toString();
+        String mURL = mEbaySearch.getSearchUrl();
         //Update the search filter:
         // 1.) If the url is longer than 22 characters and does not already hold the filter, prefix the filter with "&".
         // 2.) Map true/false to the values used in the url.
@@ -181,11 +181,11 @@ public class SubHolder extends TreeNode.BaseNodeViewHolder<IconTreeItemHolder.Ic
         //Now we have our filter. Lets go ahead and check if our filter is already set.
         if(mURL.contains(mFilterType)){
             //If so, we just replace.
-            int it = mURL.indexOf(mFilterType);
-            int it2 = mURL.indexOf("&",it+1);
-            if(it2<0)it2=mURL.length();
-            String st = (mURL.substring(it,it2));
-            mURL = mURL.replace(st, mSearchFilter);
+            int ParamStart = mURL.indexOf(mFilterType);
+            int ParamEnd = mURL.indexOf("&",ParamStart+1);
+            if(ParamEnd<0)ParamEnd=mURL.length();
+            String OldParam = (mURL.substring(ParamStart,ParamEnd));
+            mURL = mURL.replace(OldParam, mSearchFilter);
         }else{
             mURL = mURL + mSearchFilter ;
         }
