@@ -506,13 +506,13 @@ public class DetailFragment extends Fragment {
 				// item.
 				if (mItem.getFavourite()) {
 					mFAB.setImageResource(R.drawable.ic_favourite_outline);
-					mItem.isFavourite(false);
+					mItem.setFavourite(false);
 
 					WatchManager mWatchManager = new WatchManager();
 					mWatchManager.removeWatchItem(mItem);
 				} else {
 					mFAB.setImageResource(R.drawable.ic_favourite_filled);
-					mItem.isFavourite(true);
+					mItem.setFavourite(true);
 
 					WatchManager mWatchManager = new WatchManager();
 					mWatchManager.addWatchItem(mItem, mEbaySearch);

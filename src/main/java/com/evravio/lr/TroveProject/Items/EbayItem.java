@@ -230,9 +230,9 @@ public class EbayItem implements Serializable {
 	}
 
 	/**
-	 * This is the setter for the favourite flag. Passing null makes getFavourite return null.
+	 * Passing null makes getFavourite return null.
 	 */
-	public void isFavourite(Boolean favourite) {
+	public void setFavourite(Boolean favourite) {
 		this.mFavourite = favourite;
 	}
 

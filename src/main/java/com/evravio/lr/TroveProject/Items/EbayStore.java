@@ -576,7 +576,7 @@ public class EbayStore {
 					}
 					for (EbayItem DisplayItem : AUCBINItemsDisplay) {
 						if (DisplayItem.getItemID().longValue() == item.getItemID().longValue()) {
-							DisplayItem.isFavourite(false);
+							DisplayItem.setFavourite(false);
 							mSQLiteHelper.UpdateItem(DisplayItem, Search2, "Display");
 						}
 					}
