@@ -168,7 +168,7 @@ public class RecyclerFragment extends Fragment implements View.OnClickListener, 
         // If this is called before the menu is inflated, the menu items are null and the catch
         // turns the call into a no-op.
         try {
-            if (isBrowser) { //If in the favourite menu item
+            if (isBrowser) { //If in the browser
                 //Show FAV and hide AA READ
                 favouriteItem.setVisible(true);
                 allReadItem.setVisible(false);
